@@ -137,7 +137,7 @@ public class CertificateController {
 
 				if(cursor.moveToFirst()){
 					if(cursor.getColumnIndex("server_uid") != -1)
-						db_server_uid = String.valueOf(cursor.getInt(cursor.getColumnIndex("server_uid")));
+						db_server_uid = cursor.getString(cursor.getColumnIndex("server_uid"));
 					else
 						db_server_uid = "";
 

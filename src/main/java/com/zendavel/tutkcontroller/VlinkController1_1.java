@@ -1678,6 +1678,18 @@ public class VlinkController1_1
     }
 
     /**
+     * The cloud hosts above are a setting: the system property CLOUD_SITE_URL_PROPERTY (for
+     * example http://127.0.0.1:8080), when set, takes the place of the scheme, host and port of
+     * every request. Unset, the hosts are used as given.
+     */
+    public static final String CLOUD_SITE_URL_PROPERTY = "cloud.site.url";
+
+    private static String toCloudSite(String httpsURL) throws MalformedURLException {
+        String site = System.getProperty(CLOUD_SITE_URL_PROPERTY, "");
+        return site.isEmpty() ? httpsURL : site + new URL(httpsURL).getFile();
+    }
+
+    /**
      * Convenience overload that uses the 30-second CONNECT_TIMEOUT for both connecting and
      * reading. It only logs and rethrows URL and I/O errors, so CloudHttp4XxException and
      * CloudHttp5XxException pass through to the caller unchanged.
@@ -1707,9 +1719,9 @@ public class VlinkController1_1
         mConnection = null;
         StringBuilder result = null;
         try {
-            url = new URL(httpsURL);
+            url = new URL(toCloudSite(httpsURL));
             mConnection = (HttpURLConnection) url.openConnection();
-            if (https) {
+            if (https && "https".equals(url.getProtocol())) {
                 mConnection = (HttpsURLConnection) url.openConnection();
             }
 
@@ -1802,10 +1814,10 @@ public class VlinkController1_1
         mConnection = null;
         StringBuilder result = null;
         try {
-            url = new URL(httpsURL);
+            url = new URL(toCloudSite(httpsURL));
 
             mConnection = (HttpURLConnection) url.openConnection();
-            if (https) {
+            if (https && "https".equals(url.getProtocol())) {
                 mConnection = (HttpsURLConnection) url.openConnection();
             }
 

@@ -8,6 +8,7 @@ import com.lanmetro.util.HttpRequestSSLUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -412,7 +413,7 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler
         response.addHeader("Expires", "-1");
         try {
             response.setEntity(new StringEntity(html, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -33,15 +33,22 @@ public class QueryUpdateInfo implements Callable<HashMap<String, String>> {
     public static final String DEVICE_ICON_RELEASE_TEST_SITE_V2 = "http://192.168.83.240/SoftwareReleaseS.xml";
     public static final String DEVICE_ICON_RELEASE_TEST_SITE_V3 = "http://192.168.83.240/SoftwareReleaseSS.xml";
 
+    /**
+     * The release sites are a setting: these system properties, when set, take the place of
+     * DEVICE_ICON_RELEASE_SITE and DEVICE_ICON_RELEASE_SITE_CHINA.
+     */
+    public static final String RELEASE_SITE_PROPERTY = "deviceicon.release.site";
+    public static final String RELEASE_SITE_CHINA_PROPERTY = "deviceicon.release.site.china";
+
     public QueryUpdateInfo(String url) {
         this.destUrl = url;
     }
 
     public QueryUpdateInfo(boolean isChinaModel) {
         if (isChinaModel) {
-            this.destUrl = DEVICE_ICON_RELEASE_SITE_CHINA;
+            this.destUrl = System.getProperty(RELEASE_SITE_CHINA_PROPERTY, DEVICE_ICON_RELEASE_SITE_CHINA);
         } else {
-            this.destUrl = DEVICE_ICON_RELEASE_SITE;
+            this.destUrl = System.getProperty(RELEASE_SITE_PROPERTY, DEVICE_ICON_RELEASE_SITE);
         }
     }
 

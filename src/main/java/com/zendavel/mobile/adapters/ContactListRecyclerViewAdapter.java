@@ -29,7 +29,7 @@ import com.zendavel.mobile.models.AuxDataModel;
 import com.zendavel.mobile.models.ContactModel;
 import com.zendavel.mobile.mycontacts.R;
 import com.zendavel.mobile.qnaplogin.utility.CommonUtils;
-import com.zendavel.mobile.qnaplogin.utility.Logger;
+import com.zendavel.mobile.utils.Logger;
 import com.zendavel.mobile.utils.GlideApp;
 
 import java.util.List;

@@ -24,7 +24,7 @@ import com.zendavel.mobile.networking.ApiCallAsyncTask;
 import com.zendavel.mobile.networking.ApiCallAsyncTaskDelegate;
 import com.zendavel.mobile.networking.ApiModelForRequest;
 import com.zendavel.mobile.networking.ApiResponseModel;
-import com.zendavel.mobile.qnaplogin.utility.AppPreferences;
+import com.zendavel.mobile.utils.AppPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;

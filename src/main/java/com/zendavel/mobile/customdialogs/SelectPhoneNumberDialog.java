@@ -100,7 +100,7 @@ public class SelectPhoneNumberDialog extends DialogFragment implements View.OnCl
         String inputString = auxDataModel.getValue();
         // A parsed number is shown exactly as entered; only unparseable numbers go through the
         // display converter.
-        Phonenumber.PhoneNumber phoneNumber = com.zendavel.mobile.utils.CommonUtils.getCountryCode(mContext, inputString);
+        Phonenumber.PhoneNumber phoneNumber = com.zendavel.mobile.qnaplogin.utility.CommonUtils.getCountryCode(mContext, inputString);
         if (phoneNumber != null) {
             ((TextView) phoneView.findViewById(R.id.txt_phone_number)).setText(inputString);
             auxDataModel.setValue(inputString);
@@ -143,7 +143,7 @@ public class SelectPhoneNumberDialog extends DialogFragment implements View.OnCl
     }
 
     private void callPhoneNumber(AuxDataModel auxDataModel) {
-        com.zendavel.mobile.utils.CommonUtils.callCellularNumber(mContext, auxDataModel.getValue().trim(),mContactModel);
+        com.zendavel.mobile.qnaplogin.utility.CommonUtils.callCellularNumber(mContext, auxDataModel.getValue().trim(),mContactModel);
         if(setPrimaryCheckbox.isChecked()){
             updatePrimaryContact(auxDataModel.getValue());
         }

@@ -38,7 +38,7 @@ import com.zendavel.mobile.networking.ApiModelForRequest;
 import com.zendavel.mobile.networking.ApiResponseModel;
 import com.zendavel.mobile.qnaplogin.about.AboutActivity;
 import com.zendavel.mobile.qnaplogin.utility.AlertMessage;
-import com.zendavel.mobile.qnaplogin.utility.AppPreferences;
+import com.zendavel.mobile.utils.AppPreferences;
 
 import java.util.ArrayList;
 

@@ -1,11 +1,6 @@
 package com.zendavel.mobile.models;
 
-import com.zendavel.mobile.mycontacts.CommonResource;
-
-/**
- * Extends CommonResource, not CommonResponse like the other replies here.
- */
-public class NASDetailResponse extends CommonResource {
+public class NASDetailResponse extends CommonResponse {
     private NASDetail data;
 
     public NASDetail getData() {

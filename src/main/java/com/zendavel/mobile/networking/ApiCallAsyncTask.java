@@ -13,10 +13,10 @@ import com.google.gson.JsonSyntaxException;
 import com.zendavel.login.naslogin.ServerLogin;
 import com.zendavel.mobile.models.Restore;
 import com.zendavel.mobile.mycontacts.CommonResource;
-import com.zendavel.mobile.utils.AlertMessage;
-import com.zendavel.mobile.utils.AppConstants;
-import com.zendavel.mobile.utils.CommonUtils;
-import com.zendavel.mobile.utils.NetworkUtils;
+import com.zendavel.mobile.qnaplogin.utility.AlertMessage;
+import com.zendavel.mobile.qnaplogin.utility.AppConstants;
+import com.zendavel.mobile.qnaplogin.utility.CommonUtils;
+import com.zendavel.mobile.qnaplogin.utility.NetworkUtils;
 import com.zendavel.qtshttp.R;
 
 import org.greenrobot.eventbus.EventBus;

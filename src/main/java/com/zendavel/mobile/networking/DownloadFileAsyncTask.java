@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.zendavel.mobile.utils.CommonUtils;
+import com.zendavel.mobile.qnaplogin.utility.CommonUtils;
 import com.zendavel.mobile.utils.Logger;
 import com.zendavel.qtshttp.R;
 

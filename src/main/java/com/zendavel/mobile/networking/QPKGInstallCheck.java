@@ -21,9 +21,9 @@ import com.zendavel.mobile.models.QpkgResultResponse;
 import com.zendavel.mobile.mycontacts.CommonResource;
 import com.zendavel.mobile.qnaplogin.about.AboutActivity;
 import com.zendavel.mobile.qnaplogin.utility.AlertMessage;
-import com.zendavel.mobile.qnaplogin.utility.AppPreferences;
+import com.zendavel.mobile.utils.AppPreferences;
 import com.zendavel.mobile.qnaplogin.utility.Constants;
-import com.zendavel.mobile.qnaplogin.utility.Logger;
+import com.zendavel.mobile.utils.Logger;
 import com.zendavel.qtshttp.R;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.zendavel.mobile.qnaplogin.utility.CommonUtils;
 import com.zendavel.mobile.models.CSVData;
 import com.zendavel.mobile.models.CSVMapper;
 import com.zendavel.mobile.models.CSVModel;
@@ -343,7 +344,7 @@ public class ImportMapperHandler {
                 List<String> finish = multipart.finish();
                 // Throws on an empty list; the catch then returns null.
                 response = finish.get(0);
-                com.zendavel.mobile.qnaplogin.utility.Logger.debug(TAG+" Upload response : ",response);
+                com.zendavel.mobile.utils.Logger.debug(TAG+" Upload response : ",response);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,6 +10,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.zendavel.mobile.qnaplogin.utility.CommonUtils;
 import com.zendavel.mobile.mycontacts.R;
 
 import java.util.ArrayList;

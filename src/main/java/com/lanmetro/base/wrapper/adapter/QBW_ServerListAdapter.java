@@ -190,7 +190,7 @@ public class QBW_ServerListAdapter extends BaseAdapter
             else
             {
                 String uri = "file://" + path.path;
-                ImageLoader.getInstance().displayImage(uri, path.cacheName, serverIcon, options);
+                ImageLoader.getInstance().displayImage(uri, serverIcon, options);
             }
         }
         catch (Exception e1)

@@ -47,10 +47,10 @@ import com.lanmetro.common.library.datastruct.QCL_NASControlInfo;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.datastruct.QCL_VolumeInfo;
-import com.lanmetro.common.library.search.udp.protocol.QCL_Protocols;
-import com.lanmetro.common.library.search.udpsearch.QCL_PacketReceivedEvent;
-import com.lanmetro.common.library.search.udpsearch.QCL_PacketReceivedEventParam;
-import com.lanmetro.common.library.search.udpsearch.QCL_UDPControllPoint;
+import com.lanmetro.qdk.qtsudp.protocol.QtsUdpProtocols;
+import com.lanmetro.qdk.qtsudp.udpsearch.QtsUdpPacketReceivedEvent;
+import com.lanmetro.qdk.qtsudp.udpsearch.QtsUdpPacketReceivedEventParam;
+import com.lanmetro.qdk.qtsudp.udpsearch.QtsUdpControllPoint;
 import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.common.library.util.QCL_HelperUtil;
 import com.lanmetro.common.library.util.QCL_NetworkCheck;
@@ -161,7 +161,7 @@ public class QBW_NASLoginHandler {
      */
     private String mNewIP = "";
     private Handler mHandler = new Handler();
-    private QCL_UDPControllPoint mUDPControllPoint = null;
+    private QtsUdpControllPoint mUDPControllPoint = null;
     /**
      * Maps a connection type key to the action that connects by that route, so the chosen type can
      * be run by lookup.
@@ -786,7 +786,7 @@ public class QBW_NASLoginHandler {
 				@Override
 				public void handleMessage(Message msg)
 				{
-					QCL_PacketReceivedEventParam param = (QCL_PacketReceivedEventParam)msg.obj;
+					QtsUdpPacketReceivedEventParam param = (QtsUdpPacketReceivedEventParam)msg.obj;
 					if(param == null)
 						return;
 					byte[] searchedPacket = param.getByteArrayData();
@@ -794,7 +794,7 @@ public class QBW_NASLoginHandler {
 						return;
 					String tempLocalIP = param.getLocalAddress();
 					String receivedHostIP = tempLocalIP.substring(tempLocalIP.indexOf("/")+1,tempLocalIP.length());
-					String hostId = QCL_Protocols.getCmdHeaderMacAddress(searchedPacket).replaceAll("-", ":");
+					String hostId = QtsUdpProtocols.getCmdHeaderMacAddress(searchedPacket).replaceAll("-", ":");
 
 					if(mSelServer.getMAC0().compareToIgnoreCase(hostId) == 0)
 					{
@@ -847,10 +847,10 @@ public class QBW_NASLoginHandler {
     public long getLoginProcessTime() {
         return this.mCommandResultController.getLoginProcessTime();
     }
-	private QCL_PacketReceivedEvent mUDPPacketReceivedEvent = new QCL_PacketReceivedEvent()
+	private QtsUdpPacketReceivedEvent mUDPPacketReceivedEvent = new QtsUdpPacketReceivedEvent()
 	{
 		@Override
-		public void fire(QCL_PacketReceivedEventParam param)
+		public void fire(QtsUdpPacketReceivedEventParam param)
 		{
 			if(param == null)
 				return;			
@@ -3018,7 +3018,7 @@ public class QBW_NASLoginHandler {
                         mParsePacketHandler.removeMessages(0);
                     }
 
-                    mUDPControllPoint = new QCL_UDPControllPoint();
+                    mUDPControllPoint = new QtsUdpControllPoint();
                     mUDPControllPoint.asyncStart(mUDPPacketReceivedEvent);
 
                     // waitResultRunnable calls stopUDPthread(), which caps each search at 30000

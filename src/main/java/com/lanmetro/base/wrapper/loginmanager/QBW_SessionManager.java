@@ -1918,8 +1918,8 @@ public class QBW_SessionManager {
 
 	/**
 	 * Probes one address with a temporary controller so that probe errors do not overwrite ctx.
-	 * The response counter goes up right after the probe returns, before the item is queued, so
-	 * the wait loop may see the count first and pick the item up on a later pass.
+	 * The response counter goes up once the item is queued, so the wait loop never sees the count
+	 * before the item.
 	 */
 	private void quickLogin(QCL_Server server, int timeout, QCL_IPInfoItem item, QBW_CommandResultController ctx, QBW_CommandResultController ctxForCancel) {
 		try {
@@ -1938,7 +1938,6 @@ public class QBW_SessionManager {
 			DebugLog.log("0824 start ping . itemTemp.getAddress() :" + item.getAddress() + ",port : " + item.getPort());
 			QBW_QuickLoginInfo qBWQuickLoginInfo = new QBW_QuickLoginInfo();
 			qBWQuickLoginInfo = QBW_LoginHelper.checkUrlsIsExist(mContext, item, server, timeout, ctxTemp);
-			hasResponseAddressCount++;
 
 			String nasfirmware = "";
             int checkCuidStatus = 0;
@@ -2008,6 +2007,7 @@ public class QBW_SessionManager {
 
                 DebugLog.log("0824  ping fail ->>>>>>>>>> " + hasResponseAddressCount + ",IP:" + item.getAddress());
             }
+			hasResponseAddressCount++;
 
 		} catch (Exception e) {
 			// An exception still counts as a response so the waiting loop does not wait for this

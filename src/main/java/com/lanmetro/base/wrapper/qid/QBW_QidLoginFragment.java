@@ -59,6 +59,11 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
     }
 
     @Override
+    public String getActionBarSubtitleString() {
+        return null;
+    }
+
+    @Override
     protected String getAppId() {
         return mAppId;
     }

@@ -15,16 +15,16 @@ import org.xml.sax.XMLReader;
  * Runs the whole SAX parse inside the constructor; results are read from the callback object via
  * getParseData.
  */
-public class QCL_SaxXMLParser {
+public class QCL_SaxXMLParser<T extends QCL_BaseSaxXMLParser> {
 
     private String                          xmlString;
     private SAXParserFactory                saxPF;
     private SAXParser                       saxP;
     private XMLReader                       xmlR;
     private InputSource                     inputSource;
-    private QCL_BaseSaxXMLParser            parseData;
+    private T                               parseData;
 
-    public QCL_SaxXMLParser(byte[] xmlString, QCL_BaseSaxXMLParser parseData) {
+    public QCL_SaxXMLParser(byte[] xmlString, T parseData) {
         // This records the array's identity text, not the XML content.
         this.xmlString = xmlString.toString();
 
@@ -53,7 +53,7 @@ public class QCL_SaxXMLParser {
         }
     }
 
-    public QCL_SaxXMLParser(String xmlString, QCL_BaseSaxXMLParser parseData) {
+    public QCL_SaxXMLParser(String xmlString, T parseData) {
         this.xmlString = xmlString;
 
         try {
@@ -89,7 +89,7 @@ public class QCL_SaxXMLParser {
         }
     }
 
-    public QCL_BaseSaxXMLParser getParseData(){
+    public T getParseData(){
         return this.parseData;
     }
 

@@ -27,6 +27,22 @@ public class QtsUdpBaseControl {
     public static final int DEFAULT_WEB_SECURE_PORT = 8081;
 
     private static final int DEFAULT_UDP_PORT = 8097;
+    public static final String DEFAULT_FINDER_ADDRESS = "255.255.255.255";
+
+    /**
+     * Where the finder request goes and the port replies are read on. By default the request is
+     * broadcast to port 8097 and replies come back to port 8097; runs and tests point the request at
+     * 127.0.0.1 and a stand-in's port, and may read replies on a free port (0).
+     */
+    private static String sFinderAddress = DEFAULT_FINDER_ADDRESS;
+    private static int sFinderPort = DEFAULT_UDP_PORT;
+    private static int sLocalPort = DEFAULT_UDP_PORT;
+
+    public static void setFinderAddress(String address, int port, int localPort) {
+        sFinderAddress = address;
+        sFinderPort = port;
+        sLocalPort = localPort;
+    }
 
     /**
      * Set by openSocket and nulled by closeSocket; receive loops stop when they see null.
@@ -200,7 +216,7 @@ public class QtsUdpBaseControl {
             videoFinderCmdHeader.preamble[6] = 67;
             videoFinderCmdHeader.preamble[7] = 108;
             videoFinderCmdHeader.cmd = 1;
-            DatagramPacket dp = new DatagramPacket(videoFinderCmdHeader.ObjectToByte(), videoFinderCmdHeader.getLength(), brocastAddr, DEFAULT_UDP_PORT);
+            DatagramPacket dp = new DatagramPacket(videoFinderCmdHeader.ObjectToByte(), videoFinderCmdHeader.getLength(), brocastAddr, sFinderPort);
             socket.send(dp);
         } catch (Exception e) {
             DebugLog.log(e);
@@ -364,13 +380,13 @@ public class QtsUdpBaseControl {
 
             closeSocket();
 
-            QtsUdpBaseControl.brocastAddr = InetAddress.getByName("255.255.255.255");
+            QtsUdpBaseControl.brocastAddr = InetAddress.getByName(sFinderAddress);
             QtsUdpBaseControl.socket = DatagramChannel.open().socket();
             socket.setReuseAddress(true);
             socket.setBroadcast(true);
 
             InetAddress inetAddress = InetAddress.getByName("0.0.0.0");
-            InetSocketAddress localPortIpAddress = new InetSocketAddress(inetAddress, DEFAULT_UDP_PORT);
+            InetSocketAddress localPortIpAddress = new InetSocketAddress(inetAddress, sLocalPort);
             socket.bind(localPortIpAddress);
         } catch (UnknownHostException e) {
             DebugLog.log(e);

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.lanmetro.qnapcloudanalyticslibrary.jsonhelper.exception.QCA_CloudHttp4XxException;
 import com.lanmetro.qnapcloudanalyticslibrary.jsonhelper.exception.QCA_CloudHttp5XxException;
 import com.lanmetro.qnapcloudanalyticslibrary.jsonhelper.util.QCA_AnalyticsHelper;
-import com.lanmetro.qnapcloudanalyticslibrary.jsonhelper.util.QCA_RegionUtil;
+import com.lanmetro.common.library.startupwizard.QCL_RegionUtil;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -237,13 +237,13 @@ public class VlinkController1_1 {
     ////////////////////////////////////////////////////////////////////////////////
     public String getAccountConnectionDomain() {
         if (mCloudServerSiteType == 2) {
-            return QCA_RegionUtil.isInChina(mContext) ? ACCOUNT_HOST_ALPHA_SITE_CHINA : ACCOUNT_HOST_ALPHA_SITE;
+            return QCL_RegionUtil.isInChina(mContext) ? ACCOUNT_HOST_ALPHA_SITE_CHINA : ACCOUNT_HOST_ALPHA_SITE;
         } else if (mCloudServerSiteType == 3) {
-            return QCA_RegionUtil.isInChina(mContext) ? ACCOUNT_HOST_PRODUCTION_SITE_CHINA : ACCOUNT_HOST_PRODUCTION_SITE;
+            return QCL_RegionUtil.isInChina(mContext) ? ACCOUNT_HOST_PRODUCTION_SITE_CHINA : ACCOUNT_HOST_PRODUCTION_SITE;
         } else if (mCloudServerSiteType == 0) {
-            return QCA_RegionUtil.isInChina(mContext) ? VLINK_HOST_DEV_SITE_CHINA : VLINK_HOST_DEV_SITE;
+            return QCL_RegionUtil.isInChina(mContext) ? VLINK_HOST_DEV_SITE_CHINA : VLINK_HOST_DEV_SITE;
         } else if (mCloudServerSiteType == 1) {
-            return QCA_RegionUtil.isInChina(mContext) ? ACCOUNT_HOST_QA_SITE_CHINA : ACCOUNT_HOST_QA_SITE;
+            return QCL_RegionUtil.isInChina(mContext) ? ACCOUNT_HOST_QA_SITE_CHINA : ACCOUNT_HOST_QA_SITE;
         }
         // An unknown site type yields an empty host, and any request built on it fails when the
         // URL is parsed or opened.
@@ -252,9 +252,9 @@ public class VlinkController1_1 {
 
     public String getAnalyticsDomain() {
         if (mCloudServerSiteType == 2) {
-            return QCA_RegionUtil.isInChina(mContext) ? ANALYTUCS_ALPHA_SITE_CHINA : ANALYTUCS_ALPHA_SITE;
+            return QCL_RegionUtil.isInChina(mContext) ? ANALYTUCS_ALPHA_SITE_CHINA : ANALYTUCS_ALPHA_SITE;
         } else if (mCloudServerSiteType == 3) {
-            return QCA_RegionUtil.isInChina(mContext) ? ANALYTUCS_PRODUCTION_SITE_CHINA : ANALYTUCS_PRODUCTION_SITE;
+            return QCL_RegionUtil.isInChina(mContext) ? ANALYTUCS_PRODUCTION_SITE_CHINA : ANALYTUCS_PRODUCTION_SITE;
         }
         // Analytics hosts exist only for alpha and production. Dev and QA return "", so
         // SendAnalyticData cannot reach a server there.
@@ -466,6 +466,18 @@ public class VlinkController1_1 {
         return builder.toString();
     }
 
+    /**
+     * The cloud hosts above are a setting: the system property CLOUD_SITE_URL_PROPERTY (for
+     * example http://127.0.0.1:8080), when set, takes the place of the scheme, host and port of
+     * every request. Unset, the hosts are used as given.
+     */
+    public static final String CLOUD_SITE_URL_PROPERTY = "cloud.site.url";
+
+    private static String toCloudSite(String httpURL) throws MalformedURLException {
+        String site = System.getProperty(CLOUD_SITE_URL_PROPERTY, "");
+        return site.isEmpty() ? httpURL : site + new URL(httpURL).getFile();
+    }
+
     private String connectorByPost (String httpURL, HashMap<String,String> requestHeader, String contentData, boolean https) throws Exception {
         URL url = null;
         mConnection = null;
@@ -477,9 +489,9 @@ public class VlinkController1_1 {
 
         try {
 
-            url = new URL(httpURL);
+            url = new URL(toCloudSite(httpURL));
             mConnection = (HttpURLConnection)url.openConnection();
-            if (https) {
+            if (https && "https".equals(url.getProtocol())) {
                 mConnection = (HttpsURLConnection)url.openConnection();
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
-import com.zendavel.mobile.utils.CommonUtils;
+import com.zendavel.mobile.qnaplogin.utility.CommonUtils;
 import com.zendavel.mobile.validations.base.DisplayValuesStrategyImpl;
 
 /**

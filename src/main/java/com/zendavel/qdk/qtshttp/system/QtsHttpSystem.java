@@ -273,6 +273,7 @@ public class QtsHttpSystem implements IQtsHttpSystem{
 					}else if(Integer.parseInt(authPassed) == 0){
 						if(Integer.parseInt(authPassed) == 0 && Integer.parseInt(need2sv) == 1){
 							QtsHttpAuthorizationFailedException authorizationFailedException =  new QtsHttpAuthorizationFailedException();
+							authorizationFailedException.setNeed2StepVerification(true);
 							logEmergencyTryCount = mEmergencyTryCount != null && !mEmergencyTryCount.equals("") ? mEmergencyTryCount : "0";
 							logEmergencyTryLimit = mEmergencyTryLimit != null && !mEmergencyTryLimit.equals("") ? mEmergencyTryLimit : "0";
 							authorizationFailedException.setEmergencyTryCount(Integer.parseInt(logEmergencyTryCount));

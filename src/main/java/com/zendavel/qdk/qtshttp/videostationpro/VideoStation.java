@@ -3837,10 +3837,10 @@ public class VideoStation implements VideoStationInterface{
                                 // Only the exact value "0" gives false. A missing list or any
                                 // other text, including an empty string, gives true.
                                 mediaEntry.setHasV240p((mediaListResult.getV240P().size() > 0 && mediaListResult.getV240P().get(i).equals("0")) ? false : true);
-                                mediaEntry.setHasV240p((mediaListResult.getV360P().size() > 0 && mediaListResult.getV360P().get(i).equals("0")) ? false : true);
-                                mediaEntry.setHasV240p((mediaListResult.getV480P().size() > 0 && mediaListResult.getV480P().get(i).equals("0")) ? false : true);
-                                mediaEntry.setHasV240p((mediaListResult.getV720P().size() > 0 && mediaListResult.getV720P().get(i).equals("0")) ? false : true);
-                                mediaEntry.setHasV240p((mediaListResult.getV1080P().size() > 0 && mediaListResult.getV1080P().get(i).equals("0")) ? false : true);
+                                mediaEntry.setHasV360p((mediaListResult.getV360P().size() > 0 && mediaListResult.getV360P().get(i).equals("0")) ? false : true);
+                                mediaEntry.setHasV480p((mediaListResult.getV480P().size() > 0 && mediaListResult.getV480P().get(i).equals("0")) ? false : true);
+                                mediaEntry.setHasV720p((mediaListResult.getV720P().size() > 0 && mediaListResult.getV720P().get(i).equals("0")) ? false : true);
+                                mediaEntry.setHasV1080p((mediaListResult.getV1080P().size() > 0 && mediaListResult.getV1080P().get(i).equals("0")) ? false : true);
                                 mediaEntry.setRealPath((mediaListResult.getRealPath().size() > 0) ? mediaListResult.getRealPath().get(i) : "");
 
                                 mediaList.add(mediaEntry);

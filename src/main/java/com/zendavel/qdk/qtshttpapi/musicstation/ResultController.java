@@ -7,11 +7,10 @@ import com.zendavel.qdk.qtshttpapi.musicstation.xmlgetterssetters.XMLGettersSett
 import com.zendavel.qdk.qtshttpapi.util.Command;
 import com.zendavel.qdk.qtshttpapi.util.Command_SSL;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
-import com.lanmetro.common.library.datastruct.QCL_DomainIPList;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.parser.QCL_SaxXMLParser;
-import com.lanmetro.common.library.util.QCL_HashUtil;
+import com.nostra13.universalimageloader.cache.disc.naming.HashUtil;
 import com.lanmetro.common.library.util.QCL_MD5;
 import com.lanmetro.common.library.util.QCL_PasswordEncode;
 import com.lanmetro.common.library.util.QCL_PercentageListener;
@@ -507,7 +506,7 @@ public class ResultController {
 		Bitmap bitmap = null;
 		
 		if (fileId != null && !fileId.equals("")) {
-			fileId = QCL_HashUtil.computeSha256HexString(fileId);
+			fileId = HashUtil.computeSha256HexString(fileId);
 		}
 		
 		if (isHttpType) {
@@ -611,7 +610,7 @@ public class ResultController {
 					QCL_SaxXMLParser parser = new QCL_SaxXMLParser(result[0].getBytes(), xmlgs);
 					xmlgs = (XMLGettersSettersMediaTool) parser.getParseData();
 
-					QCL_DomainIPList ddnsList = new QCL_DomainIPList();
+					DomainIPList ddnsList = new DomainIPList();
 					ddnsList.setStatus(xmlgs.getStatus());
 					ddnsList.setLanIPs(xmlgs.getLanIPs());
 					ddnsList.setMyCloudNas(xmlgs.getMyCloudNas());

@@ -146,8 +146,7 @@ public class QBU_DeviceIconTestFragment extends QBU_BaseFragment{
 		}
 		
 		textView.setText(iconInfo.cacheName);
-		// The cache name is passed as the loader's second argument alongside the file URI.
-		ImageLoader.getInstance().displayImage("file://" + iconInfo.path, iconInfo.cacheName, imageView);
+		ImageLoader.getInstance().displayImage("file://" + iconInfo.path, imageView);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment
 
 	//----------------------------------------------------------------------------------------------
     @Override
-    protected boolean processBackPressed()
+    public boolean processBackPressed()
     {
         return false;
     }

@@ -12,7 +12,7 @@ import com.lanmetro.common.library.database.QCL_ServerListDatabaseManager;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.login.QCL_CloudInfo;
 import com.lanmetro.common.library.login.QCL_CloudUtil;
-import com.lanmetro.common.library.util.QCL_HashUtil;
+import com.nostra13.universalimageloader.cache.disc.naming.HashUtil;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
 import com.lanmetro.debugtools.DebugLog;
 
@@ -411,7 +411,7 @@ public class QBW_CloudLinkInfoManager
         if (server == null)
             return "";
 
-        return QCL_HashUtil.computeSha256HexString((server.getUniqueID() + server.getHost()));
+        return HashUtil.computeSha256HexString((server.getUniqueID() + server.getHost()));
     }
 
     /**

@@ -1,0 +1,50 @@
+package com.lanmetro.common.library.boxremoteserver;
+
+/**
+ * The NAS built into a TV box ("TAS" device): its login, address, ports and model name.
+ */
+public class QCL_BoxServerInfo {
+    private final String username;
+    private final String password;
+    private String address = "";
+    private String port = "";
+    private String sslPort = "";
+    private String modelName = "";
+
+    public QCL_BoxServerInfo(String username, String password) {
+        this.username = username;
+        this.password = password;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getPort() {
+        return port;
+    }
+
+    public void setPort(String port) {
+        this.port = port;
+    }
+
+    public String getSslPort() {
+        return sslPort;
+    }
+
+    public void setSslPort(String sslPort) {
+        this.sslPort = sslPort;
+    }
+
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
+    }
+}
