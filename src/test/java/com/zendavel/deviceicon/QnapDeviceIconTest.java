@@ -33,8 +33,10 @@ public class QnapDeviceIconTest {
             exchange.close();
         });
         site.start();
-        System.setProperty(QueryUpdateInfo.RELEASE_SITE_PROPERTY,
-                "http://127.0.0.1:" + site.getAddress().getPort() + "/SoftwareReleaseS.xml");
+        String local = "http://127.0.0.1:" + site.getAddress().getPort() + "/SoftwareReleaseS.xml";
+        // Other tests may have chosen the China region already: both sites point here.
+        System.setProperty(QueryUpdateInfo.RELEASE_SITE_PROPERTY, local);
+        System.setProperty(QueryUpdateInfo.RELEASE_SITE_CHINA_PROPERTY, local);
         try {
             QnapDeviceIcon.init(RuntimeEnvironment.getApplication());
             assertEquals(1, QnapDeviceIcon.getUsingDbInfo().version);
@@ -50,6 +52,7 @@ public class QnapDeviceIconTest {
             assertTrue("unknown model did not ask the update site", queried.await(10, TimeUnit.SECONDS));
         } finally {
             System.clearProperty(QueryUpdateInfo.RELEASE_SITE_PROPERTY);
+            System.clearProperty(QueryUpdateInfo.RELEASE_SITE_CHINA_PROPERTY);
             site.stop(0);
         }
     }

@@ -93,13 +93,13 @@ public class ServerSearchWithCommon extends QBW_SearchNas {
     @Override
     protected void onStart() {
         super.onStart();
-        // Registers again on every start. When device icon data changes, the cached images under
-        // "DI_" are dropped and the rows are redrawn so icons reload.
+        // Registers again on every start. When device icon data changes, the cached images are
+        // dropped and the rows are redrawn so icons reload.
         QnapDeviceIcon.observeDataChange(this, new IDeviceIcon.DataChangeCallback() {
             @Override
             public void onDeviceIconDataChanged() {
                 DebugLog.log("DeviceIcon DB changed!!");
-                ImageLoader.getInstance().clearMemoryCache("DI_");
+                ImageLoader.getInstance().clearMemoryCache();
                 if(mServerListAdapter != null) {
                     mServerListAdapter.notifyDataSetChanged();
                 }

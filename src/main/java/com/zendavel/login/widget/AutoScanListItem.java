@@ -74,9 +74,9 @@ public class AutoScanListItem extends LinearLayout {
             IconPath iconPath = QnapDeviceIcon.getPath(icon);
             if (iconPath != null && !TextUtils.isEmpty(iconPath.path)) {
                 // Device icons are local files, so the path gets a file scheme for the image
-                // loader. cacheName is passed as the memory cache key.
+                // loader.
                 String iconPathStr = "file://" + iconPath.path;
-                ImageLoader.getInstance().displayImage(iconPathStr, iconPath.cacheName, iconView, options);
+                ImageLoader.getInstance().displayImage(iconPathStr, iconView, options);
             } else {
                 iconView.setImageResource(com.zendavel.qtshttp.R.drawable.ic_nas_0b_t1);
             }

@@ -190,7 +190,7 @@ public class ServerListAdapter extends BaseAdapter {
                 IconPath iconPath = QnapDeviceIcon.getPath(server.getDisplayModelName().toLowerCase());
                 if (iconPath != null && !TextUtils.isEmpty(iconPath.path)) {
                     String iconPathStr = "file://" + iconPath.path;
-                    ImageLoader.getInstance().displayImage(iconPathStr, iconPath.cacheName, logoImage, options);
+                    ImageLoader.getInstance().displayImage(iconPathStr, logoImage, options);
                 } else {
                     logoImage.setImageResource(R.drawable.ic_nas_0b_t1);
                 }

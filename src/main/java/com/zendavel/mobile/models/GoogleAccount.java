@@ -9,6 +9,7 @@ public class GoogleAccount implements Serializable {
     private String _id;
     private String account_name;
     private boolean last_sync_status;
+    private String trigger_break;
     private boolean checked;
 
     public String get_id() {
@@ -33,6 +34,14 @@ public class GoogleAccount implements Serializable {
 
     public void setLast_sync_status(boolean last_sync_status) {
         this.last_sync_status = last_sync_status;
+    }
+
+    public String getTrigger_break() {
+        return trigger_break;
+    }
+
+    public void setTrigger_break(String trigger_break) {
+        this.trigger_break = trigger_break;
     }
 
     public boolean isChecked() {

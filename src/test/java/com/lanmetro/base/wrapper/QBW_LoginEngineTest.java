@@ -1,0 +1,212 @@
+package com.lanmetro.base.wrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lanmetro.base.wrapper.loginmanager.QBW_LoginStatusListener;
+import com.lanmetro.base.wrapper.loginmanager.QBW_NASLoginHandler;
+import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
+import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
+import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
+import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_SessionManagerConfiguration;
+import com.lanmetro.base.wrapper.utility.QBW_LoginHelper;
+import com.lanmetro.common.library.datastruct.QCL_IPInfoItem;
+import com.lanmetro.common.library.datastruct.QCL_Server;
+import com.lanmetro.common.library.datastruct.QCL_Session;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.zendavel.login.common.QtsSystemAPI;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The login engine against a small NAS on loopback (authLogin.cgi): the session manager logs in to
+ * a saved server and reuses and releases its session, the address probe tells the answering
+ * candidate from a dead one, and the login handler reports success or shows the wrong-password
+ * dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QBW_LoginEngineTest {
+    private static final String SID = "w7sid01";
+    private HttpServer nas;
+    private int port;
+    private final AtomicInteger logins = new AtomicInteger();
+
+    @Before
+    public void startNas() throws Exception {
+        // The session manager is a process singleton holding the first context it is given.
+        ReflectionHelpers.setStaticField(QBW_SessionManager.class, "mThis", null);
+        nas = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        nas.createContext("/cgi-bin/", this::answer);
+        nas.start();
+        port = nas.getAddress().getPort();
+    }
+
+    @After
+    public void stopNas() {
+        nas.stop(0);
+    }
+
+    private QCL_Server savedServer(Context context, String password) {
+        QCL_Server server = new QCL_Server();
+        server.setName("Home NAS");
+        server.setHost("127.0.0.1");
+        server.setPort(String.valueOf(port));
+        server.setUsername("admin");
+        server.setPassword(password);
+        String uniqueID = new QBW_ServerController(context).newServer(server);
+        return new QBW_ServerController(context).getServerByUniqueID(uniqueID);
+    }
+
+    @Test
+    public void sessionManagerLogsInToSavedServerReusesAndReleasesTheSession() {
+        Context context = RuntimeEnvironment.getApplication();
+        QBW_SessionManager manager = QBW_SessionManager.acquireSingletonObject();
+        manager.init(new QBW_SessionManagerConfiguration.Builder(context).setAuthenticationAPI(new QtsSystemAPI(context)).build());
+        QCL_Server server = savedServer(context, "s3cret");
+        assertEquals("Home NAS", server.getName());
+
+        QBW_CommandResultController ctx = new QBW_CommandResultController();
+        QCL_Session session = manager.acquireSession(server, ctx);
+        assertEquals(SID, session.getSid());
+        assertTrue(manager.checkSession(server, ctx));
+        assertEquals(SID, manager.acquireSession(server, new QBW_CommandResultController()).getSid());
+        assertEquals(1, logins.get());
+
+        assertEquals(QBW_SessionManager.SUCCESS, manager.releaseSession(server, session, ctx));
+        assertFalse(manager.checkSession(server, ctx));
+        assertEquals(SID, manager.acquireSession(server, new QBW_CommandResultController()).getSid());
+        assertEquals(2, logins.get());
+    }
+
+    @Test
+    public void loginHelperTellsTheAnsweringCandidateFromADeadOne() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        int deadPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            deadPort = socket.getLocalPort();
+        }
+        QCL_Server server = new QCL_Server();
+        server.setSSL("0");
+        QBW_CommandResultController dead = new QBW_CommandResultController();
+        QBW_LoginHelper.checkUrlsIsExist(context, new QCL_IPInfoItem("127.0.0.1", String.valueOf(deadPort), -1, 1, 1, true, false), server, 5, dead);
+        QBW_CommandResultController live = new QBW_CommandResultController();
+        String firmware = QBW_LoginHelper.checkUrlsIsExist(context, new QCL_IPInfoItem("127.0.0.1", String.valueOf(port), -1, 1, 1, true, false), server, 5, live).getNasFirmware();
+        assertEquals("5.0.1", firmware);
+        assertEquals(64, live.getErrorCode());
+        assertEquals(70, dead.getErrorCode());
+    }
+
+    @Test
+    public void nasLoginReportsSuccessAndShowsTheUserPasswordDialogForAWrongPassword() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QBW_NASLoginHandler handler = new QBW_NASLoginHandler.Builder(activity)
+                .setQBW_AuthenticationAPI(new QtsSystemAPI(activity)).create();
+        List<Integer> results = new ArrayList<>();
+        QBW_LoginStatusListener listener = new QBW_LoginStatusListener() {
+            public void loginFinished(int status, QCL_Session session, QBW_CommandResultController controller) {
+                results.add(status);
+            }
+            public void notifyConnectionTypeChange(String connectionType) {
+            }
+            public void sendInformation(String message) {
+            }
+            public void notifyTwoStepVerification(boolean enable) {
+            }
+            public void updateServerAsForceSSL(QCL_Server server) {
+            }
+            public void notifyBatteryInfo(String batteryLevel, String charging) {
+            }
+        };
+
+        handler.NASLogin(listener, savedServer(activity, "s3cret"), null);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(QBW_NASLoginHandler.LOGIN_SUCCESS, (int) results.get(0));
+
+        results.clear();
+        handler.NASLogin(listener, savedServer(activity, "wrong"), null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && errorText(ShadowDialog.getLatestDialog()) != null);
+        assertEquals("Incorrect user name or password.", errorText(ShadowDialog.getLatestDialog()));
+        assertTrue(results.isEmpty());
+    }
+
+    private static String errorText(Dialog dialog) {
+        TextView text = dialog.findViewById(R.id.textView_error_info);
+        return text == null || !dialog.isShowing() ? null : text.getText().toString();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- the NAS stand-in: authLogin.cgi as the login classes read it ----
+
+    private void answer(HttpExchange exchange) throws java.io.IOException {
+        Map<String, String> q = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
+            }
+        }
+        if (!exchange.getRequestURI().getPath().endsWith("/authLogin.cgi")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String model = "<model><modelName>TS-X53</modelName><displayModelName>TS-453D</displayModelName></model>"
+                + "<firmware><version>5.0.1</version></firmware>";
+        String body;
+        if (q.get("user") == null) {
+            body = "<authPassed>0</authPassed>" + model;
+        } else if (q.containsKey("pwd") && "s3cret".equals(new String(Base64.getDecoder().decode(q.get("pwd")), StandardCharsets.UTF_8))) {
+            logins.incrementAndGet();
+            body = "<authPassed>1</authPassed><authSid>" + SID + "</authSid><isAdmin>1</isAdmin>" + model;
+        } else {
+            body = "<authPassed>0</authPassed><emergency_try_limit>4</emergency_try_limit>";
+        }
+        byte[] bytes = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<QDocRoot version=\"1.0\">" + body + "</QDocRoot>").getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
