@@ -141,13 +141,53 @@ public class ServerLogin extends BaseActivity {
     };
 
     /**
-     * Where a successful login is handed over: the contacts package check on the NAS
-     * (QPKGInstallCheck), the contacts server token and the app's first screen (LandingActivity)
-     * go here. For now it keeps the session.
+     * Where a successful login is handed over: the contacts screens get the session, the contacts
+     * package is checked on the NAS (QPKGInstallCheck, which offers to install or enable it), the
+     * contacts server gives its token for the NAS session (pref "token"), then LandingActivity.
      */
-    protected void onLoginSuccess(QCL_Session session) {
+    protected void onLoginSuccess(final QCL_Session session) {
         CommonResource.selectedSession = session;
         Toast.makeText(this, getString(R.string.login_signed_in, mLoginServer.getName()), Toast.LENGTH_SHORT).show();
+        com.zendavel.mobile.mycontacts.CommonResource.setSessionInfo(session);
+        final com.zendavel.mobile.networking.ApiCallAsyncTaskDelegate tokenReceiver = new com.zendavel.mobile.networking.ApiCallAsyncTaskDelegate() {
+            @Override
+            public void apiCallResult(com.zendavel.mobile.networking.ApiResponseModel result) {
+                com.zendavel.mobile.models.LoginResponseModel response = null;
+                if (result != null && result.getStatusCode() == com.zendavel.mobile.qnaplogin.utility.Constants.STATUS_CODE) {
+                    try {
+                        response = new com.google.gson.Gson().fromJson(result.getResponseData(), com.zendavel.mobile.models.LoginResponseModel.class);
+                    } catch (Exception e) {
+                        DebugLog.log(e);
+                    }
+                }
+                if (response == null || !response.isStatus() || response.getData() == null) {
+                    Toast.makeText(ServerLogin.this, response != null && response.getMessage() != null ? response.getMessage()
+                            : getString(R.string.str_server_error), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                com.zendavel.mobile.utils.AppPreferences.getAppPreferences(ServerLogin.this).putString("token", response.getData().getToken());
+                startActivity(new Intent(ServerLogin.this, com.zendavel.mobile.mycontacts.LandingActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onApiCancelled() {
+            }
+        };
+        com.zendavel.mobile.custominterface.LoginInterface packageReady = new com.zendavel.mobile.custominterface.LoginInterface() {
+            @Override
+            public void loginSuccess() {
+                new com.zendavel.mobile.networking.ApiCallAsyncTask(tokenReceiver,
+                        com.zendavel.mobile.networking.ApiModelForRequest.getInstance().getMyContactServerLoginApiCallModel(session.getUsername(), session.getSid()),
+                        ServerLogin.this, null, getString(R.string.str_loading), 0, false).execute();
+            }
+
+            @Override
+            public void installQpkgSuccess() {
+                loginSuccess();
+            }
+        };
+        new com.zendavel.mobile.networking.QPKGInstallCheck(this, session.getServer(), packageReady).checkQPKG();
     }
 
     /**

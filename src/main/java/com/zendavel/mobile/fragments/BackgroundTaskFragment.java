@@ -66,6 +66,7 @@ public class BackgroundTaskFragment extends Fragment {
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         setHasOptionsMenu(true);
+        mContext = getActivity();
         QCL_Session mQcl_session = CommonResource.getSessionInfo();
         QCL_Server qcl_server = mQcl_session.getServer();
         mUrl = String.format("%s://%s:%s/",
@@ -93,7 +94,6 @@ public class BackgroundTaskFragment extends Fragment {
             }
             opts.secure = false;
         }
-        mContext = getActivity();
         ResetNavigationDrawer resetNavigationDrawer = new ResetNavigationDrawer();
         resetNavigationDrawer.setGroupPosition(2);
         resetNavigationDrawer.setChildPosition(0);

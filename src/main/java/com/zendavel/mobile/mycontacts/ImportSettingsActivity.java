@@ -70,7 +70,7 @@ public class ImportSettingsActivity extends AbstractActionBarActivity {
     private void setImportFrequency(Constants.IMPORT_OPTIONS option) {
         AppPreferences.getAppPreferences(this).putInt("import_options", option.ordinal());
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, ImportPhoneContactsReceiver.class), 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, ImportPhoneContactsReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         Calendar calendar = Calendar.getInstance();
         switch (option) {
             case MANUAL:

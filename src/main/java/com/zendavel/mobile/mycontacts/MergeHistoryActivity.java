@@ -108,7 +108,7 @@ public class MergeHistoryActivity extends AbstractActionBarActivity implements I
         mergeHistoryListAdapter = new MergeHistoryListAdapter(mMergeContacts, this, selectedContacts);
         mergeHistoryListAdapter.setOnItemClickListener(this);
         mMergedContactsListView.setAdapter(mergeHistoryListAdapter);
-        footerView = new ProgressBar(CertificateHelper.getContext());
+        footerView = new ProgressBar(this);
         mMergedContactsListView.addFooterView(footerView);
         btnRestore = (Button)findViewById(R.id.btn_restore);
 

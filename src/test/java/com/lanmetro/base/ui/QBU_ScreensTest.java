@@ -39,7 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The base UI library's screens as the app hosts them: privacy, region, about with feedback, licences.
+ * The base UI library's screens as the app hosts them: privacy, region, about with feedback, licences
+ * (small hosts give the abstract about and licence pages an app's settings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QBU_ScreensTest {
@@ -92,7 +93,7 @@ public class QBU_ScreensTest {
         assertEquals("China", name.getText().toString());
     }
 
-    /** Test host: the library's About page in a toolbar activity, as the app shows it. */
+    /** Test host: the library's About page in a toolbar activity, as the app's about screen shows it. */
     public static class AboutHost extends QBU_Toolbar {
         @Override
         protected void onCreate(Bundle savedInstanceState) {

@@ -2,6 +2,7 @@ package com.lanmetro.base.wrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,21 +22,12 @@ import com.lanmetro.base.wrapper.utility.QBW_LoginHelper;
 import com.lanmetro.common.library.datastruct.QCL_IPInfoItem;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.datastruct.QCL_Session;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.zendavel.login.common.QtsSystemAPI;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,32 +39,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.nas.NasServer;
+
 /**
- * The login engine against a small NAS on loopback (authLogin.cgi): the session manager logs in to
+ * The login engine against the NAS stand-in on loopback: the session manager logs in to
  * a saved server and reuses and releases its session, the address probe tells the answering
  * candidate from a dead one, and the login handler reports success or shows the wrong-password
  * dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QBW_LoginEngineTest {
-    private static final String SID = "w7sid01";
-    private HttpServer nas;
+    private NasServer nas;
     private int port;
-    private final AtomicInteger logins = new AtomicInteger();
 
     @Before
     public void startNas() throws Exception {
         // The session manager is a process singleton holding the first context it is given.
         ReflectionHelpers.setStaticField(QBW_SessionManager.class, "mThis", null);
-        nas = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        nas.createContext("/cgi-bin/", this::answer);
-        nas.start();
-        port = nas.getAddress().getPort();
+        nas = new NasServer("admin", "s3cret");
+        port = nas.start(0);
     }
 
     @After
     public void stopNas() {
-        nas.stop(0);
+        nas.stop();
     }
 
     private QCL_Server savedServer(Context context, String password) {
@@ -96,22 +86,22 @@ public class QBW_LoginEngineTest {
 
         QBW_CommandResultController ctx = new QBW_CommandResultController();
         QCL_Session session = manager.acquireSession(server, ctx);
-        assertEquals(SID, session.getSid());
+        assertTrue(nas.isValidSid(session.getSid()));
         assertTrue(manager.checkSession(server, ctx));
-        assertEquals(SID, manager.acquireSession(server, new QBW_CommandResultController()).getSid());
-        assertEquals(1, logins.get());
+        assertEquals(session.getSid(), manager.acquireSession(server, new QBW_CommandResultController()).getSid());
 
         assertEquals(QBW_SessionManager.SUCCESS, manager.releaseSession(server, session, ctx));
         assertFalse(manager.checkSession(server, ctx));
-        assertEquals(SID, manager.acquireSession(server, new QBW_CommandResultController()).getSid());
-        assertEquals(2, logins.get());
+        QCL_Session again = manager.acquireSession(server, new QBW_CommandResultController());
+        assertTrue(nas.isValidSid(again.getSid()));
+        assertNotEquals(session.getSid(), again.getSid());
     }
 
     @Test
     public void loginHelperTellsTheAnsweringCandidateFromADeadOne() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         int deadPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             deadPort = socket.getLocalPort();
         }
         QCL_Server server = new QCL_Server();
@@ -120,7 +110,7 @@ public class QBW_LoginEngineTest {
         QBW_LoginHelper.checkUrlsIsExist(context, new QCL_IPInfoItem("127.0.0.1", String.valueOf(deadPort), -1, 1, 1, true, false), server, 5, dead);
         QBW_CommandResultController live = new QBW_CommandResultController();
         String firmware = QBW_LoginHelper.checkUrlsIsExist(context, new QCL_IPInfoItem("127.0.0.1", String.valueOf(port), -1, 1, 1, true, false), server, 5, live).getNasFirmware();
-        assertEquals("5.0.1", firmware);
+        assertEquals(NasServer.FIRMWARE, firmware);
         assertEquals(64, live.getErrorCode());
         assertEquals(70, dead.getErrorCode());
     }
@@ -174,39 +164,5 @@ public class QBW_LoginEngineTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // ---- the NAS stand-in: authLogin.cgi as the login classes read it ----
-
-    private void answer(HttpExchange exchange) throws java.io.IOException {
-        Map<String, String> q = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
-            }
-        }
-        if (!exchange.getRequestURI().getPath().endsWith("/authLogin.cgi")) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        String model = "<model><modelName>TS-X53</modelName><displayModelName>TS-453D</displayModelName></model>"
-                + "<firmware><version>5.0.1</version></firmware>";
-        String body;
-        if (q.get("user") == null) {
-            body = "<authPassed>0</authPassed>" + model;
-        } else if (q.containsKey("pwd") && "s3cret".equals(new String(Base64.getDecoder().decode(q.get("pwd")), StandardCharsets.UTF_8))) {
-            logins.incrementAndGet();
-            body = "<authPassed>1</authPassed><authSid>" + SID + "</authSid><isAdmin>1</isAdmin>" + model;
-        } else {
-            body = "<authPassed>0</authPassed><emergency_try_limit>4</emergency_try_limit>";
-        }
-        byte[] bytes = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<QDocRoot version=\"1.0\">" + body + "</QDocRoot>").getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -202,18 +202,7 @@ public abstract class QBU_ParentFragment extends QBU_BaseFragment
 
     public boolean addChildFragment(Fragment f, boolean addToBackStack)
     {
-        if (f == null || !isAdded())
-        {
-            return false;
-        }
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(getFragmentContainerId(), f);
-        if (addToBackStack)
-        {
-            transaction.addToBackStack(null);
-        }
-        transaction.commit();
-        return true;
+        return commitChildFragment(false, getFragmentContainerId(), f, null, addToBackStack, null, false);
     }
 
     public boolean replaceChildFragment(Fragment f)
@@ -238,23 +227,11 @@ public abstract class QBU_ParentFragment extends QBU_BaseFragment
      */
     public boolean replaceChildFragment(int idLayContainer, boolean slideContainerIn, Fragment f, String tagNew, boolean addToBackStack, String tagBackStack, boolean animClose)
     {
-        if (f == null || !isAdded())
+        int containerId = idLayContainer > 0 ? idLayContainer : getFragmentContainerId();
+        if (!commitChildFragment(true, containerId, f, tagNew, addToBackStack, tagBackStack, animClose))
         {
             return false;
         }
-        int containerId = idLayContainer > 0 ? idLayContainer : getFragmentContainerId();
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        if (animClose)
-        {
-            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-        }
-        transaction.replace(containerId, f, tagNew);
-        if (addToBackStack)
-        {
-            transaction.addToBackStack(tagBackStack);
-        }
-        transaction.commit();
-
         if (slideContainerIn && getFragmentView() != null)
         {
             View container = getFragmentView().findViewById(containerId);
@@ -263,6 +240,33 @@ public abstract class QBU_ParentFragment extends QBU_BaseFragment
                 container.startAnimation(AnimationUtils.loadAnimation(container.getContext(), R.anim.slide_in_bottom));
             }
         }
+        return true;
+    }
+
+    private boolean commitChildFragment(boolean replace, int containerId, Fragment f, String tag, boolean addToBackStack, String backStackName, boolean animClose)
+    {
+        if (f == null || !isAdded())
+        {
+            return false;
+        }
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (animClose)
+        {
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+        }
+        if (replace)
+        {
+            transaction.replace(containerId, f, tag);
+        }
+        else
+        {
+            transaction.add(containerId, f, tag);
+        }
+        if (addToBackStack)
+        {
+            transaction.addToBackStack(backStackName);
+        }
+        transaction.commit();
         return true;
     }
 }
