@@ -48,7 +48,7 @@ public class LandingActivity extends AbstractActionBarActivity {
         if (savedInstanceState == null) {
             mLeftMenuFragment = new LeftMenuFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.left_menu_container, mLeftMenuFragment).commit();
-            toolbar.setTitle(getString(R.string.str_all_contacts));
+            setToolbarTitle(getString(R.string.str_all_contacts));
             Fragment fragment = new AllContactsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("tabIndex", 0);

@@ -194,6 +194,7 @@ public class QBU_ScreensTest {
         activity.onBackPressed();
         idle();
         assertTrue(activity.getVisibleFragmentFromMainContainer() instanceof QBU_LicenseList);
+        assertEquals(activity.getString(R.string.qbu_about_license_page), activity.getSupportActionBar().getTitle().toString());
         assertFalse(activity.isFinishing());
     }
 }

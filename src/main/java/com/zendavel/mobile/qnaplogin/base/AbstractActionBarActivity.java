@@ -53,9 +53,15 @@ public abstract class AbstractActionBarActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Set through the action bar, so the activity's own title does not replace it when the
+     * activity finishes starting.
+     */
     public void setToolbarTitle(String title) {
         initToolbar();
-        if (toolbar != null) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        } else if (toolbar != null) {
             toolbar.setTitle(title);
         }
     }

@@ -179,11 +179,19 @@ public abstract class QBU_ParentFragment extends QBU_BaseFragment
         return isAdded() ? getChildFragmentManager().getBackStackEntryCount() : 0;
     }
 
+    /**
+     * The child shown again gets its action bar title back, since a child that was only covered is
+     * not resumed again.
+     */
     public void popChildFragmentBackStack()
     {
-        if (isAdded())
+        if (isAdded() && getChildFragmentManager().popBackStackImmediate())
         {
-            getChildFragmentManager().popBackStack();
+            Fragment child = getVisibleChildFragment();
+            if (child instanceof QBU_BaseFragment && !((QBU_BaseFragment) child).isUIFragmentOnly())
+            {
+                ((QBU_BaseFragment) child).refreshActionBarTitle();
+            }
         }
     }
 
