@@ -266,9 +266,10 @@ public class ImportPhoneBookContactsService extends Service {
     private void setAlarm(Calendar calendar) {
         alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this, ImportPhoneContactsReceiver.class);
-        // Request code 0 with no flags: the same receiver intent resolves to the same
-        // PendingIntent, so each call replaces the earlier alarm rather than adding another.
-        alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+        // Request code 0 with only the immutability flag (required from Android 12): the same
+        // receiver intent resolves to the same PendingIntent, so each call replaces the earlier
+        // alarm rather than adding another.
+        alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
     }
 
@@ -278,15 +279,16 @@ public class ImportPhoneBookContactsService extends Service {
      * finally block.
      */
     private void displayProgressNotification() {
-        final Intent cancelIntent = new Intent();
+        // The receiver is named, since implicit broadcasts no longer reach manifest receivers.
+        final Intent cancelIntent = new Intent(this, ImportPhoneContactsReceiver.class);
         cancelIntent.setAction(CANCEL_ACTION);
         // Cancel and retry share request code 12345. They still get separate PendingIntents
         // because their actions differ, and FLAG_UPDATE_CURRENT refreshes any existing one.
-        final PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(this, 12345, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(this, 12345, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        final Intent retryIntent = new Intent();
+        final Intent retryIntent = new Intent(this, ImportPhoneContactsReceiver.class);
         retryIntent.setAction(RETRY_ACTION);
-        final PendingIntent pendingIntentRetry = PendingIntent.getBroadcast(this, 12345, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntentRetry = PendingIntent.getBroadcast(this, 12345, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // A fixed id, so every progress update and the final result replace the same notification.
         notificationId = 1;

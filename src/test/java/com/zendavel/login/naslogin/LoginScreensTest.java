@@ -1,0 +1,227 @@
+package com.zendavel.login.naslogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanmetro.base.ui.activity.startupwizard.privacy.QBU_NewPrivacyActivity;
+import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
+import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
+import com.lanmetro.common.library.datastruct.QCL_Server;
+import com.lanmetro.qdk.qtsudp.udpsearch.QtsUdpBaseControl;
+import com.zendavel.deviceicon.QnapDeviceIcon;
+import com.zendavel.login.common.CommonResource;
+import com.zendavel.login.common.ServerControlManager;
+import com.zendavel.login.util.Constants;
+import com.zendavel.mobile.mycontacts.R;
+import com.zendavel.mobile.mycontacts.SplashActivity;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.mcs.McsServer;
+import stubs.nas.NasServer;
+
+/**
+ * The start and the NAS login screens against the NAS stand-in on loopback: the launcher's next
+ * pages, adding and editing a server, logging in from the server list, and the LAN search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest {
+    private NasServer nas;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        // Process-wide singletons keep the context (and database) of an earlier test.
+        ReflectionHelpers.setStaticField(ServerControlManager.class, "sServerController", null);
+        ReflectionHelpers.setStaticField(QBW_SessionManager.class, "mThis", null);
+        ReflectionHelpers.setStaticField(QnapDeviceIcon.class, "sImp", null);
+        CommonResource.setOtsSystemAPI(null);
+        CommonResource.selectedSession = null;
+        Constants.HAS_SERVERLOGIN_PAGE = false;
+        app = RuntimeEnvironment.getApplication();
+        // With the contacts server on it, for what follows a login.
+        nas = new NasServer("admin", "s3cret").withContacts(new McsServer("admin"));
+        int port = nas.start(0);
+        // The device icon update check goes to the stand-in, which has no update to offer.
+        System.setProperty("deviceicon.release.site", "http://127.0.0.1:" + port + "/SoftwareReleaseS.xml");
+    }
+
+    @After
+    public void tearDown() {
+        nas.stop();
+    }
+
+    @Test
+    public void launcherLeadsToTheTutorialAndPrivacyPageFirstAndToServerLoginAfter() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // The privacy page opens last, over the tutorial (the latest start comes first here).
+        Intent privacy = shadowOf(app).getNextStartedActivity();
+        assertEquals(QBU_NewPrivacyActivity.class.getName(), privacy.getComponent().getClassName());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, next).setup().get();
+        assertEquals(View.GONE, tutorial.findViewById(R.id.button_Start).getVisibility());
+        tutorial.findViewById(R.id.textInfo).performClick();
+        assertEquals(ServerSearchWithCommon.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(QBU_NewPrivacyActivity.class, privacy).setup().get().findViewById(com.lanmetro.base.ui.R.id.acceptButton).performClick();
+
+        // A second launch, with the privacy terms accepted: the server list alone.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ServerLogin.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ServerLogin login = Robolectric.buildActivity(ServerLogin.class, next).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_text_no_server).getVisibility());
+    }
+
+    @Test
+    public void editServerSavesAServerThatServerLoginListsAndEditsIt() {
+        EditServer edit = Robolectric.buildActivity(EditServer.class, EditServer.createIntent(app, null, true, 0)).setup().get();
+        type(edit, R.id.login_edit_name, "Office NAS");
+        type(edit, R.id.login_edit_host, "127.0.0.1");
+        type(edit, R.id.login_edit_port, String.valueOf(nas.getPort()));
+        type(edit, R.id.login_edit_username, "admin");
+        type(edit, R.id.login_edit_password, "s3cret");
+        edit.findViewById(R.id.login_button_save).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        // No server list was open, so it opens next and lists the server.
+        org.robolectric.android.controller.ActivityController<ServerLogin> controller =
+                Robolectric.buildActivity(ServerLogin.class, shadowOf(app).getNextStartedActivity()).setup();
+        ListView list = controller.get().findViewById(R.id.login_list_servers);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Office NAS", text(row, R.id.textview_servername));
+        assertEquals("127.0.0.1", text(row, R.id.textview_hostip));
+        assertEquals("admin", text(row, R.id.textview_username));
+
+        // Its edit button opens it for editing; the change is written over it.
+        tap(row.findViewById(R.id.button_ServerMoreEdit));
+        edit = Robolectric.buildActivity(EditServer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(String.valueOf(nas.getPort()), ((EditText) edit.findViewById(R.id.login_edit_port)).getText().toString());
+        type(edit, R.id.login_edit_name, "Home NAS");
+        edit.findViewById(R.id.login_button_save).performClick();
+        controller.pause().resume();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Home NAS", text(list.getAdapter().getView(0, null, list), R.id.textview_servername));
+    }
+
+    @Test
+    public void serverLoginLogsInWithTheRightPasswordAndShowsTheErrorForAWrongOne() {
+        QCL_Server server = new QCL_Server();
+        server.setName("Office NAS");
+        server.setHost("127.0.0.1");
+        server.setPort(String.valueOf(nas.getPort()));
+        server.setUsername("admin");
+        server.setPassword("s3cret");
+        QBW_ServerController serverController = new QBW_ServerController(app);
+        String uniqueID = serverController.newServer(server);
+        ServerLogin login = Robolectric.buildActivity(ServerLogin.class, ServerLogin.createIntent(app)).setup().get();
+        ListView list = login.findViewById(R.id.login_list_servers);
+        tap(list.getAdapter().getView(0, null, list));
+        waitFor(() -> CommonResource.selectedSession != null);
+        assertTrue(nas.isValidSid(CommonResource.selectedSession.getSid()));
+        assertTrue(ShadowToast.showedToast("Signed in to Office NAS"));
+
+        server.setPassword("wrong");
+        serverController.updateServer(uniqueID, server);
+        login = Robolectric.buildActivity(ServerLogin.class, ServerLogin.createIntent(app)).setup().get();
+        list = login.findViewById(R.id.login_list_servers);
+        tap(list.getAdapter().getView(0, null, list));
+        waitFor(() -> errorDialog() != null);
+        assertEquals("Incorrect user name or password.", ((TextView) errorDialog().findViewById(R.id.textView_error_info)).getText().toString());
+        // Its choice "modify" opens the server for editing, marked with the error.
+        ListView choices = errorDialog().findViewById(R.id.listView_Items);
+        tap(choices.getAdapter().getView(0, null, choices));
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(EditServer.class.getName(), edit.getComponent().getClassName());
+        assertEquals(3, edit.getIntExtra("errorCode", 0));
+        assertEquals("Office NAS", ((QCL_Server) edit.getParcelableExtra("server")).getName());
+    }
+
+    private static Dialog errorDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.textView_error_info) != null ? dialog : null;
+    }
+
+    @Test
+    public void searchScreenListsTheNasOfTheFinderReply() throws Exception {
+        QtsUdpBaseControl.setFinderAddress("127.0.0.1", nas.startFinder(0), 0);
+        try {
+            ServerSearchWithCommon search = Robolectric.buildActivity(ServerSearchWithCommon.class).setup().get();
+            ListView list = search.findViewById(com.lanmetro.base.wrapper.R.id.IDLV_SERVERS);
+            waitFor(() -> list.getAdapter().getCount() > 0);
+            QCL_Server found = (QCL_Server) list.getAdapter().getItem(0);
+            assertEquals(NasServer.NAME, found.getName());
+            assertEquals("127.0.0.1", found.getHost());
+            assertEquals(String.valueOf(nas.getPort()), found.getPort());
+
+            // Choosing it opens it in EditServer, to be saved with the user's name and password.
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            Intent edit = shadowOf(app).getNextStartedActivity();
+            while (edit != null && !EditServer.class.getName().equals(edit.getComponent().getClassName())) {
+                edit = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(NasServer.NAME, ((QCL_Server) edit.getParcelableExtra("server")).getName());
+        } finally {
+            QtsUdpBaseControl.setFinderAddress(QtsUdpBaseControl.DEFAULT_FINDER_ADDRESS, 8097, 8097);
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A tap a while after the screen opened (the rows drop a tap within 800 ms of the last). */
+    private static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
