@@ -51,8 +51,6 @@ public class QnapDeviceIconTest {
             assertTrue(new File(fallback.path).isFile());
             assertTrue("unknown model did not ask the update site", queried.await(10, TimeUnit.SECONDS));
         } finally {
-            System.clearProperty(QueryUpdateInfo.RELEASE_SITE_PROPERTY);
-            System.clearProperty(QueryUpdateInfo.RELEASE_SITE_CHINA_PROPERTY);
             site.stop(0);
         }
     }

@@ -34,7 +34,6 @@ public class CloudAnalyticsTest {
 
     @After
     public void stopCloud() {
-        System.clearProperty(VlinkController1_1.CLOUD_SITE_URL_PROPERTY);
         cloud.stop();
     }
 

@@ -57,8 +57,8 @@ public class ImportMapperHandlerTest {
                 + "{\"label\":\"First Name\"},{\"label\":\"E-mail 1\"},{\"label\":\"Home MAIL\"},{\"label\":\"Mobile PHONE\"},{\"label\":\"Shoe size\"}]}]}}");
         reply("/mcsapi/api/v1/imports/template", "{\"status\":true,\"data\":[{\"_id\":\"g\",\"template_name\":\"Google\",\"delimiter\":\",\",\"mapper\":["
                 + "{\"map_name\":\"First Name\",\"field_value\":\"fname\",\"comparison_type\":1},"
-                + "{\"map_name\":\"mail\",\"field_value\":\"email_home\",\"comparison_type\":2},"
-                + "{\"map_name\":\"phone\",\"field_value\":\"phone_mobile\",\"comparison_type\":3}]}]}");
+                + "{\"map_name\":\"mail\",\"field_value\":\"emails:HOME\",\"comparison_type\":2},"
+                + "{\"map_name\":\"phone\",\"field_value\":\"phones:MOBILE\",\"comparison_type\":3}]}]}");
         server.start();
         QCL_Session session = new QCL_Session();
         session.setSSL("http://");
@@ -81,7 +81,7 @@ public class ImportMapperHandlerTest {
         LinkedHashMap<String, CSVData> templates = new Gson().fromJson(mapping.getStringExtra("data"), new TypeToken<LinkedHashMap<String, CSVData>>() {
         }.getType());
         List<CSVMapper> mappers = templates.get("Google").getCSVMapper();
-        String[][] expected = {{"First Name", "fname"}, {"E-mail 1", "email_home"}, {"Home MAIL", ""}, {"Mobile PHONE", "phone_mobile"}, {"Shoe size", ""}};
+        String[][] expected = {{"First Name", "fname"}, {"E-mail 1", "emails:HOME"}, {"Home MAIL", ""}, {"Mobile PHONE", "phones:MOBILE"}, {"Shoe size", ""}};
         assertEquals(expected.length, mappers.size());
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i][0], mappers.get(i).getMapName());
