@@ -192,18 +192,22 @@ public class ContactsApp {
     }
 
     /**
-     * The position of the row showing the text, or fails.
+     * The position of the row showing the text, once the list shows it, or fails.
      */
     public static int rowOf(View root, int recyclerId, int textId, String text) {
         RecyclerView list = root.findViewById(recyclerId);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView view = row(root, recyclerId, i).findViewById(textId);
-            if (view != null && text.equals(view.getText().toString())) {
-                return i;
+        int[] found = {-1};
+        waitUntil(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                TextView view = row(root, recyclerId, i).findViewById(textId);
+                if (view != null && text.equals(view.getText().toString())) {
+                    found[0] = i;
+                    return true;
+                }
             }
-        }
-        fail("no row " + text);
-        return -1;
+            return false;
+        });
+        return found[0];
     }
 
     public static View findView(Activity activity, int id) {
