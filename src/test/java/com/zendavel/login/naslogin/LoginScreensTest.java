@@ -200,15 +200,17 @@ public class LoginScreensTest {
     @Test
     public void olderSearchScreenListsTheNasOfTheFinderReply() throws Exception {
         QtsUdpBaseControl.setFinderAddress("127.0.0.1", nas.startFinder(0), 0);
+        org.robolectric.android.controller.ActivityController<ServerSearch> search = Robolectric.buildActivity(ServerSearch.class);
         try {
-            ServerSearch search = Robolectric.buildActivity(ServerSearch.class).setup().get();
-            ListView list = search.findViewById(R.id.listView_mainmenu_commonlist);
+            ListView list = search.setup().get().findViewById(R.id.listView_mainmenu_commonlist);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
             assertEquals(View.VISIBLE, list.getVisibility());
             View row = list.getAdapter().getView(0, null, list);
             assertEquals(NasServer.NAME, text(row, R.id.tv_name_autoscan));
             assertEquals("127.0.0.1", text(row, R.id.tv_hostip));
         } finally {
+            // Leaving the screen stops its search, which shares the finder's socket with later searches.
+            search.pause().stop().destroy();
             QtsUdpBaseControl.setFinderAddress(QtsUdpBaseControl.DEFAULT_FINDER_ADDRESS, 8097, 8097);
         }
     }
