@@ -1,23 +1,31 @@
 // Stand-in for the NAS the app logs in to: the system CGI that the login and the package check call,
 // on 127.0.0.1. authLogin.cgi checks the configured users (the password comes as Base64 of its UTF-8
 // bytes), keeps sessions and answers the sid check, the unauthenticated probe (firmware, cuid) and
-// the 2-step requests (verification code, security question, e-mailed code, remembered qtoken);
-// sysinfoReq.cgi gives system info and the package services; application/appRequest.cgi lists,
+// the 2-step requests (verification code, security question, e-mailed code, remembered qtoken;
+// setAnotherWay offers the e-mailed code or the question); sysinfoReq.cgi gives system info and the
+// package services (without a session id, the public part); application/appRequest.cgi lists,
 // installs (one step per status request), enables and reports packages, whose state is kept;
 // disk_manage.cgi gives the volume list; filemanager/utilRequest.cgi makes folders (createdir) and
 // gives the domain IP list; qsyncPrepare.cgi/qsyncsrvPrepare.cgi give MAC0 and cuid. With a contacts
 // server package attached (withContacts), /mcsapi and /socket.io on the same port go to it, as on a
-// NAS, and its /authenticate checks sessions here. The UDP finder reply is NasFinder.
+// NAS, and its /authenticate checks sessions here. startSecure adds HTTPS with a self-signed
+// certificate made at start (bcprov), answering the same requests. Each instance has its server
+// name, and its MAC and cuid follow from the name. The UDP finder reply is NasFinder.
 // Run alone: NasServer <port> <user> <password> [finderPort]; in-process: new NasServer(user, pwd).start(0).
 package stubs.nas;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -26,9 +34,15 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.Certificate;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -38,6 +52,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.security.auth.x500.X500Principal;
 
 import stubs.mcs.McsServer;
 
@@ -53,7 +71,7 @@ public class NasServer {
 		final boolean admin;
 		final int uid;
 		String code, question, answer, mailedCode, qtoken;
-		int mails;
+		int mails, anotherWay;
 
 		User(String password, boolean admin, int uid) {
 			this.password = password;
@@ -73,6 +91,7 @@ public class NasServer {
 		}
 	}
 
+	private final String name;
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, User> users = new LinkedHashMap<>();
 	private final Map<String, String> sessions = new HashMap<>();
@@ -85,6 +104,7 @@ public class NasServer {
 		return t;
 	});
 	private HttpServer http;
+	private HttpsServer https;
 	private ServerSocket front;
 	private McsServer contacts;
 	private int contactsPort;
@@ -92,6 +112,12 @@ public class NasServer {
 
 	/** A NAS whose one account is the given administrator, with the contacts package installed and enabled. */
 	public NasServer(String user, String password) {
+		this(NAME, user, password);
+	}
+
+	/** The same, with its own server name (a second NAS on the LAN); the MAC follows from the name. */
+	public NasServer(String name, String user, String password) {
+		this.name = name;
 		addUser(user, password, true);
 		setPackage("PhotoStation", true, true);
 		setPackage(CONTACTS_PACKAGE, true, true);
@@ -102,8 +128,10 @@ public class NasServer {
 		String user = args.length > 1 ? args[1] : "admin", password = args.length > 2 ? args[2] : "admin";
 		NasServer nas = new NasServer(user, password).withContacts(new McsServer(user));
 		port = nas.start(port);
+		int securePort = nas.startSecure(0);
 		int finderPort = nas.startFinder(args.length > 3 ? Integer.parseInt(args[3]) : 8097);
-		System.out.println("NAS stand-in on http://127.0.0.1:" + port + " (user " + user + "), finder on udp 127.0.0.1:" + finderPort);
+		System.out.println("NAS stand-in on http://127.0.0.1:" + port + " and https://127.0.0.1:" + securePort + " (user " + user
+				+ "), finder on udp 127.0.0.1:" + finderPort);
 		Thread.currentThread().join();
 	}
 
@@ -118,6 +146,12 @@ public class NasServer {
 		u.code = code;
 		u.question = question;
 		u.answer = answer;
+		return this;
+	}
+
+	/** Offers 2-step's "verify another way" to the user: 1 an e-mailed code, 2 the security question, 0 none. */
+	public synchronized NasServer setAnotherWay(String user, int way) {
+		users.get(user).anotherWay = way;
 		return this;
 	}
 
@@ -177,9 +211,46 @@ public class NasServer {
 		return front.getLocalPort();
 	}
 
+	/**
+	 * Starts HTTPS on 127.0.0.1 at the port (0 for a free one), with a self-signed certificate made
+	 * now, and returns the port; the finder reply gives it as the secure system port.
+	 */
+	public synchronized int startSecure(int port) throws IOException, GeneralSecurityException {
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
+		https.createContext("/", this::handle);
+		https.setExecutor(pool);
+		https.start();
+		return https.getAddress().getPort();
+	}
+
+	private SSLContext selfSigned() throws IOException, GeneralSecurityException {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		KeyPair keys = generator.generateKeyPair();
+		X500Principal subject = new X500Principal("CN=127.0.0.1, O=" + MODEL);
+		X509V3CertificateGenerator certificate = new X509V3CertificateGenerator();
+		certificate.setSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));
+		certificate.setIssuerDN(subject);
+		certificate.setSubjectDN(subject);
+		certificate.setNotBefore(new Date(System.currentTimeMillis() - 86400000L));
+		certificate.setNotAfter(new Date(System.currentTimeMillis() + 365 * 86400000L));
+		certificate.setPublicKey(keys.getPublic());
+		certificate.setSignatureAlgorithm("SHA256withRSA");
+		char[] password = token(16).toCharArray();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(null, null);
+		store.setKeyEntry("nas", keys.getPrivate(), password, new Certificate[]{certificate.generate(keys.getPrivate())});
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(store, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), null, random);
+		return context;
+	}
+
 	/** Starts the UDP finder reply on 127.0.0.1 at the port (0 for a free one) and returns it. */
 	public synchronized int startFinder(int udpPort) throws IOException {
-		finder = new NasFinder(NAME, MODEL, DISPLAY_MODEL, FIRMWARE, mac(), this::getPort);
+		finder = new NasFinder(name, MODEL, DISPLAY_MODEL, FIRMWARE, mac(name), this::getPort, this::getSecurePort);
 		return finder.start(udpPort);
 	}
 
@@ -193,6 +264,8 @@ public class NasServer {
 			finder.stop();
 		if (http != null)
 			http.stop(0);
+		if (https != null)
+			https.stop(0);
 		if (contacts != null)
 			contacts.stop();
 		pool.shutdownNow();
@@ -202,21 +275,35 @@ public class NasServer {
 		return front.getLocalPort();
 	}
 
-	/** The MAC address of eth0 (and of the finder reply), fixed by the server name. */
+	/** The HTTPS port, or 0 before startSecure. */
+	public synchronized int getSecurePort() {
+		return https == null ? 0 : https.getAddress().getPort();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** The MAC address of eth0 (and of the finder reply) of a NAS named NAME. */
 	public static byte[] mac() {
-		int h = NAME.hashCode();
+		return mac(NAME);
+	}
+
+	/** The MAC address of eth0 (and of the finder reply), fixed by the server name. */
+	public static byte[] mac(String name) {
+		int h = name.hashCode();
 		return new byte[]{0x02, 0x11, (byte) (h >> 24), (byte) (h >> 16), (byte) (h >> 8), (byte) h};
 	}
 
-	static String macText(String separator) {
+	String macText(String separator) {
 		StringBuilder sb = new StringBuilder();
-		for (byte b : mac())
+		for (byte b : mac(name))
 			sb.append(sb.length() > 0 ? separator : "").append(String.format(Locale.US, "%02X", b));
 		return sb.toString();
 	}
 
-	private static String cuid() {
-		return String.format(Locale.US, "%08x%08x", NAME.hashCode(), MODEL.hashCode());
+	private String cuid() {
+		return String.format(Locale.US, "%08x%08x", name.hashCode(), MODEL.hashCode());
 	}
 
 	// ---- the port: socket.io connections go to the contacts server as they are, the rest to HTTP ----
@@ -378,11 +465,11 @@ public class NasServer {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<QDocRoot version=\"1.0\">" + body + "</QDocRoot>\n";
 	}
 
-	private static String systemInfo() {
+	private String systemInfo() {
 		return "<model>" + el("modelName", MODEL) + el("internalModelName", MODEL) + el("platform", PLATFORM)
 				+ el("displayModelName", DISPLAY_MODEL) + el("storage_v2", 1) + "</model>"
 				+ "<firmware>" + el("version", FIRMWARE) + el("build", BUILD) + el("buildTime", "2024/01/05") + "</firmware>"
-				+ el("hostname", NAME) + el("cuid", cuid());
+				+ el("hostname", name) + el("cuid", cuid());
 	}
 
 	private synchronized String userOf(Map<String, String> q) {
@@ -433,7 +520,7 @@ public class NasServer {
 			boolean verified = code != null && (code.equals(u.code) || code.equals(u.mailedCode))
 					|| answer != null && answer.trim().equalsIgnoreCase(u.answer);
 			if (!verified)
-				return doc(el("authPassed", 0) + el("need_2sv", 1) + counts + el("lost_phone", 0) + systemInfo());
+				return doc(el("authPassed", 0) + el("need_2sv", 1) + counts + el("lost_phone", u.anotherWay) + systemInfo());
 			if (code != null && code.equals(u.mailedCode))
 				u.mailedCode = null;
 			u.mails = 0;
@@ -469,17 +556,24 @@ public class NasServer {
 
 	// ---- sysinfoReq.cgi ----
 
+	/** Without a session id it gives the public part (model, firmware, services), as a NAS does before login. */
 	private synchronized String sysinfo(Map<String, String> q) {
-		if (userOf(q) == null)
+		if (userOf(q) == null && q.containsKey("sid"))
 			return doc(el("authPassed", 0));
+		if (userOf(q) == null)
+			return doc(el("authPassed", 0) + systemInfo() + services());
 		if ("info".equals(q.get("subfunc")))
 			return doc(el("authPassed", 1) + systemInfo());
+		return doc(el("authPassed", 1) + services());
+	}
+
+	private String services() {
 		StringBuilder services = new StringBuilder();
 		for (Pkg p : packages.values())
 			services.append("<service>").append(el("id", p.name)).append(el("installed", p.installed ? 1 : 0))
 					.append(el("enabled", p.enabled ? 1 : 0)).append(el("supported", 1)).append(el("allowed", 1))
 					.append("</service>");
-		return doc(el("authPassed", 1) + "<func>" + el("name", "sysinfo") + "<ownContent>" + services + "</ownContent></func>");
+		return "<func>" + el("name", "sysinfo") + "<ownContent>" + services + "</ownContent></func>";
 	}
 
 	// ---- application/appRequest.cgi (subfunc=qpkg) ----

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanmetro.base.wrapper.loginmanager.QBW_LoginStatusListener;
@@ -44,8 +46,8 @@ import stubs.nas.NasServer;
 /**
  * The login engine against the NAS stand-in on loopback: the session manager logs in to
  * a saved server and reuses and releases its session, the address probe tells the answering
- * candidate from a dead one, and the login handler reports success or shows the wrong-password
- * dialog.
+ * candidate from a dead one, and the login handler reports success, shows the wrong-password
+ * dialog, and lets a 2-step account verify another way (its security question).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QBW_LoginEngineTest {
@@ -146,6 +148,24 @@ public class QBW_LoginEngineTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && errorText(ShadowDialog.getLatestDialog()) != null);
         assertEquals("Incorrect user name or password.", errorText(ShadowDialog.getLatestDialog()));
         assertTrue(results.isEmpty());
+
+        nas.setTwoStep("admin", "135790", "First pet?", "Rex").setAnotherWay("admin", 2);
+        handler.NASLogin(listener, savedServer(activity, "s3cret"), null);
+        waitFor(() -> shown(R.id.button_VerifyAnotherWay) != null);
+        shown(R.id.button_VerifyAnotherWay).performClick();
+        waitFor(() -> shown(R.id.edittext_SecurityAnswerInput) != null);
+        assertTrue(((TextView) shown(R.id.textview_security_question)).getText().toString().contains("First pet?"));
+        ((EditText) shown(R.id.edittext_SecurityAnswerInput)).setText("rex");
+        shown(R.id.button_Login).performClick();
+        waitFor(() -> !results.isEmpty());
+        assertEquals(QBW_NASLoginHandler.LOGIN_SUCCESS, (int) results.get(0));
+    }
+
+    /** The view of the dialog showing last, when it is there and visible. */
+    private static View shown(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE ? view : null;
     }
 
     private static String errorText(Dialog dialog) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -174,19 +176,31 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void searchScreenListsTheNasOfTheFinderReply() throws Exception {
-        QtsUdpBaseControl.setFinderAddress("127.0.0.1", nas.startFinder(0), 0);
+    public void searchScreenListsEachNasThatAnswersTheFinder() throws Exception {
+        int securePort = nas.startSecure(0);
+        int finderPort = nas.startFinder(0);
+        // A second NAS on the same LAN answers the same finder request.
+        NasServer second = new NasServer("Second NAS", "admin", "s3cret");
+        second.start(0);
+        second.startFinder(finderPort);
+        QtsUdpBaseControl.setFinderAddress("127.0.0.1", finderPort, 0);
         try {
             ServerSearchWithCommon search = Robolectric.buildActivity(ServerSearchWithCommon.class).setup().get();
             ListView list = search.findViewById(com.lanmetro.base.wrapper.R.id.IDLV_SERVERS);
-            waitFor(() -> list.getAdapter().getCount() > 0);
-            QCL_Server found = (QCL_Server) list.getAdapter().getItem(0);
+            waitFor(() -> list.getAdapter().getCount() > 1);
+            assertEquals(2, list.getAdapter().getCount());
+            int row = NasServer.NAME.equals(((QCL_Server) list.getAdapter().getItem(0)).getName()) ? 0 : 1;
+            QCL_Server found = (QCL_Server) list.getAdapter().getItem(row);
             assertEquals(NasServer.NAME, found.getName());
             assertEquals("127.0.0.1", found.getHost());
             assertEquals(String.valueOf(nas.getPort()), found.getPort());
+            assertEquals(String.valueOf(securePort), found.getSystemSSLPort());
+            QCL_Server other = (QCL_Server) list.getAdapter().getItem(1 - row);
+            assertEquals("Second NAS", other.getName());
+            assertEquals(String.valueOf(second.getPort()), other.getPort());
 
             // Choosing it opens it in EditServer, to be saved with the user's name and password.
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
             Intent edit = shadowOf(app).getNextStartedActivity();
             while (edit != null && !EditServer.class.getName().equals(edit.getComponent().getClassName())) {
                 edit = shadowOf(app).getNextStartedActivity();
@@ -194,7 +208,50 @@ public class LoginScreensTest {
             assertEquals(NasServer.NAME, ((QCL_Server) edit.getParcelableExtra("server")).getName());
         } finally {
             QtsUdpBaseControl.setFinderAddress(QtsUdpBaseControl.DEFAULT_FINDER_ADDRESS, 8097, 8097);
+            second.stop();
         }
+    }
+
+    @Test
+    public void serverLoginWithSslAsksToTrustTheCertificateOnce() throws Exception {
+        EditServer edit = Robolectric.buildActivity(EditServer.class, EditServer.createIntent(app, null, true, 0)).setup().get();
+        type(edit, R.id.login_edit_name, "Secure NAS");
+        type(edit, R.id.login_edit_host, "127.0.0.1");
+        type(edit, R.id.login_edit_port, String.valueOf(nas.startSecure(0)));
+        type(edit, R.id.login_edit_username, "admin");
+        type(edit, R.id.login_edit_password, "s3cret");
+        edit.findViewById(R.id.login_check_ssl).performClick();
+        edit.findViewById(R.id.login_button_save).performClick();
+        ServerLogin login = Robolectric.buildActivity(ServerLogin.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = login.findViewById(R.id.login_list_servers);
+
+        // The self-signed certificate is not trusted: refusing it does not log in.
+        tap(list.getAdapter().getView(0, null, list));
+        waitFor(() -> certificateDialog() != null);
+        certificateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CommonResource.selectedSession);
+
+        // Trusting it logs in.
+        tap(list.getAdapter().getView(0, null, list));
+        waitFor(() -> certificateDialog() != null);
+        certificateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> CommonResource.selectedSession != null);
+        assertTrue(nas.isValidSid(CommonResource.selectedSession.getSid()));
+
+        // The kept certificate lets the next login through without asking.
+        CommonResource.selectedSession = null;
+        login = Robolectric.buildActivity(ServerLogin.class, ServerLogin.createIntent(app)).setup().get();
+        list = login.findViewById(R.id.login_list_servers);
+        tap(list.getAdapter().getView(0, null, list));
+        waitFor(() -> CommonResource.selectedSession != null);
+        assertTrue(nas.isValidSid(CommonResource.selectedSession.getSid()));
+        assertNull(certificateDialog());
+    }
+
+    private static AlertDialog certificateDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -66,6 +66,7 @@ public class StartApp {
         System.setProperty("deviceicon.release.site", "http://127.0.0.1:" + port + "/SoftwareReleaseS.xml");
         System.out.println("== NAS stand-in: host 127.0.0.1, port " + port + ", user name " + USER + ", password " + PASSWORD
                 + " (the search finds it; or enter these in Add NAS > manual)");
+        System.out.println("== With SSL on, its HTTPS port is " + nas.startSecure(0) + " (a self-signed certificate, which the app asks to trust)");
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             show("launcher", splash);
