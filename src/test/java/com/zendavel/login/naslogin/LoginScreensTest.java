@@ -176,7 +176,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void searchScreenListsEachNasThatAnswersTheFinder() throws Exception {
+    public void searchScreenListsTheNasOfTheFinderReply() throws Exception {
         int securePort = nas.startSecure(0);
         int finderPort = nas.startFinder(0);
         // A second NAS on the same LAN answers the same finder request.
