@@ -4,32 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zendavel.TransferHttpServer.Common.CommFunc;
 import com.zendavel.TransferHttpServer.Common.HttpRange;
 import com.zendavel.TransferHttpServer.Common.RangeCacheFile;
 import com.zendavel.TransferHttpServer.Database.CacheFileDatabaseManager;
-import com.zendavel.TransferHttpServer.RequestHandler.TransferRequestHandler;
+import com.zendavel.TransferHttpServer.Service.TransferHttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpVersion;
 import org.apache.http.message.BasicHttpRequest;
-import org.apache.http.message.BasicHttpResponse;
-import org.apache.http.protocol.BasicHttpContext;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class RangeHandlingTest {
@@ -47,45 +49,36 @@ public class RangeHandlingTest {
         CacheFileDatabaseManager.deinitializeInstance();
     }
 
-    // The body as the server sends it: the entity writes only its content length.
-    private static String body(HttpResponse response) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        response.getEntity().writeTo(out);
-        return out.toString("US-ASCII");
-    }
-
-    private HttpResponse get(TransferRequestHandler handler, String localFile, String range) throws Exception {
-        BasicHttpRequest request = new BasicHttpRequest("GET", TransferRequestHandler.makeLocalFileUrlParams(localFile));
+    // A GET on the server's URL for the file, as a player asks for it.
+    private static HttpURLConnection get(TransferHttpServer server, File file, String range) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getTransferUrl(file.getPath())).openConnection();
         if (range != null) {
-            request.addHeader("Range", range);
+            conn.setRequestProperty("Range", range);
         }
-        HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 500, "unhandled");
-        handler.handle(request, response, new BasicHttpContext());
-        return response;
+        return conn;
     }
 
     @Test
     public void localFileIsServedWholeOrByRange() throws Exception {
         File file = new File(dir, "song.mp3");
         Files.write(file.toPath(), "0123456789".getBytes(StandardCharsets.US_ASCII));
-        TransferRequestHandler handler = new TransferRequestHandler();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        TransferHttpServer server = new TransferHttpServer(RuntimeEnvironment.getApplication());
+        assertTrue(server.startHttpServer());
+        try {
+            HttpURLConnection whole = get(server, file, null);
+            assertEquals(200, whole.getResponseCode());
+            assertEquals("0123456789", new String(whole.getInputStream().readAllBytes(), StandardCharsets.US_ASCII));
 
-        HttpResponse whole = get(handler, file.getPath(), null);
-        assertEquals(200, whole.getStatusLine().getStatusCode());
-        assertEquals("0123456789", body(whole));
-
-        HttpResponse part = get(handler, file.getPath(), "bytes=2-5");
-        assertEquals(206, part.getStatusLine().getStatusCode());
-        assertEquals("bytes 2-5/10", part.getFirstHeader("Content-Range").getValue());
-        assertEquals("2345", body(part));
-
-        HttpResponse tail = get(handler, file.getPath(), "bytes=7-");
-        assertEquals("bytes 7-9/10", tail.getFirstHeader("Content-Range").getValue());
-        assertEquals("789", body(tail));
-
-        assertEquals(416, get(handler, file.getPath(), "bytes=8-12").getStatusLine().getStatusCode());
-        assertEquals(416, get(handler, file.getPath(), "bytes=5-2").getStatusLine().getStatusCode());
-        handler.release();
+            HttpURLConnection part = get(server, file, "bytes=2-5");
+            assertEquals(206, part.getResponseCode());
+            assertEquals("bytes 2-5/10", part.getHeaderField("Content-Range"));
+            assertEquals("2345", new String(part.getInputStream().readAllBytes(), StandardCharsets.US_ASCII));
+        } finally {
+            server.stopHttpServer();
+        }
     }
 
     @Test

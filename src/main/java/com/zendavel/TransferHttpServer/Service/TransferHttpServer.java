@@ -129,7 +129,7 @@ public class TransferHttpServer {
             //Transfer URL start
             this.mTransferRequestHandler = new TransferRequestHandler();
             this.mTransferRequestHandler.setServerId(mServerId);
-            addRequestHandler("/transfer", this.mTransferRequestHandler);
+            addRequestHandler("/transfer*", this.mTransferRequestHandler);
             //Transfer URL end
             
             // Set up the HTTP service
@@ -169,7 +169,7 @@ public class TransferHttpServer {
 				e.printStackTrace();
 			}
             if (this.mTransferRequestHandler != null) {
-            	removeRequestHandler("/transfer");
+            	removeRequestHandler("/transfer*");
             	this.mTransferRequestHandler.release();
             }
 	    }
