@@ -251,7 +251,7 @@ public class DownloadFileService extends Service {
                     intent.setDataAndType(selectedUri, "resource/folder");
                     if (intent.resolveActivityInfo(getPackageManager(), 0) != null) {
                         PendingIntent pendingIntent =
-                                PendingIntent.getActivity(context, 0, intent, 0);
+                                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                         mBuilder.setContentIntent(pendingIntent);
                     }
                     mNotifyManager.notify(taskId, mBuilder.build());

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -19,14 +23,18 @@ import com.zendavel.mobile.mycontacts.LandingActivity;
 import com.zendavel.mobile.mycontacts.MergeHistoryActivity;
 import com.zendavel.mobile.mycontacts.MergedSubListActivity;
 import com.zendavel.mobile.mycontacts.R;
+import com.zendavel.mobile.services.DownloadFileService;
 import com.zendavel.mobile.utils.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -153,5 +161,26 @@ public class TrashDuplicatesNotificationsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.notifications_empty_textview).getVisibility());
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(0, app.rest("GET", "/notifications?read=false", null).getAsJsonObject().getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void exportIsDownloadedFromItsNotification() {
+        app.addContact("Jo", "Jones", null);
+        app.rest("POST", "/exports", "{\"export_type\":[\"vcard\"],\"is_active\":true}");
+        assertTrue(app.mcs.awaitTasks(10000));
+        LandingActivity landing = app.logIn();
+        ContactsApp.openDrawerFooter(landing, R.id.notifications_parent_layout);
+        View screen = ContactsApp.currentScreen(landing).getView();
+        String name = ContactsApp.rowTexts(screen, R.id.notifications_list, R.id.notification_title).get(0).replace("Exported contacts to ", "");
+        ContactsApp.row(screen, R.id.notifications_list, 0).findViewById(R.id.action).performClick();
+
+        // Downloads under external storage, as on a device (Robolectric keeps the two apart).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Intent download = shadowOf(landing.getApplication()).getNextStartedService();
+        DownloadFileService service = Robolectric.buildService(DownloadFileService.class, download).create().startCommand(0, 1).get();
+        ContactsApp.waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        NotificationManager notifications = (NotificationManager) landing.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(name + " Downloaded", shadowOf(shadowOf(notifications).getNotification(1)).getContentText());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name).length() > 0);
     }
 }
