@@ -63,6 +63,7 @@ public class HighSecurityPasswordFragment extends Fragment {
     private MenuItem mSaveMenu;
     private TextView forgotPasswordTextView;
     private boolean hasUserSetHSP = false;
+    private boolean hasCheckHSPReplied = false;
     private boolean isFromContactCreationScreen;
 
     private TextInputLayout mConfirmPasswordTextInput, mPasswordTextInput, mSecurityAnsTextInput, mChangeOldPasswordTextInput, mChangeNewPasswordTextInput, mChangeNewConfirmPasswordTextInput;
@@ -71,8 +72,8 @@ public class HighSecurityPasswordFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Needed so onCreateOptionsMenu runs and the Save item exists before the server reply
-        // makes it visible.
+        // Needed so onCreateOptionsMenu runs and the Save item exists; the "already set" reply may
+        // come before or after it.
         setHasOptionsMenu(true);
     }
 
@@ -98,7 +99,7 @@ public class HighSecurityPasswordFragment extends Fragment {
         mSaveMenu = menu.findItem(R.id.action_save);
         // Save stays hidden until the "already set" query returns, so the user cannot save before
         // the screen knows whether it sets or changes the password.
-        mSaveMenu.setVisible(false);
+        mSaveMenu.setVisible(hasCheckHSPReplied);
     }
 
     @Override
@@ -650,8 +651,9 @@ public class HighSecurityPasswordFragment extends Fragment {
                     Gson gson = new Gson();
                     UserSecurityQuestionResponse responseData = gson.fromJson(apiResults.getResponseData(), UserSecurityQuestionResponse.class);
                     // Save is shown on any success status code, even when the reply body cannot be
-                    // parsed.
-                    mSaveMenu.setVisible(true);
+                    // parsed; if the menu is not made yet, onCreateOptionsMenu shows it.
+                    hasCheckHSPReplied = true;
+                    if (mSaveMenu != null) mSaveMenu.setVisible(true);
                     if (responseData != null && responseData.isStatus() && responseData.getData() != null && !TextUtils.isEmpty(responseData.getData().getData())) {
                         changePasswordLayout.setVisibility(View.VISIBLE);
                         ((LandingActivity) mContext).toolbar.setTitle(getString(com.zendavel.mobile.mycontacts.R.string.str_change_hsp_screen_title));

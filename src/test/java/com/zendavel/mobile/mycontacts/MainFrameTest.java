@@ -33,12 +33,14 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.zendavel.login.naslogin.ServerLogin;
+import com.zendavel.mobile.baseactivity.BaseFragmentActivity;
 import com.zendavel.mobile.common.CommonFunctions;
 import com.zendavel.mobile.fragments.AllContactsFragment;
 import com.zendavel.mobile.fragments.BackgroundTaskFragment;
 import com.zendavel.mobile.fragments.ContactListFragment;
 import com.zendavel.mobile.fragments.HighSecurityPasswordFragment;
 import com.zendavel.mobile.qnaplogin.about.AboutActivity;
+import com.zendavel.mobile.qnaplogin.base.AbstractActionBarActivity;
 import com.zendavel.mobile.utils.AppPreferences;
 
 import org.junit.After;
@@ -60,13 +62,13 @@ import testsupport.ContactsApp;
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameTest {
     private ContactsApp app;
-    private String bob, alice;
+    private String bob;
 
     @Before
     public void start() throws Exception {
         app = ContactsApp.start();
         bob = app.addContact("Bob", "Brown", "+15550101");
-        alice = app.addContact("Alice", "Adams", null);
+        app.addContact("Alice", "Adams", null);
     }
 
     @After
@@ -152,12 +154,23 @@ public class MainFrameTest {
 
     @Test
     public void privateContactsAreBehindTheHighSecurityPassword() {
-        app.rest("POST", "/high_security/set", "{\"security_question\":\"SECURITY_Q_PET_NAME\",\"security_answer\":\"rex\","
-                + "\"high_security_password\":\"" + CommonFunctions.getEncodedPassword("secret1") + "\"}");
-        app.rest("PUT", "/contacts/" + alice, "{\"is_locked\":true}");
         LandingActivity landing = app.logIn();
+        tapRow(screen(landing), R.id.contact_list, R.id.txt_profile, "Alice Adams");
+        ContactDetailActivity detail = startNext(ContactDetailActivity.class);
+        settle();
+        View privateControl = (View) detail.findViewById(R.id.ibtn_action_private).getParent();
+        privateControl.performClick();
+        shownDialog().findViewById(R.id.yes_textview).performClick();
+        BaseFragmentActivity passwordScreen = startNext(BaseFragmentActivity.class);
+        settle();
+        HighSecurityPasswordFragment screen = (HighSecurityPasswordFragment) passwordScreen.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment_container);
+        ((Spinner) screen.getView().findViewById(R.id.question_spinner)).setSelection(1);
+        save(screen, R.id.password_edittext, "secret1", R.id.confirm_password_edittext, "secret1",
+                R.id.security_ans_edittext, "rex");
+        assertTrue(passwordScreen.isFinishing());
+        privateControl.performClick();
+        settle();
         assertEquals(asList("Bob Brown"), rowTexts(screen(landing), R.id.contact_list, R.id.txt_profile));
-        AppPreferences.getAppPreferences(landing).putBoolean("highSecurityPasswordSet", true);
 
         openDrawerEntry(landing, 3);
         Dialog dialog = shownDialog();
@@ -232,7 +245,8 @@ public class MainFrameTest {
         }
         // Robolectric's activity reports the focus only when told; the screen hides the keyboard of it.
         shadowOf(screen.getActivity()).setCurrentFocus(view.findViewById((Integer) fieldsAndTexts[0]));
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertTrue(((AbstractActionBarActivity) screen.getActivity()).toolbar.getMenu().findItem(R.id.action_save).isVisible());
+        shadowOf(screen.getActivity()).clickMenuItem(R.id.action_save);
         settle();
     }
 
