@@ -1684,7 +1684,7 @@ public class VlinkController1_1
      */
     public static final String CLOUD_SITE_URL_PROPERTY = "cloud.site.url";
 
-    private static String toCloudSite(String httpsURL) throws MalformedURLException {
+    public static String toCloudSite(String httpsURL) throws MalformedURLException {
         String site = System.getProperty(CLOUD_SITE_URL_PROPERTY, "");
         return site.isEmpty() ? httpsURL : site + new URL(httpsURL).getFile();
     }

@@ -7,6 +7,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.lanmetro.common.library.datastruct.QCL_Server;
+import com.lanmetro.common.library.datastruct.QCL_Session;
+import com.zendavel.mobile.mycontacts.CommonResource;
 import com.zendavel.mobile.qnaplogin.utility.CommonUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -24,7 +26,8 @@ public class CommonFunctions {
     private static final String DISPLAY_DATE_FORMAT = "yyyy/MM/dd";
 
     private static String getServerUrl(QCL_Server server) {
-        return String.format(Locale.ENGLISH, "%s://%s:%s", server.isSSL() ? "https" : "http", server.getHost(), server.getPort());
+        QCL_Session session = CommonResource.getSessionInfo();
+        return String.format(Locale.ENGLISH, "%s://%s:%s", session.getSSL().equals("https://") ? "https" : "http", session.getServerHost(), session.getPortInt());
     }
 
     /**

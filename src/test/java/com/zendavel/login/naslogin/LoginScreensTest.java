@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +27,22 @@ import com.lanmetro.qdk.qtsudp.udpsearch.QtsUdpBaseControl;
 import com.zendavel.deviceicon.QnapDeviceIcon;
 import com.zendavel.login.common.CommonResource;
 import com.zendavel.login.common.ServerControlManager;
+import com.zendavel.login.qid.QidLoginActivity;
 import com.zendavel.login.util.Constants;
+import com.zendavel.mobile.mycontacts.LandingActivity;
 import com.zendavel.mobile.mycontacts.R;
 import com.zendavel.mobile.mycontacts.SplashActivity;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +56,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import testsupport.ContactsApp;
+
+import stubs.cloud.CloudServer;
 import stubs.mcs.McsServer;
 import stubs.nas.NasServer;
 
@@ -195,6 +212,92 @@ public class LoginScreensTest {
         } finally {
             QtsUdpBaseControl.setFinderAddress(QtsUdpBaseControl.DEFAULT_FINDER_ADDRESS, 8097, 8097);
         }
+    }
+
+    @Test
+    public void cloudIdSignInAddsTheAccountsNasToTheServerList() throws Exception {
+        CloudServer cloud = CloudServer.start().addAccount("hana@example.com", "cloud-pass");
+        cloud.addDevice("hana@example.com", "hana-nas", NasServer.MODEL, NasServer.DISPLAY_MODEL, NasServer.mac(), "127.0.0.1", nas.getPort());
+        String site = System.setProperty("cloud.site.url", cloud.getUrl());
+        try {
+            ServerSearchWithCommon search = Robolectric.buildActivity(ServerSearchWithCommon.class).setup().get();
+            search.findViewById(com.lanmetro.base.wrapper.R.id.Qid_login).performClick();
+            Intent qid = shadowOf(search).getNextStartedActivityForResult().intent;
+            QidLoginActivity signIn = Robolectric.buildActivity(QidLoginActivity.class, qid).setup().get();
+            WebView web = signIn.findViewById(com.lanmetro.base.ui.R.id.mybrowser);
+            WebViewClient browser = shadowOf(web).getWebViewClient();
+
+            // The test is the browser: it fetches the page the app asked for and posts its form.
+            String page = shadowOf(web).getLastLoadedUrl();
+            assertTrue(page, page.startsWith(cloud.getUrl() + "/mobilesignin?"));
+            // A wrong password: the service shows its form again, and the app stays on it with no server added.
+            HttpURLConnection refused = submit(page, "hana@example.com", "wrong");
+            assertEquals(401, refused.getResponseCode());
+            browser.onPageStarted(web, refused.getURL().toString(), null);
+            browser.onPageFinished(web, refused.getURL().toString());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(!signIn.isFinishing() && new QBW_ServerController(app).getServerList().isEmpty());
+
+            HttpURLConnection signedIn = submit(page, "hana@example.com", "cloud-pass");
+            assertEquals(302, signedIn.getResponseCode());
+            // The view hands the redirect to the app's own web client.
+            assertTrue(browser.shouldOverrideUrlLoading(web, signedIn.getHeaderField("Location")));
+            waitFor(() -> shownAlert() != null);
+            assertEquals("You signed in with your cloud ID. Your devices were added to the list.",
+                    ((TextView) shownAlert().findViewById(android.R.id.message)).getText().toString());
+            shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(signIn.isFinishing());
+
+            // Back on the search screen, the signed-in result opens the server list with the NAS.
+            shadowOf(search).receiveResult(qid, shadowOf(signIn).getResultCode(), null);
+            ServerLogin login = Robolectric.buildActivity(ServerLogin.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ListView list = login.findViewById(R.id.login_list_servers);
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("hana-nas", text(list.getAdapter().getView(0, null, list), R.id.textview_servername));
+
+            // The cloud gives no NAS account: the first login asks for one, then it reaches the contacts screen.
+            tap(list.getAdapter().getView(0, null, list));
+            waitFor(() -> errorDialog() != null);
+            ListView choices = errorDialog().findViewById(R.id.listView_Items);
+            tap(choices.getAdapter().getView(0, null, choices));
+            EditServer edit = Robolectric.buildActivity(EditServer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            type(edit, R.id.login_edit_username, "admin");
+            type(edit, R.id.login_edit_password, "s3cret");
+            edit.findViewById(R.id.login_button_save).performClick();
+            login = Robolectric.buildActivity(ServerLogin.class, ServerLogin.createIntent(app)).setup().get();
+            list = login.findViewById(R.id.login_list_servers);
+            shadowOf(app).clearNextStartedActivities();
+            tap(list.getAdapter().getView(0, null, list));
+            LandingActivity landing = ContactsApp.startNext(LandingActivity.class);
+            ContactsApp.waitUntil(() -> ContactsApp.findView(landing, R.id.contact_list) != null);
+        } finally {
+            System.setProperty("cloud.site.url", site);
+            cloud.stop();
+        }
+    }
+
+    /** Posts the sign-in form of the page (its hidden state, the cloud ID and password) as a browser would, not following a redirect. */
+    private static HttpURLConnection submit(String page, String cloudId, String password) throws Exception {
+        String html;
+        try (InputStream in = new URL(page).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher form = Pattern.compile("action=\"([^\"]*)\".*name=\"state\" value=\"([^\"]*)\"").matcher(html);
+        assertTrue(html, form.find());
+        HttpURLConnection post = (HttpURLConnection) new URL(new URL(page), form.group(1)).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("state=" + URLEncoder.encode(form.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&"), "UTF-8")
+                    + "&email=" + URLEncoder.encode(cloudId, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        return post;
+    }
+
+    private static AlertDialog shownAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
     private static void type(Activity activity, int id, String text) {

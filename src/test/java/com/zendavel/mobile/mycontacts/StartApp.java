@@ -53,7 +53,7 @@ import stubs.nas.NasServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private static final String USER = "admin", PASSWORD = "admin";
+    private static final String USER = "admin", PASSWORD = "admin", CLOUD_ID = "user@example.com", CLOUD_PASSWORD = "cloud-pass";
     private int shot = 0;
 
     @Test
@@ -61,11 +61,14 @@ public class StartApp {
         NasServer nas = new NasServer(USER, PASSWORD).withContacts(new McsServer(USER));
         int port = nas.start(0);
         QtsUdpBaseControl.setFinderAddress("127.0.0.1", nas.startFinder(0), 0);
-        CloudServer cloud = CloudServer.start();
+        CloudServer cloud = CloudServer.start().addAccount(CLOUD_ID, CLOUD_PASSWORD)
+                .addDevice(CLOUD_ID, NasServer.NAME, NasServer.MODEL, NasServer.DISPLAY_MODEL, NasServer.mac(), "127.0.0.1", port);
         System.setProperty("cloud.site.url", cloud.getUrl());
         System.setProperty("deviceicon.release.site", "http://127.0.0.1:" + port + "/SoftwareReleaseS.xml");
         System.out.println("== NAS stand-in: host 127.0.0.1, port " + port + ", user name " + USER + ", password " + PASSWORD
                 + " (the search finds it; or enter these in Add NAS > manual)");
+        System.out.println("== cloud stand-in: " + cloud.getUrl() + ", cloud ID " + CLOUD_ID + ", password " + CLOUD_PASSWORD
+                + " (Add NAS > Sign in with cloud ID; the NAS stand-in is registered to it)");
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             show("launcher", splash);

@@ -228,7 +228,7 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                             mProgressHandler.sendEmptyMessage(2);
                         }
 
-                        if(qidLoginActivity == null && qidLoginActivity.getTargetServerCallback() == null) {
+                        if(qidLoginActivity == null || qidLoginActivity.getTargetServerCallback() == null) {
                             mActivity.setResult(Activity.RESULT_OK);
                             showQidSigninSuccessDlg();
                         }else{

@@ -29,7 +29,7 @@ import com.lanmetro.common.library.util.QCL_NetworkCheck;
 import com.lanmetro.debugtools.DebugLog;
 import com.lanmetro.debugtools.DebugToast;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Locale;
 
@@ -395,7 +395,7 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment
 				{
 					login_url += String.format(QID_LOGIN_PARAMS_EMAIL, getQidEmail());
 				}
-				url_link = login_url;
+				url_link = VlinkController1_1.toCloudSite(login_url);
             }
             else if (site_id == 3)  //production site
             {
@@ -418,10 +418,10 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment
 					login_url += QID_LOGIN_PARAMS_HIDE_CREATE_QIDUI;
 				}
 
-				url_link = login_url;
+				url_link = VlinkController1_1.toCloudSite(login_url);
             }
         }
-		catch (UnsupportedEncodingException e)
+		catch (IOException e)
 		{
 			return "";
 		}
