@@ -25,7 +25,7 @@ public class CommonFunctions {
     private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
     private static final String DISPLAY_DATE_FORMAT = "yyyy/MM/dd";
 
-    private static String getServerUrl(QCL_Server server) {
+    private static String getServerUrl() {
         QCL_Session session = CommonResource.getSessionInfo();
         return String.format(Locale.ENGLISH, "%s://%s:%s", session.getSSL().equals("https://") ? "https" : "http", session.getServerHost(), session.getPortInt());
     }
@@ -34,21 +34,21 @@ public class CommonFunctions {
      * The NAS package center (list, install, status and enable of packages).
      */
     public static String getHostUrl(QCL_Server server) {
-        return getServerUrl(server) + APP_REQUEST_CGI;
+        return getServerUrl() + APP_REQUEST_CGI;
     }
 
     /**
      * The NAS volume list (a JSON array of volumes).
      */
     public static String getNasVolumeAPIUrl(QCL_Server server) {
-        return getServerUrl(server) + VOLUME_LIST_CGI;
+        return getServerUrl() + VOLUME_LIST_CGI;
     }
 
     /**
      * The NAS file manager, which makes folders (func=createdir).
      */
     public static String getCreateFolderAPIUrl(QCL_Server server) {
-        return getServerUrl(server) + CREATE_FOLDER_CGI;
+        return getServerUrl() + CREATE_FOLDER_CGI;
     }
 
     /**
