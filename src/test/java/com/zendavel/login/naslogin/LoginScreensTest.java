@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -52,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -200,8 +200,9 @@ public class LoginScreensTest {
         second.start(0);
         second.startFinder(finderPort);
         QtsUdpBaseControl.setFinderAddress("127.0.0.1", finderPort, 0);
+        ActivityController<ServerSearchWithCommon> screen = Robolectric.buildActivity(ServerSearchWithCommon.class);
         try {
-            ServerSearchWithCommon search = Robolectric.buildActivity(ServerSearchWithCommon.class).setup().get();
+            ServerSearchWithCommon search = screen.setup().get();
             ListView list = search.findViewById(com.lanmetro.base.wrapper.R.id.IDLV_SERVERS);
             waitFor(() -> list.getAdapter().getCount() > 1);
             assertEquals(2, list.getAdapter().getCount());
@@ -223,6 +224,8 @@ public class LoginScreensTest {
             }
             assertEquals(NasServer.NAME, ((QCL_Server) edit.getParcelableExtra("server")).getName());
         } finally {
+            // Leaving the screen stops its search, which shares the finder's socket with later searches.
+            screen.pause().stop().destroy();
             QtsUdpBaseControl.setFinderAddress(QtsUdpBaseControl.DEFAULT_FINDER_ADDRESS, 8097, 8097);
             second.stop();
         }
@@ -231,7 +234,7 @@ public class LoginScreensTest {
     @Test
     public void olderSearchScreenListsTheNasOfTheFinderReply() throws Exception {
         QtsUdpBaseControl.setFinderAddress("127.0.0.1", nas.startFinder(0), 0);
-        org.robolectric.android.controller.ActivityController<ServerSearch> search = Robolectric.buildActivity(ServerSearch.class);
+        ActivityController<ServerSearch> search = Robolectric.buildActivity(ServerSearch.class);
         try {
             ListView list = search.setup().get().findViewById(R.id.listView_mainmenu_commonlist);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -288,8 +291,9 @@ public class LoginScreensTest {
         CloudServer cloud = CloudServer.start().addAccount("hana@example.com", "cloud-pass");
         cloud.addDevice("hana@example.com", "hana-nas", NasServer.MODEL, NasServer.DISPLAY_MODEL, NasServer.mac(), "127.0.0.1", nas.getPort());
         String site = System.setProperty("cloud.site.url", cloud.getUrl());
+        ActivityController<ServerSearchWithCommon> screen = Robolectric.buildActivity(ServerSearchWithCommon.class);
         try {
-            ServerSearchWithCommon search = Robolectric.buildActivity(ServerSearchWithCommon.class).setup().get();
+            ServerSearchWithCommon search = screen.setup().get();
             search.findViewById(com.lanmetro.base.wrapper.R.id.Qid_login).performClick();
             Intent qid = shadowOf(search).getNextStartedActivityForResult().intent;
             QidLoginActivity signIn = Robolectric.buildActivity(QidLoginActivity.class, qid).setup().get();
@@ -341,6 +345,7 @@ public class LoginScreensTest {
             LandingActivity landing = ContactsApp.startNext(LandingActivity.class);
             ContactsApp.waitUntil(() -> ContactsApp.findView(landing, R.id.contact_list) != null);
         } finally {
+            screen.pause().stop().destroy();
             System.setProperty("cloud.site.url", site);
             cloud.stop();
         }
@@ -364,10 +369,11 @@ public class LoginScreensTest {
         return post;
     }
 
-    /** The alert showing last, not counting a progress dialog. */
+    /** The alert that asks the user, with its button shown: not the login's or another progress dialog. */
     private static AlertDialog shownAlert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing() ? (AlertDialog) dialog : null;
+        return dialog instanceof AlertDialog && dialog.isShowing()
+                && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE ? (AlertDialog) dialog : null;
     }
 
     private static void type(Activity activity, int id, String text) {
