@@ -105,7 +105,14 @@ public class ContactsApp {
         server.setPassword(PASSWORD);
         ServerControlManager.getInstance(app).newServer(server);
 
-        ServerLogin login = Robolectric.buildActivity(ServerLogin.class).setup().get();
+        return logInFrom(Robolectric.buildActivity(ServerLogin.class).setup().get());
+    }
+
+    /**
+     * Taps the first server on the server list and waits for the landing screen and its first
+     * contacts page.
+     */
+    public static LandingActivity logInFrom(ServerLogin login) {
         // The rows ignore a tap within 0.8 s of the last one, and the clock starts near 0.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView servers = login.findViewById(R.id.login_list_servers);

@@ -32,6 +32,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.lanmetro.common.library.datastruct.QCL_Server;
+import com.zendavel.login.common.CommonResource;
 import com.zendavel.login.naslogin.ServerLogin;
 import com.zendavel.mobile.baseactivity.BaseFragmentActivity;
 import com.zendavel.mobile.common.CommonFunctions;
@@ -122,6 +123,22 @@ public class MainFrameTest {
         press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
         startNext(ServerLogin.class);
         assertEquals("0.0.0.0", AppPreferences.getAppPreferences(landing).getString(AppPreferences.IP, null));
+    }
+
+    @Test
+    public void loggingInAgainAfterTheNasEndsItsSessionsTakesTheNewSession() {
+        LandingActivity landing = app.logIn();
+        // The dead session stays in the session map, and the map's order is chance: three rounds.
+        for (int round = 0; round < 3; round++) {
+            app.nas.expireSessions();
+            app.mcs.expireSessions();
+            ((EditText) screen(landing).findViewById(R.id.search_edittext)).setText("");
+            settle();
+            press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+            landing = ContactsApp.logInFrom(startNext(ServerLogin.class));
+            assertTrue(app.nas.isValidSid(CommonResource.selectedSession.getSid()));
+            assertEquals(asList("Alice Adams", "Bob Brown"), rowTexts(screen(landing), R.id.contact_list, R.id.txt_profile));
+        }
     }
 
     @Test

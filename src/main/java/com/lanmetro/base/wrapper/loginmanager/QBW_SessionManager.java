@@ -212,7 +212,7 @@ public class QBW_SessionManager {
 					while (entries.hasNext()) {
 						Map.Entry<String, QCL_Session> thisEntry = entries.next();
 						QCL_Session session = thisEntry.getValue();
-						if (isUserSessionCreated(server, session)) {
+						if (isUserSessionCreated(server, session) && session.getSid().equals(newSession.getSid())) {
 
 							session.setServer(server);
 							QCL_Session newSessionCopy = new QCL_Session(session);
@@ -287,7 +287,7 @@ public class QBW_SessionManager {
 						Map.Entry<String, QCL_Session> thisEntry = entries.next();
 						QCL_Session session = thisEntry.getValue();
 						DebugLog.log("isUserSessionCreated = " + isUserSessionCreated(server, session));
-						if (isUserSessionCreated(server, session)) {
+						if (isUserSessionCreated(server, session) && session.getSid().equals(newSession.getSid())) {
 
 							session.setServer(server);
 							QCL_Session newSessionCopy = new QCL_Session(session);
