@@ -272,6 +272,8 @@ public abstract class QBU_DrawerWithFixLeftRight extends QBU_DrawerWithRight
         // Asking for the current state is a no-op that still reports success.
         if(isFixLeftDrawerVisible() == show)
             return true;
+        if(null == mFixLeftDrawerContainer)
+            return false;
 
         // GONE rather than INVISIBLE, so the hidden drawer takes up no width and the main content
         // can use the space.
