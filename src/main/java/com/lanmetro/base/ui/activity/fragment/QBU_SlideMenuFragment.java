@@ -613,7 +613,17 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
 
         public void sortGroupItem(final Comparator<Object> comparator){
             if (comparator != null && mGroupItemList != null) {
+                List<SlideMenuGroupItemInfo> oldGroups = new ArrayList<SlideMenuGroupItemInfo>(mGroupItemList);
+                List<List<SlideMenuItemInfo>> oldChildren = new ArrayList<List<SlideMenuItemInfo>>(mGroupChildItemList);
                 Collections.sort(mGroupItemList, comparator);
+                mGroupChildItemList.clear();
+                for (SlideMenuGroupItemInfo group : mGroupItemList) {
+                    int k = 0;
+                    while (oldGroups.get(k) != group)
+                        k++;
+                    oldGroups.set(k, null);
+                    mGroupChildItemList.add(oldChildren.get(k));
+                }
             }
         }
 
@@ -933,7 +943,7 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
                     ivIcon.setImageResource(resId);
                 }
 
-                ivIcon.setVisibility(resId > 0 ? View.VISIBLE:View.GONE);
+                ivIcon.setVisibility(resId > 0 || (ctlmItem.mIconUrl != null && !ctlmItem.mIconUrl.isEmpty()) ? View.VISIBLE:View.GONE);
             }
 
             TextView tvTitle = (TextView) row.findViewById(R.id.qbu_tv_title);
