@@ -39,6 +39,10 @@ public abstract class QBU_ViewpagerFragment extends QBU_BaseFragment {
         ViewpagerInfo viewpagerInfo;
         int position = 0;
 
+        if(mViewpagerInfoList != null) {
+            mViewpagerInfoList.clear();
+        }
+
         // Reused across re-inits so the callback and child fragment manager stay the same.
         if(mViewpagerAdapter == null) {
             mViewpagerAdapter = new QBU_ViewpagerAdapter(getContext(), getChildFragmentManager(), viewpagerCallback);
@@ -101,7 +105,7 @@ public abstract class QBU_ViewpagerFragment extends QBU_BaseFragment {
      */
     @Override
     public boolean processBackPressed(){
-        if(mViewpagerInfoList != null)
+        if(mViewpagerInfoList != null && !mViewpagerInfoList.isEmpty())
             return mViewpagerInfoList.get(currentPagePosition).mPageFragment.processBackPressed();
         else
             return false;
