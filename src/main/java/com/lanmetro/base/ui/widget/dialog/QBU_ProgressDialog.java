@@ -209,7 +209,7 @@ public class QBU_ProgressDialog {
             @Override
             public void run() {
                 mProgressValue = value;
-                if (mIsDialogShowing ) {
+                if (mIsDialogShowing && mDialog != null) {
                     ProgressBar progressBar = (ProgressBar) mDialog.findViewById(R.id.qbu_dialog_progressBar);
                     if (progressBar != null) {
                         // In indeterminate mode the stored value is forced to 100, and that 100 is
@@ -259,7 +259,7 @@ public class QBU_ProgressDialog {
             @Override
             public void run() {
                 mMessage = message;
-                if (mIsDialogShowing ) {
+                if (mIsDialogShowing && mDialog != null) {
                     mDialog.setMessage(message);
                 } else {
                     if (mNotificationBuilder != null) {
@@ -290,7 +290,7 @@ public class QBU_ProgressDialog {
                 mProgressValue = 100;
                 mIsShowProgress = showProgress;
                 mNotificationIconResId = NOTIFI_ICON_COMPLETED;
-                if (mIsDialogShowing ) {
+                if (mIsDialogShowing && mDialog != null) {
 
                     mDialog.setTitle(title);
                     mDialog.setMessage(message);
@@ -343,7 +343,7 @@ public class QBU_ProgressDialog {
                 mMessage = message;
                 mIsShowProgress = showProgress;
 
-                if (mIsDialogShowing ) {
+                if (mIsDialogShowing && mDialog != null) {
                     mDialog.setTitle(title);
                     mDialog.setMessage(message);
                     ProgressBar progressBar = (ProgressBar) mDialog.findViewById(R.id.qbu_dialog_progressBar);
