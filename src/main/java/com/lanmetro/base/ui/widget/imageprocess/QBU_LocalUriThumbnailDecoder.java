@@ -88,9 +88,9 @@ public class QBU_LocalUriThumbnailDecoder extends BaseImageDecoder {
 		}
 		// Last resort: embedded picture such as audio cover art
 		if (null == bitmap) {
+			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			try {
 				Uri uri = Uri.fromFile(new File(filePath));
-				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				mmr.setDataSource(context, uri);
 				byte[] data = mmr.getEmbeddedPicture();
@@ -100,7 +100,13 @@ public class QBU_LocalUriThumbnailDecoder extends BaseImageDecoder {
 				DebugLog.log(e);
 			} catch (Exception e) {
 				DebugLog.log(e);
-			} 
+			} finally {
+				try {
+					mmr.release();
+				} catch (Exception e) {
+					DebugLog.log(e);
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -115,12 +121,13 @@ public class QBU_LocalUriThumbnailDecoder extends BaseImageDecoder {
 			int height = background.getHeight();
 			int width = background.getWidth();
 			Bitmap croppedBitmap = Bitmap.createBitmap(width, height,background.getConfig());
-	    	foreground = Bitmap.createScaledBitmap(foreground, background.getWidth(), background.getHeight(), false);
+	    	Bitmap scaledForeground = Bitmap.createScaledBitmap(foreground, background.getWidth(), background.getHeight(), false);
 	        Canvas cavas = new Canvas(croppedBitmap);
 	        cavas.drawBitmap(background, 0, 0, null);
-	        cavas.drawBitmap(foreground, 0, 0, null);
+	        cavas.drawBitmap(scaledForeground, 0, 0, null);
 	        // Only the scaled copy is recycled here; the caller still owns both inputs.
-	        foreground.recycle();
+	        if (scaledForeground != foreground)
+	        	scaledForeground.recycle();
 	        return Bitmap.createScaledBitmap(croppedBitmap, imageDecodingInfo.getTargetSize().getWidth(), imageDecodingInfo.getTargetSize().getHeight(), false);
 		}catch(Exception e){
 			DebugLog.log(e);
