@@ -84,9 +84,9 @@ public abstract class QBU_RecycleView extends RecyclerView {
             // During a drag the end check runs on every scroll step.
             if( mScrollState == RecyclerView.SCROLL_STATE_DRAGGING && !isDataReachedEndEventFired && mDataReachEndListener!=null ) {
                 if ( checkLastVisibleItemPositionAtEndOfList() ) {
-                    // The flag stays false here, so while a drag stays at the end the callback can
-                    // fire on each onScrolled call.
-                    isDataReachedEndEventFired = false;
+                    // The flag is set here, so while a drag stays at the end the callback fires
+                    // only once.
+                    isDataReachedEndEventFired = true;
                     mDataReachEndListener.OnDataEndReached(getTotalDataItemCount());
                 }
             }
