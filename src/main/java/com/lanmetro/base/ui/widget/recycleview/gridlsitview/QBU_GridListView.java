@@ -277,8 +277,9 @@ public class QBU_GridListView extends QBU_RecycleView {
 
                 //長按的item在重繪時自動勾選
                 if ((longClickID != -1) && (longClickID == mItemInfoWrapper.order) && (mItemSelectListener != null)) {
-                    // mCheckIcon is not null-checked here, unlike the block above.
-                    baseHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
+                    // mCheckIcon is null-checked here, as in the block above.
+                    if (baseHolder.mCheckIcon != null)
+                        baseHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
                     mItemInfoWrapper.isChecked = true;
                     mItemSelectListener.onItemSelect(mItemInfoWrapper.order, mItemInfoWrapper.isChecked, mItemInfoWrapper.getAttached());
                     longClickID = -1;
@@ -353,9 +354,9 @@ public class QBU_GridListView extends QBU_RecycleView {
                 else
                     mTag.isChecked = !mTag.isChecked;
 
-                if (mTag.isChecked)
+                if (holder.mCheckIcon != null && mTag.isChecked)
                     holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
-                else
+                else if (holder.mCheckIcon != null)
                     holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_UNCHECKED);
 
                 if (mItemSelectListener != null)
