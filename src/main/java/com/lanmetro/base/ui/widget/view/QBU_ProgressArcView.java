@@ -182,7 +182,7 @@ public class QBU_ProgressArcView extends QBU_RectangleRelativeLayout {
             drawAngle = Math.abs(startAngle + CIRCLE_ANGLE) % CIRCLE_ANGLE;
             mPaintCircle.setColor(mFrontColorList.get(i));
             canvas.drawArc(mOval, drawAngle, progressAngle, mFillCircle, mPaintCircle);
-            startAngle = (drawAngle + progressAngle) % CIRCLE_ANGLE;
+            startAngle = mClockwise ? (drawAngle + progressAngle) % CIRCLE_ANGLE : drawAngle;
         }
     }
 
@@ -543,12 +543,11 @@ public class QBU_ProgressArcView extends QBU_RectangleRelativeLayout {
      * Set the progress.
      *
      * @param arcIndex as the front arc index.
-     * @param angle Its value should not be greater than 360
+     * @param angle Its value should not be greater than the max progress
      */
     public void setProgress(int arcIndex, int angle) {
-        // Values above 360 are rejected even when the max progress is set to something other than
-        // 360.
-        if (angle < 0 || angle > CIRCLE_ANGLE) {
+        // Values above the max progress are rejected.
+        if (angle < 0 || angle > mMaxProgress) {
             return;
         }
         //Get the original progress value.
