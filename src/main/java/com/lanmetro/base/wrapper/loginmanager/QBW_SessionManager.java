@@ -365,7 +365,7 @@ public class QBW_SessionManager {
                                 // Seconds since last verification, e.g. uptime 500000 ms minus
                                 // 300000 ms gives 200 s, above the 180 s limit, so verify() runs.
                                 int verifiedPeriod = (int) ((startTime - session.getVerifiedPeriod()) / 1000f);
-                                if (!mForceLogin) {
+                                if (!mForceLogin && !forceLogin) {
                                     if (verifiedPeriod <= VERIFY_SESSION_INTERVAL_IN_SECONDS && !mForceSessionVerify) {
                                         // recently verified, reuse without checking again
                                         if (ctx != null) {
@@ -1042,8 +1042,9 @@ public class QBW_SessionManager {
 					.setLoginStatusListener(mStatusListener)
 					.setContext(mContext)
 					.build(), ctx, true);
-			// getVlinkInfo may return null, and this line then throws; the exception is not caught
-			// in this method.
+			// The controller's connection info is null when its fetch failed; the tunnel route is
+			// then skipped and no address is added, so the other routes are tried.
+			if (vlink != null && vlink.getCloudDeviceConnectionInfo() != null) {
 			server.setDeviceId(vlink.getSearchDeviceId());
 			int tmpPort = Integer.parseInt(server.getPort());
 			if (vlink.getCloudDeviceConnectionInfo().getVlinkId().length() > 0) {
@@ -1065,6 +1066,7 @@ public class QBW_SessionManager {
 				}
 			}
 			addressList.add(Nullitem);
+			}
 		} else if (vlinkFirstPriority == 0) {
 			if (!server.isUseAutoPort()) {
 
