@@ -134,7 +134,6 @@ public class QBW_CloudLinkInfoManager
             }
             else
             {
-                serverCloudLinkInfo.setServer(server);
                 mServerUidToCloudLinkInfoMap.put(getUniqueKey(server), serverCloudLinkInfo);
             }
         }
@@ -153,6 +152,10 @@ public class QBW_CloudLinkInfoManager
                 vlinkController = new VlinkController1_1(mContext);
                 serverCloudLinkInfo.setVlinkController(vlinkController);
                 isNewDevice = true;
+            }
+            else
+            {
+                serverCloudLinkInfo.setServer(server);
             }
             updateVlinkPortInfo(configuration, serverCloudLinkInfo, resultController, isNewDevice);
 
