@@ -475,10 +475,10 @@ public class QBW_QidController{
         // A server with neither a MAC nor a cloud address always scores 0 and so can never be
         // matched to a cloud device.
         if((A.getMAC0()!=null && !A.getMAC0().isEmpty())||(A.getMycloudnas()!=null && !A.getMycloudnas().isEmpty())) {
-            if (A.getMAC0().equalsIgnoreCase(B.getMac0())) {
+            if (A.getMAC0() != null && A.getMAC0().equalsIgnoreCase(B.getMac0())) {
                 score += 4;
             }
-            if (A.getMycloudnas().equalsIgnoreCase(B.getMyQNAPcloudAddress())) {
+            if (A.getMycloudnas() != null && A.getMycloudnas().equalsIgnoreCase(B.getMyQNAPcloudAddress())) {
                 score += 2;
             }
             // The QID point needs belong type 1 on both sides. It is worth only 1, so on its own
