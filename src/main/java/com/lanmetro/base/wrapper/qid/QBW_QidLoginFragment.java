@@ -118,7 +118,7 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
             public void run()
             {
                 if(mVlinkController == null){
-                    mVlinkController = new VlinkController1_1(getActivity().getApplicationContext());
+                    mVlinkController = new VlinkController1_1(mActivity.getApplicationContext());
                 }
                 // fetchQid uses the access token obtained by the web login. On failure, nothing is
                 // written to the database and only the failure dialog is shown.
@@ -132,9 +132,10 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                         return;
                     }
                 }else{
-                    getActivity().runOnUiThread(new Runnable() {
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(!isAdded()) return;
                             if(mProgressHandler != null){
                                 mProgressHandler.sendEmptyMessage(2);
                                 QBW_QidHelper.showGetCloudServerFailedDlg(mActivity);
@@ -171,9 +172,10 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                     // The duplicate prompt is shown only when no specific Qid was assigned by the
                     // caller. An assigned Qid is expected to be signed in again.
                     if(isQidExisted && qidLoginActivity != null && qidLoginActivity.getAssignedQidCallback().isEmpty()){
-                        getActivity().runOnUiThread(new Runnable() {
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(!isAdded()) return;
                                 if(mProgressHandler != null){
                                     mProgressHandler.sendEmptyMessage(2);
                                 }
@@ -189,9 +191,10 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                     // If either one fails, the failure dialog is shown even if the other list was
                     // merged.
                     if(mIsFetchMyDeviceList && mIsFetchSharedDeviceList) {
-                        getActivity().runOnUiThread(new Runnable(){
+                        mActivity.runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
+                                if(!isAdded()) return;
                                 if(mProgressHandler != null){
                                     mProgressHandler.sendEmptyMessage(2);
                                 }
@@ -200,9 +203,10 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                             }
                         });
                     }else {
-                        getActivity().runOnUiThread(new Runnable(){
+                        mActivity.runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
+                                if(!isAdded()) return;
                                 if(mProgressHandler != null){
                                     mProgressHandler.sendEmptyMessage(2);
                                 }
@@ -214,16 +218,27 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                 }
 
                 // Reached only on the target-server path. If neither device list could be fetched,
-                // the thread ends without posting a result.
+                // the list failure dialog is shown instead of a result.
                 if(!mIsFetchMyDeviceList && !mIsFetchSharedDeviceList) {
+                    mActivity.runOnUiThread(new Runnable(){
+                        @Override
+                        public void run() {
+                            if(!isAdded()) return;
+                            if(mProgressHandler != null){
+                                mProgressHandler.sendEmptyMessage(2);
+                            }
+                            QBW_QidHelper.showGetCloudListFailedDlg(mActivity);
+                        }
+                    });
                     return;
                 }
                 if(qidLoginActivity != null){
                     qidLoginActivity.beforeActivityFinishedCallBack();
                 }
-                getActivity().runOnUiThread(new Runnable(){
+                mActivity.runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
+                        if(!isAdded()) return;
                         if(mProgressHandler != null){
                             mProgressHandler.sendEmptyMessage(2);
                         }
