@@ -167,8 +167,8 @@ public class QCL_BoxServerUtil {
     }
 
     public static void setTASpreLocalPath(String preLocalPath){
-        if (strTASpreLocalPath.startsWith(TAS_SHARE_PATH))
-            strTASpreLocalPath = strTASpreLocalPath;
+        if (preLocalPath != null && preLocalPath.startsWith(TAS_SHARE_PATH))
+            strTASpreLocalPath = preLocalPath;
     }
 
     private static QCL_BoxServerInfo getRemoteDataFromSystem(){
@@ -307,25 +307,25 @@ public class QCL_BoxServerUtil {
                 path="/"+path;
             }
             String prePath=getRealTransferLocalPath(path);
-            String preFolder = prePath.substring(0,prePath.lastIndexOf("/"));
+            String preFolder = prePath.substring(0,prePath.lastIndexOf("/")+1);
             String strName = prePath.substring(prePath.lastIndexOf("/")+1);
             String thumbName = strName + "s" + String.valueOf(800);
-            String filePath ="file://" +preFolder + ".@__thumb/"+thumbName;
+            String filePath = preFolder + ".@__thumb/"+thumbName;
             if((new File(filePath)).exists()){
-                return filePath;
+                return "file://" + filePath;
             }
             thumbName = strName + "default" ;
-            filePath +=preFolder + ".@__thumb/"+thumbName;
+            filePath = preFolder + ".@__thumb/"+thumbName;
             if((new File(filePath)).exists()){
-                return filePath;
+                return "file://" + filePath;
             }
             thumbName = strName + "s" + String.valueOf(100);
-            filePath +=preFolder + ".@__thumb/"+thumbName;
+            filePath = preFolder + ".@__thumb/"+thumbName;
             if((new File(filePath)).exists()){
-                return filePath;
+                return "file://" + filePath;
             }
             if (needTransfer)
-                return filePath +preFolder + strName;
+                return "file://" + preFolder + strName;
             else
                 return "";
         }
@@ -380,7 +380,7 @@ public class QCL_BoxServerUtil {
                 key = key+hashValue+"-1.jpg";
             else
                 key = key+hashValue+"-2.jpg";
-            mPath="file://share/CACHEDEV1_DATA/.system/thumbnail/"+thumbSize+key;
+            mPath="file:///share/CACHEDEV1_DATA/.system/thumbnail/"+thumbSize+"/"+key;
         }
         DebugLog.log("Thumbpath by ID :"+fileID+" | Path:"+mPath);
         return mPath;
