@@ -226,6 +226,11 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
                             data.put(COLUMNNAME_TASK_ACTION, c.getString(c.getColumnIndex(COLUMNNAME_TASK_ACTION)));
                         }
 
+                        if (c.getColumnIndex(COLUMNNAME_TASK_TODO) != -1)
+                        {
+                            data.put(COLUMNNAME_TASK_TODO, c.getString(c.getColumnIndex(COLUMNNAME_TASK_TODO)));
+                        }
+
                         if (c.getColumnIndex(COLUMNNAME_CONTENT_TYPE) != -1)
                         {
                             data.put(COLUMNNAME_CONTENT_TYPE, c.getString(c.getColumnIndex(COLUMNNAME_CONTENT_TYPE)));
@@ -374,6 +379,7 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
                         cv.put(COLUMNNAME_OLD_PATH, data.get(COLUMNNAME_OLD_PATH) != null ? (String) data.get(COLUMNNAME_OLD_PATH) : "");
                         cv.put(COLUMNNAME_TASK_STATUS, data.get(COLUMNNAME_TASK_STATUS) != null ? (String) data.get(COLUMNNAME_TASK_STATUS) : "");
                         cv.put(COLUMNNAME_TASK_ACTION, data.get(COLUMNNAME_TASK_ACTION) != null ? (String) data.get(COLUMNNAME_TASK_ACTION) : "");
+                        cv.put(COLUMNNAME_TASK_TODO, data.get(COLUMNNAME_TASK_TODO) != null ? (String) data.get(COLUMNNAME_TASK_TODO) : "");
                         cv.put(COLUMNNAME_CONTENT_TYPE, data.get(COLUMNNAME_CONTENT_TYPE) != null ? (String) data.get(COLUMNNAME_CONTENT_TYPE) : "");
                         cv.put(COLUMNNAME_INSERT_TIME, data.get(COLUMNNAME_INSERT_TIME) != null ? (String) data.get(COLUMNNAME_INSERT_TIME) : "");
                         cv.put(COLUMNNAME_MODIFY_TIME, data.get(COLUMNNAME_MODIFY_TIME) != null ? (String) data.get(COLUMNNAME_MODIFY_TIME) : "");
