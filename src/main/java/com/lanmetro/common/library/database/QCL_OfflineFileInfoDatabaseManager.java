@@ -107,8 +107,13 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
 			return;
 		}
 		SQLiteDatabase db = getWritableDatabase();
-		// Passing exactly one null reaches here and throws on equals; both null already returned
-		// above.
+		// A single null id is treated as empty; both null already returned above.
+		if (nasUid == null) {
+			nasUid = "";
+		}
+		if (nasUserUid == null) {
+			nasUserUid = "";
+		}
 		if ((!nasUid.equals("")) && (!nasUserUid.equals(""))) {
 			db.delete("OfflineFileInfoTable", String.format("%s=? and %s=?", new Object[] { "nas_uid", "NasUserUid" }),
 					new String[] { nasUid, nasUserUid });
@@ -119,7 +124,8 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
 			db.delete("OfflineFileInfoTable", String.format("%s=?", new Object[] { "NasUserUid" }),
 					new String[] { nasUserUid });
 		} else if ((nasUid.equals("")) && (nasUserUid.equals(""))) {
-			// Both ids empty leaves the table untouched and returns before closing the database.
+			// Both ids empty leaves the table untouched.
+			db.close();
 			return;
 		}
 		if (db != null) {
