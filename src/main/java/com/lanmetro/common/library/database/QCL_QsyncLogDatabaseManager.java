@@ -205,7 +205,12 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
                 String device = value.getAsString("device");
                 String nas_uid = value.getAsString("nas_uid");
                 String nas_user_uid = value.getAsString("NasUserUid");
-                int update = db.update("qsynclog", value, "log_id=? and user=? and old_filepath=? and filepath=? and action=? and is_folder=? and device=? and nas_uid=? and NasUserUid=?", new String[]{String.valueOf(log_id), user, old_filepath, filepath, String.valueOf(action), String.valueOf(is_folder), device, nas_uid, nas_user_uid});
+                ArrayList<String> args = new ArrayList<>();
+                args.add(String.valueOf(log_id));
+                args.add(String.valueOf(action));
+                args.add(String.valueOf(is_folder));
+                String where = "log_id=? and action=? and is_folder=? and " + matchClause("user", user, args) + " and " + matchClause("old_filepath", old_filepath, args) + " and " + matchClause("filepath", filepath, args) + " and " + matchClause("device", device, args) + " and " + matchClause("nas_uid", nas_uid, args) + " and " + matchClause("NasUserUid", nas_user_uid, args);
+                int update = db.update("qsynclog", value, where, args.toArray(new String[0]));
                 if (update <= 0) {
                     db.insert("qsynclog", null, value);
                 }
@@ -216,6 +221,13 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
             // Closes the shared database handle after the whole batch, even on failure.
             db.close();
         }
+    }
+
+    private static String matchClause(String column, String value, ArrayList<String> args) {
+        if (value == null)
+            return column + " is null";
+        args.add(value);
+        return column + "=?";
     }
 
     /**
