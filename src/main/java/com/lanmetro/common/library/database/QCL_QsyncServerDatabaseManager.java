@@ -137,6 +137,7 @@ public class QCL_QsyncServerDatabaseManager extends QCL_SQLiteDatabaseManager {
 	{
 		Cursor cursor = query(null);
 		int count = cursor.getCount();
+		cursor.close();
 
 		return count;
 	}
