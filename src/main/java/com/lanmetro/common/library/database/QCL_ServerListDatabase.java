@@ -162,7 +162,7 @@ public class QCL_ServerListDatabase implements QCL_IDatabaseInterface {
             for (HashMap<String, Object> data : backupData) {
                 ContentValues values = new ContentValues();
                 for (String name : names) {
-                    if (data.containsKey(name))
+                    if (data.containsKey(name) && (data.get(name) != null || !requiredDefaults.containsKey(name)))
                         values.put(name, (String) data.get(name));
                     else if (requiredDefaults.containsKey(name))
                         values.put(name, requiredDefaults.get(name));
