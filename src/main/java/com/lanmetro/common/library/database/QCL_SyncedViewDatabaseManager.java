@@ -55,7 +55,7 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
                 QCL_SyncedViewDatabase.COLUMNNAME_FILE_NAME);
         int count = mDb.delete(QCL_SyncedViewDatabase.TABLENAME_SYNCED_VIEW_TABLE,
                 whereClause,
-                new String[]{serverUniqueId, userId, nasUid, fromPath, fileName});
+                new String[]{serverUniqueId, nasUid, userId, fromPath, fileName});
 
         mDb.close();
 
@@ -110,6 +110,10 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     {
         if ((serverUniqueId == null) && (userId == null))
             return;
+        if (serverUniqueId == null)
+            serverUniqueId = "";
+        if (userId == null)
+            userId = "";
 
         SQLiteDatabase mDb = getWritableDatabase();;
 
@@ -131,6 +135,7 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
         else
         {
             // both empty, nothing to delete
+            mDb.close();
             return;
         }
         mDb.close();
