@@ -105,6 +105,11 @@ public class QCL_SyncingFolderDatabase implements QCL_IDatabaseInterface
                             data.put(COLUMNNAME_TIMEUSED, cursor.getString(cursor.getColumnIndex(COLUMNNAME_TIMEUSED)));
                         }
 
+                        if(cursor.getColumnIndex(COLUMNNAME_ISLOCAL) != -1)
+                        {
+                            data.put(COLUMNNAME_ISLOCAL, cursor.getInt(cursor.getColumnIndex(COLUMNNAME_ISLOCAL)));
+                        }
+
                         mapArray.add(data);
 
                         cursor.moveToNext();
@@ -161,9 +166,11 @@ public class QCL_SyncingFolderDatabase implements QCL_IDatabaseInterface
                         contentValues.put(COLUMNNAME_SERVER_UNIQUEID, data.get(COLUMNNAME_SERVER_UNIQUEID) != null ? (String)data.get(COLUMNNAME_SERVER_UNIQUEID) : "");
                         contentValues.put(COLUMNNAME_SYNCING_FOLDER_NAME, data.get(COLUMNNAME_SYNCING_FOLDER_NAME) != null ? (String)data.get(COLUMNNAME_SYNCING_FOLDER_NAME) : "");
                         contentValues.put(COLUMNNAME_SYNCING_FOLDER_PATH, data.get(COLUMNNAME_SYNCING_FOLDER_PATH) != null ? (String)data.get(COLUMNNAME_SYNCING_FOLDER_PATH) : "");
-                        // is_local is not copied, so every restored row falls back to the column
-                        // default of 0.
+                        // is_local is copied when present; otherwise the restored row falls back to
+                        // the column default of 0.
                         contentValues.put(COLUMNNAME_TIMEUSED, data.get(COLUMNNAME_TIMEUSED) != null ? (String)data.get(COLUMNNAME_TIMEUSED) : "");
+                        if(data.get(COLUMNNAME_ISLOCAL) != null)
+                            contentValues.put(COLUMNNAME_ISLOCAL, (Integer)data.get(COLUMNNAME_ISLOCAL));
                         // The return value of insert is not checked, so a row that fails to insert
                         // is skipped without ending the loop.
                         db.insert(TABLENAME_SYNCING_FOLDER_TABLE, null, contentValues);
