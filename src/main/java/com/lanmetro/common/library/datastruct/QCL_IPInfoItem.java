@@ -77,10 +77,9 @@ public class QCL_IPInfoItem implements Parcelable {
             // Unlike the other strings, cuid is assigned by reference rather than wrapped in new
             // String.
             cuid = item.getCuid();
-            // The redirect fields are filled from the source's address and port, not from its
-            // redirect values.
-            redirectIpAddress = new String(item.getAddress());
-            redirectPort = new String(item.getPort());
+            // The redirect fields are copied by reference from the source's redirect values.
+            redirectIpAddress = item.getRedirectIpAddress();
+            redirectPort = item.getRedirectPort();
         }
     }
 
@@ -223,9 +222,21 @@ public class QCL_IPInfoItem implements Parcelable {
         dest.writeString(redirectPort);
     }
 
+    public static final Parcelable.Creator<QCL_IPInfoItem> CREATOR = new Parcelable.Creator<QCL_IPInfoItem>() {
+        @Override
+        public QCL_IPInfoItem createFromParcel(Parcel in) {
+            return new QCL_IPInfoItem(in);
+        }
+
+        @Override
+        public QCL_IPInfoItem[] newArray(int size) {
+            return new QCL_IPInfoItem[size];
+        }
+    };
+
     /**
      * Reads fields in the same order writeToParcel wrote them; a mismatch shifts every later
-     * field. There is no CREATOR field in this class.
+     * field. CREATOR builds items through this constructor.
      */
     public QCL_IPInfoItem(Parcel in) {
         mAddress = in.readString();
