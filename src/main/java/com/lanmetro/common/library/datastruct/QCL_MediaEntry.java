@@ -533,9 +533,8 @@ public class QCL_MediaEntry implements Parcelable {
 
 	public void setQualityPlayUrlMap(HashMap<String, String> mQualityUrlMap) {
 		this.mQualityUrlMap = mQualityUrlMap;
-		// The size is cached when the map is set, and writeToParcel writes that cached count. A
-		// map changed through getQualityPlayUrlMap should be passed in again so the count stays
-		// current. A null map throws NullPointerException here.
+		// The size is cached when the map is set; writeToParcel refreshes it before writing. A
+		// null map throws NullPointerException here.
 		this.mQualityUrlMapSize = this.mQualityUrlMap.size();
 	}
 
@@ -610,6 +609,7 @@ public class QCL_MediaEntry implements Parcelable {
 		mLensInfo = entry.mLensInfo;
 		mAperture = entry.mAperture;
 		mExposure = entry.mExposure;
+		mISO = entry.mISO;
 		mMaker = entry.mMaker;
 		mModel = entry.mModel;
 		mFocalLength = entry.mFocalLength;
@@ -628,6 +628,7 @@ public class QCL_MediaEntry implements Parcelable {
 		mV360P = entry.mV360P;
 		mV240P = entry.mV240P;
 		mNew = entry.mNew;
+		mFolderImage = entry.mFolderImage;
 		mImageUrl = entry.mImageUrl;
 		mImageloader_FileID = entry.mImageloader_FileID;
 		mAlbumCover = entry.mAlbumCover;
@@ -832,10 +833,11 @@ public class QCL_MediaEntry implements Parcelable {
 			}
 		}
 
-		// The cached map size is written, not mQualityUrlMap.size(), so it only equals the number
-		// of pairs written below while the map is unchanged after setQualityPlayUrlMap. HashMap
+		// The cached map size is refreshed from the map before it is written, so it equals the
+		// number of pairs written below. HashMap
 		// gives no fixed iteration order, but the reader puts the pairs back into a map, so the
 		// order does not matter.
+		mQualityUrlMapSize = mQualityUrlMap.size();
 		dest.writeInt(mQualityUrlMapSize);
 		if (mQualityUrlMapSize > 0) {
 			Set<Map.Entry<String, String>> tmpSet = mQualityUrlMap.entrySet();
