@@ -3152,6 +3152,8 @@ public class QCL_Server implements Parcelable
             this.fileStationAppVersion = server.fileStationAppVersion;
             this.musicStationAppVersion = server.musicStationAppVersion;
             this.photoStationAppVersion = server.photoStationAppVersion;
+            this.isSecureWebEnable = server.isSecureWebEnable;
+            this.isSecureAdminEnable = server.isSecureAdminEnable;
             this.modelName = server.getModelName();
             this.internalModelName = server.getInternalModelName();
             this.displayModelName = server.getDisplayModelName();
