@@ -138,6 +138,7 @@ public class QCL_Session implements Parcelable{
 			this.sid = new String(session.sid);
 			this.qsyncSid = new String(session.qsyncSid);
 			this.serverPort = new String(session.serverPort);
+			this.serverWebDavPort = session.serverWebDavPort;
 			this.useSSL = new String(session.useSSL);
 			this.username = new String(session.username);
 			this.password = new String(session.password);
