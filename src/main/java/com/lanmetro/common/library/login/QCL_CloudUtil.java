@@ -119,11 +119,15 @@ public class QCL_CloudUtil {
             QCL_QidInfoDatabaseManager qidInfoDatabaseManager = new QCL_QidInfoDatabaseManager(context, QCL_SQLiteDatabaseManager.getDefaultDatabaseName(context), null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(context));
             ContentValues values = new ContentValues();
 
-            // Only qid and the two tokens are written; qidUserId, displayName, email, phoneNumber
-            // and addIfNotExist are not put into these values.
+            // qid and the two tokens are always written; profile fields are written only when not
+            // null, so a token-only update keeps the stored profile.
             values.put("qid", qid);
             values.put("access_token", accessToken);
             values.put("refresh_token", refreshToken);
+            if (qidUserId != null) values.put("qid_user_id", qidUserId);
+            if (displayName != null) values.put("qid_display_name", displayName);
+            if (email != null) values.put("qid_email", email);
+            if (phoneNumber != null) values.put("qid_phone", phoneNumber);
 
             // Both counts are taken before any write, and a user-id match wins over a qid match,
             // so a value that is a user id updates that row rather than adding a second one.
@@ -134,9 +138,9 @@ public class QCL_CloudUtil {
             }else if(qidCount > 0) {
                 qidInfoDatabaseManager.update(values, qid, addIfNotExist);
             }
-            else{
-                // Reached when neither count is positive, so a new row is inserted even when
-                // addIfNotExist is false.
+            else if(addIfNotExist){
+                // Reached when neither count is positive; a new row is inserted only when
+                // addIfNotExist is true.
                 qidInfoDatabaseManager.insert(values);
             }
 
@@ -164,6 +168,8 @@ public class QCL_CloudUtil {
             cursor = qidInfoDatabaseManager.queryByEmail(qidEmail);
             // moveToFirst is false on an empty cursor, which becomes the null result.
             if(cursor != null && cursor.moveToFirst()) {
+                result.put("qid_display_name", cursor.getString(cursor.getColumnIndex("qid_display_name")));
+                result.put("qid_phone", cursor.getString(cursor.getColumnIndex("qid_phone")));
                 result.put("access_token", cursor.getString(cursor.getColumnIndex("access_token")));
                 result.put("refresh_token", cursor.getString(cursor.getColumnIndex("refresh_token")));
                 result.put("qid", cursor.getString(cursor.getColumnIndex("qid")));
@@ -200,6 +206,8 @@ public class QCL_CloudUtil {
         try {
             cursor = qidInfoDatabaseManager.queryByUserId(userId);
             if(cursor != null && cursor.moveToFirst()) {
+                result.put("qid_display_name", cursor.getString(cursor.getColumnIndex("qid_display_name")));
+                result.put("qid_phone", cursor.getString(cursor.getColumnIndex("qid_phone")));
                 result.put("access_token", cursor.getString(cursor.getColumnIndex("access_token")));
                 result.put("refresh_token", cursor.getString(cursor.getColumnIndex("refresh_token")));
                 result.put("qid", cursor.getString(cursor.getColumnIndex("qid")));
@@ -263,6 +271,8 @@ public class QCL_CloudUtil {
         try {
             cursor = qidInfoDatabaseManager.query(qid);
             if(cursor != null && cursor.moveToFirst()) {
+                result.put("qid_display_name", cursor.getString(cursor.getColumnIndex("qid_display_name")));
+                result.put("qid_phone", cursor.getString(cursor.getColumnIndex("qid_phone")));
                 result.put("access_token", cursor.getString(cursor.getColumnIndex("access_token")));
                 result.put("refresh_token", cursor.getString(cursor.getColumnIndex("refresh_token")));
                 result.put("qid", cursor.getString(cursor.getColumnIndex("qid")));
@@ -335,12 +345,13 @@ public class QCL_CloudUtil {
                     values = getQidInfoFromDB(context, qid);
                     if (values != null) {
                         accessToken = values.getAsString("access_token");
-                        // This token is returned even when null or empty; the public token is not
-                        // tried once a row matched.
-                        return accessToken;
+                        // A null or empty token here falls through to the public token.
+                        if(accessToken!=null && !accessToken.isEmpty()) {
+                            return accessToken;
+                        }
                     }
                 }
-                // The public token is used only when no row matched the qid, or when the qid is
+                // The public token is used when no private token was found, or when the qid is
                 // empty, and the list is non-empty; the list content itself is not used.
                 if(publicIdList!=null && !publicIdList.isEmpty()) {
                     return QCL_CloudUtil.getPublicAccessToken(context);
