@@ -18,8 +18,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * DOM wrapper; if parsing fails doc stays null, and most lookups other than getTagValue then throw
- * NullPointerException.
+ * DOM wrapper; if parsing fails doc stays null, and the lookups then return "" or 0.
  */
 public class QCL_DocXMLParser {
 
@@ -82,7 +81,7 @@ public class QCL_DocXMLParser {
 
         // Only the first element with this tag is read, and only its first child node's value.
         if ((doc != null)&&(t = (Element) doc.getElementsByTagName(tag).item(0)) != null)
-            if (t.hasChildNodes() && (t.getFirstChild().getNodeValue().length() > 0))
+            if (t.hasChildNodes() && t.getFirstChild().getNodeValue() != null && (t.getFirstChild().getNodeValue().length() > 0))
                 value = t.getFirstChild().getNodeValue().trim();
 
         if (value == null)
@@ -93,8 +92,11 @@ public class QCL_DocXMLParser {
 
     public final String getAttribute(String tag, String attribute){
         String value = "";
-        // Throws if no element has this tag. Returns "" when the attribute is absent.
-        NamedNodeMap attributes = doc.getElementsByTagName(tag).item(0).getAttributes();
+        // Returns "" when no element has this tag or the attribute is absent.
+        Node node = doc != null ? doc.getElementsByTagName(tag).item(0) : null;
+        if (node == null)
+            return value;
+        NamedNodeMap attributes = node.getAttributes();
         for (int i = 0; i < attributes.getLength(); i++){
             if (attributes.item(i).getNodeName().equals(attribute))
                 value = attributes.item(i).getNodeValue().trim();
@@ -108,7 +110,7 @@ public class QCL_DocXMLParser {
     }
 
     public final int getXMLNodeCount(String tag){
-        NodeList nodeList = this.doc.getElementsByTagName(tag);
+        NodeList nodeList = this.doc != null ? this.doc.getElementsByTagName(tag) : null;
 
         int count = 0;
 
@@ -120,7 +122,7 @@ public class QCL_DocXMLParser {
     }
 
     public final String getTagValueByIndex(String tag, int index){
-        NodeList nodeList = this.doc.getElementsByTagName(tag);
+        NodeList nodeList = this.doc != null ? this.doc.getElementsByTagName(tag) : null;
 
         Node node = null;
 
@@ -136,8 +138,8 @@ public class QCL_DocXMLParser {
 
         String string = "";
 
-        if(node != null && node.getFirstChild() != null){
-            // The first child may be a non-text node whose value is null, which throws here.
+        // The first child may be a non-text node whose value is null; that gives "".
+        if(node != null && node.getFirstChild() != null && node.getFirstChild().getNodeValue() != null){
             string = node.getFirstChild().getNodeValue().trim();
         }
 
@@ -173,10 +175,11 @@ public class QCL_DocXMLParser {
         if (element != null && element.hasChildNodes()){
             if (tag != null && !tag.equals("")) {
                 NodeList childList = element.getChildNodes();
-                // Reads up to child positions, not elements; whitespace text nodes between tags
-                // fail the Element cast.
+                // Reads up to child element children, skipping text nodes between tags; missing
+                // ones are added as empty strings.
                 for (int i = 0; i < child; i++){
-                    Element ch = (Element) childList.item(i);
+                    Element ch = elementChildAt(childList, i);
+                    children = "";
                     if (ch != null && ch.hasChildNodes() && ch.getFirstChild().getNodeValue().length() > 0)
                         children = ch.getFirstChild().getNodeValue().trim();
                     DebugLog.log(tag + " child " + i + " = " + children);
@@ -187,6 +190,14 @@ public class QCL_DocXMLParser {
 
         return tagArrayList;
 
+    }
+
+    private static Element elementChildAt(NodeList list, int index) {
+        for (int i = 0, n = 0; i < list.getLength(); i++) {
+            if (list.item(i).getNodeType() == Node.ELEMENT_NODE && n++ == index)
+                return (Element) list.item(i);
+        }
+        return null;
     }
 
     public final int xmlNodeCount(String tag, int nodeindex, String childTag) {
