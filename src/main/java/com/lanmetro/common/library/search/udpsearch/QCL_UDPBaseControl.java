@@ -73,13 +73,14 @@ public class QCL_UDPBaseControl {
 				} catch (SocketException e) {
 					DebugLog.log(e);
 				}
+				final DatagramSocket recvSocket = QCL_UDPBaseControl.socket;
 				QCL_UDPBaseControl.this.sendPacket();
 				// Reset after the broadcast so an earlier asyncStop does not end this run. A stop
 				// that arrives before this line is lost.
 				mCancel = false;
 				while(!mCancel) {
 					try {
-						if (QCL_UDPBaseControl.socket == null) {
+						if (recvSocket == null) {
 							DebugLog.log("Socket isn't open or Socket is closed");
 							return;
 						}
@@ -89,7 +90,7 @@ public class QCL_UDPBaseControl {
 						sendData = new byte[1024];
 						DatagramPacket receivePacket = new DatagramPacket(sendData, sendData.length);
 
-						QCL_UDPBaseControl.socket.receive(receivePacket);
+						recvSocket.receive(receivePacket);
 						// Server replies carry 'S','e' at preamble bytes 6 and 7
 						if (sendData[6] == 'S' && sendData[7] == 'e') {
 							if (event != null) {
@@ -102,12 +103,12 @@ public class QCL_UDPBaseControl {
 						}
 					} catch (SocketTimeoutException e) {
 						DebugLog.log("Status: Socket time out");
-						closeSocket();
+						closeSocketIfCurrent(recvSocket);
 
 						break;
 					} catch (Exception ex) {
 						DebugLog.log(ex);
-						closeSocket();
+						closeSocketIfCurrent(recvSocket);
 						break;
 					}
 				}
@@ -125,6 +126,7 @@ public class QCL_UDPBaseControl {
 		openSocket();
 		sendPacket();
 		mCancel = false;
+		final DatagramSocket recvSocket = socket;
 		if(this.mRecvThread!=null)
 		{
 			if(this.mRecvThread.isAlive())
@@ -140,7 +142,7 @@ public class QCL_UDPBaseControl {
 				byte[] sendData = null;
 				while(!mCancel) {
 					try {
-						if (QCL_UDPBaseControl.socket == null) {
+						if (recvSocket == null) {
 							DebugLog.log("Socket isn't open or Socket is closed");
 							return;
 						}
@@ -148,7 +150,7 @@ public class QCL_UDPBaseControl {
 						sendData = new byte[1024];
 						DatagramPacket receivePacket = new DatagramPacket(sendData, sendData.length);
 
-						QCL_UDPBaseControl.socket.receive(receivePacket);
+						recvSocket.receive(receivePacket);
 						if (sendData[6] == 'S' && sendData[7] == 'e') {
 							if (event != null) {
 								QCL_PacketReceivedEventParam param = new QCL_PacketReceivedEventParam();
@@ -160,12 +162,12 @@ public class QCL_UDPBaseControl {
 						}
 					} catch (SocketTimeoutException e) {
 						DebugLog.log("Status: Socket time out");
-						closeSocket();
+						closeSocketIfCurrent(recvSocket);
 
 						break;
 					} catch (Exception ex) {
 						DebugLog.log(ex);
-						closeSocket();
+						closeSocketIfCurrent(recvSocket);
 						break;
 					}
 				}
@@ -226,7 +228,9 @@ public class QCL_UDPBaseControl {
 	            public void run() {
 	                byte[] sendData = null;
 	                if (serverDeviceList != null)
-	                    serverDeviceList.clear();
+	                    synchronized (serverDeviceList) {
+	                        serverDeviceList.clear();
+	                    }
 	                try {
 	                    while (true) {
 	                        if (socket == null) {
@@ -309,12 +313,14 @@ public class QCL_UDPBaseControl {
 	                        // getCmdHeaderMacAddress, so repeated replies from one device keep
 	                        // only the first one.
 	                        boolean isExisting = false;
+	                        synchronized (serverDeviceList) {
 	                        if (serverDeviceList != null && serverDeviceList.size() >0 ){
 		                        for (QCL_ServerDeviceItem item : serverDeviceList){
 		                            if(item.getPreamble().equals(preambleString)){
 		                                isExisting = true;
 		                            }
 		                        }
+	                        }
 	                        }
 	                        ArrayList<byte[]> macByteList = QCL_Protocols.getMacAddressListInBytes(sendData);
 	                        if (!isExisting) {
@@ -331,7 +337,9 @@ public class QCL_UDPBaseControl {
 	                                    .setIsSecureWebEnable(secureWebEnable)
 	                                    .setIsSecureAdminEnable(secureAdminEnable)
 	                                    .setMyqnapCloud(myqnapcloud.trim()).build();
-	                            serverDeviceList.add(item);
+	                            synchronized (serverDeviceList) {
+	                                serverDeviceList.add(item);
+	                            }
 	                        }
 	                    }
 	                }
@@ -351,7 +359,7 @@ public class QCL_UDPBaseControl {
 	 
 	 /**
 	  * Returns the live static list shared by every instance. It is not a copy and may still be
-	  * growing.
+	  * growing, so hold the list's own lock while iterating it.
 	  */
 	 public ArrayList<QCL_ServerDeviceItem> getDeviceList(){
 	       
@@ -359,7 +367,9 @@ public class QCL_UDPBaseControl {
 	    }
 
 	 public void reSearch() {
-	        serverDeviceList.clear();
+	        synchronized (serverDeviceList) {
+	            serverDeviceList.clear();
+	        }
 	    }
 	 
 	 /**
@@ -370,6 +380,12 @@ public class QCL_UDPBaseControl {
 	 private static DatagramSocket socket;
 	    private  static InetAddress brocastAddr;
 	    private static ArrayList<QCL_ServerDeviceItem> serverDeviceList = new ArrayList<QCL_ServerDeviceItem>();
+
+	    private void closeSocketIfCurrent(DatagramSocket s) {
+	        if (socket == s) {
+	            closeSocket();
+	        }
+	    }
 
 	    private void closeSocket() {
 
