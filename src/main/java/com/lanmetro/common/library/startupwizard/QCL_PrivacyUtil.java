@@ -301,11 +301,14 @@ public class QCL_PrivacyUtil {
     }
 
     /**
-     * Unlike the login overload, this one does no privacy check, so a direct call queues the
-     * record regardless of consent. It returns true even when building or queuing the record
+     * Like the login overload, this one returns false without recording anything when
+     * myQNAPcloud privacy is not enabled. It returns true even when building or queuing the record
      * throws.
      */
     public static boolean addCgiAnalytics(Context context, QCA_CgiInformation cgiInformation) {
+        if (!isMyQNAPcloudPrivacyEnable(context))
+            return false;
+
         try {
             QCA_RecordDataMap recordData = new QCA_RecordDataMap("cgi_information", QCA_AnalyticsHelper.getDateTimeNow());
             recordData.put("cgi_provider", cgiInformation.getCgi_provider());
