@@ -267,11 +267,11 @@ public class QCL_ThreadPool extends ThreadPoolExecutor {
 
 
     /**
-     * Cancels the task most recently handed to a worker, which may already have finished. That
+     * Cancels the task most recently handed to a worker, unless it has already finished. That
      * cancel re-submits it at normal priority rather than discarding it.
      */
     public void skipCurrentThread() {
-        if (mCurrentRunnable != null) {
+        if (mCurrentRunnable != null && !((PriorityFuture) mCurrentRunnable).isDone()) {
             PriorityFuture p = (PriorityFuture) mCurrentRunnable;
             p.cancel(false);
             DebugLog.log("--skipCurrentThread, id:" + p.pId);
@@ -383,7 +383,7 @@ public class QCL_ThreadPool extends ThreadPoolExecutor {
             // Clears any cancel flag left by an earlier skip, because a re-submitted job reuses
             // the same callable.
             resetInterruptCancel();
-            if (mCallable != null) {
+            if (mCallable instanceof QCL_Job) {
                 ((QCL_Job) mCallable).onThreadStart(pId, gId, priority);
             }
             if (mPoolName != null) {
