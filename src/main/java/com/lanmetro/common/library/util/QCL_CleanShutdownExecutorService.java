@@ -92,7 +92,7 @@ public class QCL_CleanShutdownExecutorService implements ExecutorService, Observ
 	 * Same with ThreadPoolExecutor.awaitTermination().
 	 */
 	@Override
-	public synchronized boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
+	public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
 		if ( mThreadPoolDelegate == null ) {
 			return false;
 		}
