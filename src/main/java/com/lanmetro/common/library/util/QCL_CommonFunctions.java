@@ -61,7 +61,7 @@ public class QCL_CommonFunctions {
 	
 			// Only the first child node is read, so text after a nested element or comment is
 			// lost, and the result is trimmed.
-			if(e != null && e.hasChildNodes() && e.getFirstChild().getNodeValue().length() != 0)
+			if(e != null && e.hasChildNodes() && e.getFirstChild().getNodeValue() != null && e.getFirstChild().getNodeValue().length() != 0)
 				  result = e.getFirstChild().getNodeValue().trim();
 		}
 		if(result == null)
@@ -73,8 +73,11 @@ public class QCL_CommonFunctions {
 	public final String getAttribute(String TagName, String TagAttribute) {
 		Document doc1 = doc;
 		String result = "";
-		// A missing tag throws NullPointerException here because item(0) returns null.
-		NamedNodeMap e = doc1.getElementsByTagName(TagName).item(0).getAttributes();
+		// A missing tag yields an empty string because item(0) returns null.
+		Node node = doc1 != null ? doc1.getElementsByTagName(TagName).item(0) : null;
+		if(node == null)
+			return result;
+		NamedNodeMap e = node.getAttributes();
 		for(int i=0; i<e.getLength();i++){
 			// If the attribute name occurs more than once, the last match wins.
 			if(e.item(i).getNodeName().equals(TagAttribute)){
@@ -91,7 +94,7 @@ public class QCL_CommonFunctions {
 	
 	//get the xml node count
 	public final int getXMLNodeCount(String TagName){
-		NodeList nodeList=doc.getElementsByTagName(TagName);
+		NodeList nodeList= doc != null ? doc.getElementsByTagName(TagName) : null;
 		if(nodeList != null){
 			return nodeList.getLength();
 		}
@@ -101,7 +104,7 @@ public class QCL_CommonFunctions {
 	//get the tag value by index
 	public final String getTagValueByIndex(String TagName, int index) {
 		Node n=null;
-		NodeList nodeList=doc.getElementsByTagName(TagName);
+		NodeList nodeList= doc != null ? doc.getElementsByTagName(TagName) : null;
 		if(nodeList != null){
 			// An index past the end falls back to the first node instead of failing.
 			if(index < nodeList.getLength()){
