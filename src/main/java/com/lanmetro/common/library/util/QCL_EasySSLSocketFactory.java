@@ -17,7 +17,12 @@ import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import java.security.cert.Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -67,6 +72,7 @@ public class QCL_EasySSLSocketFactory implements LayeredSocketFactory {
 		}
 		sslsock.connect(new InetSocketAddress(host, port), connTimeout);
 		sslsock.setSoTimeout(soTimeout);
+		verifyHostname(sslsock, host);
 		return sslsock;
 	}
 
@@ -77,7 +83,24 @@ public class QCL_EasySSLSocketFactory implements LayeredSocketFactory {
 
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-		return getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslsock = (SSLSocket) getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+		verifyHostname(sslsock, host);
+		return sslsock;
+	}
+
+	private static void verifyHostname(SSLSocket sslsock, String host) throws IOException {
+		sslsock.startHandshake();
+		SSLSession session = sslsock.getSession();
+		Certificate[] certs = session.getPeerCertificates();
+		if (certs.length == 1 && certs[0] instanceof X509Certificate) {
+			X509Certificate cert = (X509Certificate) certs[0];
+			if (cert.getSubjectX500Principal().equals(cert.getIssuerX500Principal()))
+				return;
+		}
+		if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session)) {
+			sslsock.close();
+			throw new SSLPeerUnverifiedException("Host name does not match certificate: " + host);
+		}
 	}
 
 	private static class EasyX509TrustManager implements X509TrustManager {
