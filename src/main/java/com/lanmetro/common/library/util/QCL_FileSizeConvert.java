@@ -67,9 +67,9 @@ public class QCL_FileSizeConvert {
 		try { 
 			if(f.exists()){
 				fis = new FileInputStream(f); 
-				// available() is only an estimate of the readable bytes, and it returns an int, so
-				// it does not reflect very large files.
-				size = fis.available(); 
+				// length() returns the full file size in bytes as a long, so large files are
+				// reported correctly.
+				size = f.length(); 
 			}
 			else{ 
 				// Querying a missing file creates it as an empty file and returns 0.
