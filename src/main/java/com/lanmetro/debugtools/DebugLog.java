@@ -79,6 +79,7 @@ public class DebugLog {
 		// The DEBUG flag is updated before the logger is configured, so logcat output works even
 		// when file logging stays off.
 		DebugLog.setEnable(enable);
+		fileDir = context.getFilesDir().getAbsolutePath();
 		if(DEBUGLOGFile)
 		{
 			// Configuration only happens on this path; calling setEnable(false) here still
