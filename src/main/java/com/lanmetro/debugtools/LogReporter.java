@@ -129,8 +129,8 @@ public class LogReporter {
 				return;
 			}
 
-			// Each pass re-runs "logcat -d", which dumps the whole buffer, so lines seen in an
-			// earlier pass are appended again.
+			// Each pass re-runs "logcat -d" and then clears the buffer, so the next pass only
+			// picks up lines logged after the previous dump.
 			while (!bCanceledThread) {
 				try {
 					// get log file name
@@ -142,17 +142,21 @@ public class LogReporter {
 					Date date_now = new Date(System.currentTimeMillis());
 					infoDate = infoFormat.format(date_now);
 
+					FileWriter fr = null;
+					BufferedWriter out = null;
+					Process process = null;
+					BufferedReader bis = null;
 					try {
 
 						String command[] = { "logcat", "-d",
 								mContext.getPackageName() };
 
-						FileWriter fr = new FileWriter(mLogFile, true);
-						BufferedWriter out = new BufferedWriter(fr);
+						fr = new FileWriter(mLogFile, true);
+						out = new BufferedWriter(fr);
 
-						Process process = Runtime.getRuntime().exec(command);
+						process = Runtime.getRuntime().exec(command);
 
-						BufferedReader bis = new BufferedReader(
+						bis = new BufferedReader(
 								new InputStreamReader(process.getInputStream()));
 
 						// read
@@ -202,8 +206,31 @@ public class LogReporter {
 
 						out.flush();
 						out.close();
+
+						Process clear = Runtime.getRuntime().exec(
+								new String[] { "logcat", "-c" });
+						clear.waitFor();
+						clear.destroy();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							if (bis != null) {
+								bis.close();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
+							if (out != null) {
+								out.close();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (process != null) {
+							process.destroy();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -257,7 +284,15 @@ public class LogReporter {
 	public synchronized boolean StartRecord(Context context) {
 		// A running recorder is not restarted; the new context is ignored and false is returned.
 		if (mThread != null && mThread.isAlive()) {
-			return false;
+			if (!bCanceledThread) {
+				return false;
+			}
+			try {
+				mThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+				return false;
+			}
 		}
 
 		mContext = context;
