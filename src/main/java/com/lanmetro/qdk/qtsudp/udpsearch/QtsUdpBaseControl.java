@@ -98,6 +98,7 @@ public class QtsUdpBaseControl {
                 } catch (SocketException e) {
                     DebugLog.log(e);
                 }
+                final DatagramSocket loopSocket = socket;
 
                 sendPacket();
 
@@ -113,7 +114,7 @@ public class QtsUdpBaseControl {
                         // Replies longer than 1024 bytes are cut off by receive.
                         byte[] data = new byte[1024];
                         DatagramPacket dp = new DatagramPacket(data, data.length);
-                        socket.receive(dp);
+                        loopSocket.receive(dp);
                         // Bytes 6 and 7 tell a reply apart from requests (which carry 67 and 108
                         // there). Our own broadcast can come back on the same port, and this check
                         // skips it.
@@ -130,11 +131,11 @@ public class QtsUdpBaseControl {
                         }
                     } catch (SocketTimeoutException e) {
                         DebugLog.log("Status: Socket time out");
-                        closeSocket();
+                        closeLoopSocket(loopSocket);
                         break;
                     } catch (Exception e) {
                         DebugLog.log(e);
-                        closeSocket();
+                        closeLoopSocket(loopSocket);
                         break;
                     }
                 }
@@ -152,6 +153,7 @@ public class QtsUdpBaseControl {
         sendPacket();
 
         mCancel = false;
+        final DatagramSocket loopSocket = socket;
 
         if (mRecvThread != null) {
             if (mRecvThread.isAlive()) {
@@ -170,7 +172,7 @@ public class QtsUdpBaseControl {
                         }
                         byte[] data = new byte[1024];
                         DatagramPacket dp = new DatagramPacket(data, data.length);
-                        socket.receive(dp);
+                        loopSocket.receive(dp);
                         if ((data[6] == 83) && (data[7] == 101)) {
                             if (event != null) {
                                 QtsUdpPacketReceivedEventParam param = new QtsUdpPacketReceivedEventParam();
@@ -182,11 +184,11 @@ public class QtsUdpBaseControl {
                         }
                     } catch (SocketTimeoutException e) {
                         DebugLog.log("Status: Socket time out");
-                        closeSocket();
+                        closeLoopSocket(loopSocket);
                         break;
                     } catch (Exception e) {
                         DebugLog.log(e);
-                        closeSocket();
+                        closeLoopSocket(loopSocket);
                         break;
                     }
                 }
@@ -226,14 +228,16 @@ public class QtsUdpBaseControl {
 
     /**
      * Fills the shared device list on a background thread until the socket closes. Callers read
-     * the list through getDeviceList while it is being filled, with no locking.
+     * a copy of the list through getDeviceList while it is being filled.
      */
     public void searchDevice() {
         new Thread() {
             @Override
             public void run() {
                 if (serverDeviceList != null) {
-                    serverDeviceList.clear();
+                    synchronized (serverDeviceList) {
+                        serverDeviceList.clear();
+                    }
                 }
                 try {
                     while (socket != null) {
@@ -313,10 +317,12 @@ public class QtsUdpBaseControl {
                             // getCmdHeaderMacAddress. A device that replies again keeps the first
                             // entry's data.
                             boolean hasInList = false;
-                            if (serverDeviceList != null && serverDeviceList.size() > 0) {
-                                for (QtsUdpServerDeviceItem item : serverDeviceList) {
-                                    if (item.getPreamble().equals(cmdHeaderStr)) {
-                                        hasInList = true;
+                            synchronized (serverDeviceList) {
+                                if (serverDeviceList != null && serverDeviceList.size() > 0) {
+                                    for (QtsUdpServerDeviceItem item : serverDeviceList) {
+                                        if (item.getPreamble().equals(cmdHeaderStr)) {
+                                            hasInList = true;
+                                        }
                                     }
                                 }
                             }
@@ -335,7 +341,9 @@ public class QtsUdpBaseControl {
                                         .setIsSecureWebEnable(isSecureWebEnable)
                                         .setIsSecureAdminEnable(isSecureAdminEnable)
                                         .setMyqnapCloud(cloudName.trim()).build();
-                                serverDeviceList.add(newItem);
+                                synchronized (serverDeviceList) {
+                                    serverDeviceList.add(newItem);
+                                }
                             }
                         }
                     }
@@ -352,17 +360,35 @@ public class QtsUdpBaseControl {
     }
 
     /**
-     * Returns the shared live list, not a copy. It changes while searchDevice runs.
+     * Returns a copy of the shared list taken at the time of the call. The shared list changes
+     * while searchDevice runs.
      */
     public ArrayList<QtsUdpServerDeviceItem> getDeviceList() {
-        return QtsUdpBaseControl.serverDeviceList;
+        synchronized (serverDeviceList) {
+            return new ArrayList<QtsUdpServerDeviceItem>(QtsUdpBaseControl.serverDeviceList);
+        }
     }
 
     /**
      * Only empties the list. No new request is sent.
      */
     public void reSearch() {
-        serverDeviceList.clear();
+        synchronized (serverDeviceList) {
+            serverDeviceList.clear();
+        }
+    }
+
+    /**
+     * Closes the socket a receive loop was using, and clears the shared reference only when it
+     * still points to that socket.
+     */
+    private void closeLoopSocket(DatagramSocket loopSocket) {
+        if (loopSocket != null && !loopSocket.isClosed()) {
+            loopSocket.close();
+        }
+        if (socket == loopSocket) {
+            socket = null;
+        }
     }
 
     /**
@@ -390,6 +416,8 @@ public class QtsUdpBaseControl {
             socket.bind(localPortIpAddress);
         } catch (UnknownHostException e) {
             DebugLog.log(e);
+            closeSocket();
+            throw new SocketException(e.getMessage());
         } catch (IOException e) {
             DebugLog.log(e);
         }
