@@ -517,13 +517,13 @@ public class VlinkController1_1 {
 
             // send contentData
             if (null != contentData) {
-                // The fixed length must equal the number of bytes writeBytes sends, otherwise the
+                // The fixed length must equal the number of UTF-8 bytes written, otherwise the
                 // connection rejects the body.
-                mConnection.setFixedLengthStreamingMode(contentData.length());
+                mConnection.setFixedLengthStreamingMode(contentData.getBytes("UTF-8").length);
             }
             dataOutputStream = new DataOutputStream(mConnection.getOutputStream());
             if (null != contentData) {
-                dataOutputStream.writeBytes(contentData);
+                dataOutputStream.write(contentData.getBytes("UTF-8"));
             }
 
          // get response and result data
