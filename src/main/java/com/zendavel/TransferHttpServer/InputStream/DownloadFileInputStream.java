@@ -96,6 +96,10 @@ public class DownloadFileInputStream extends InputStream implements TransferHttp
             return -1;
         }
         
+        if (mInputStreamSize > 0 && length > mInputStreamSize - mReadSize) {
+            length = (int)(mInputStreamSize - mReadSize);
+        }
+        
         // Waits until the whole requested length is downloaded, not just some of it, so a short
         // read happens only after an abort.
         while (isClosed() == false && (mReadSize + length) > mDownloadedSize) 
@@ -122,21 +126,24 @@ public class DownloadFileInputStream extends InputStream implements TransferHttp
         }
         
         // The lock is shared with the writer of the same file so seek and read are not split by
-        // its file-pointer moves; if read throws, the unlock below is skipped.
+        // its file-pointer moves; the unlock below runs even if read throws.
         if(mReentrantLock != null) {
             mReentrantLock.lock();
         }
         
-        // Seek on every read because the file pointer may have been moved by the writer between
-        // reads.
-        mRandomAccessFile.seek(mFileOffset+mReadSize);
-        int byteRead = mRandomAccessFile.read(buffer, offset, length);
-        if (byteRead > 0) {
-            mReadSize += byteRead;
-        }
-
-        if(mReentrantLock != null) {
-            mReentrantLock.unlock();
+        int byteRead;
+        try {
+            // Seek on every read because the file pointer may have been moved by the writer between
+            // reads.
+            mRandomAccessFile.seek(mFileOffset+mReadSize);
+            byteRead = mRandomAccessFile.read(buffer, offset, length);
+            if (byteRead > 0) {
+                mReadSize += byteRead;
+            }
+        } finally {
+            if(mReentrantLock != null) {
+                mReentrantLock.unlock();
+            }
         }
         
         return byteRead;
@@ -151,8 +158,10 @@ public class DownloadFileInputStream extends InputStream implements TransferHttp
     public int read() throws IOException {
         byte[] b = new byte[1];
         int length = read(b, 0, b.length);
-        // Any result but one byte, including end of stream, is reported as an exception rather
-        // than -1.
+        // End of stream returns -1; any other short read is reported as an exception.
+        if (length < 0) {
+            return -1;
+        }
         if (length != 1)
             throw (new IOException("stream is closed !"));
         return b[0] & 0xFF;
