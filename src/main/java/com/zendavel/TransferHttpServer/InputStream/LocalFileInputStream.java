@@ -135,7 +135,10 @@ public class LocalFileInputStream extends InputStream implements TransferHttpSer
     public int read() throws IOException {
         byte[] b = new byte[1];
         int length = read(b, 0, b.length);
-        // End of stream is thrown as an exception instead of returning -1.
+        // End of stream returns -1; any other short read is thrown as an exception.
+        if (length < 0) {
+            return -1;
+        }
         if (length != 1) {
             throw (new IOException("the stream is closed !"));
         }
