@@ -260,7 +260,7 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler
                     contentLength = Math.max(contentLength, length);
                 }
             }
-            else if (key.equals(HTTP.TRANSFER_ENCODING))
+            else if (key.equalsIgnoreCase(HTTP.TRANSFER_ENCODING))
             {
                 // do nothing
             }
