@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -233,6 +234,8 @@ public class TransferHttpServer {
     
     private List<HttpServerConnection> mHttpServerConnectionsList = null;
     
+    private String mCurrentServerId = "";
+    
     public TransferHttpServer(Context context) {
     	mContext = context;
     	CacheFileDatabaseManager.initializeInstance(mContext);
@@ -243,7 +246,7 @@ public class TransferHttpServer {
             .setBooleanParameter(CoreConnectionPNames.STALE_CONNECTION_CHECK, false)
             .setBooleanParameter(CoreConnectionPNames.TCP_NODELAY, true)
             .setParameter(CoreProtocolPNames.ORIGIN_SERVER, DEFAULT_ORIGIN_SERVER_NAME);
-        mHttpServerConnectionsList = new ArrayList<HttpServerConnection>();
+        mHttpServerConnectionsList = Collections.synchronizedList(new ArrayList<HttpServerConnection>());
         mConnectivityChangedBroadcastReceiver = new ConnectivityChangedBroadcastReceiver();
     }
     
@@ -260,6 +263,7 @@ public class TransferHttpServer {
     }
     
     private boolean startHttpServer(boolean needRegisterBroadcastReceiver, String serverId) {
+		this.mCurrentServerId = serverId;
 		if (this.mRequestListenerThread != null) {
     		if (this.mRequestListenerThread.isListening()) {
     			this.mRequestListenerThread.setServerId(serverId);
@@ -299,6 +303,7 @@ public class TransferHttpServer {
     	if (this.mRequestListenerThread == null) {
     		return;
     	}
+        synchronized (this.mHttpServerConnectionsList) {
         for (int i = this.mHttpServerConnectionsList.size() - 1 ; i >= 0 ; --i) {
         	HttpServerConnection conn = this.mHttpServerConnectionsList.get(i);
             if (conn != null) {
@@ -308,6 +313,7 @@ public class TransferHttpServer {
                 	e.printStackTrace();
                 }
             }
+        }
         }
         
         this.mRequestListenerThread.interrupt();
@@ -527,7 +533,7 @@ public class TransferHttpServer {
 				if (newIpAddr != null && newIpAddr.length() > 0 && !newIpAddr.equals(mIPAddr)) {
 					CommFunc.log("ConnectivityChangedBroadcastReceiver: ip-addr changed => "  + newIpAddr);
 					stopHttpServer(false);
-					startHttpServer(false);
+					startHttpServer(false, mCurrentServerId);
 				}
 			}
 		}
