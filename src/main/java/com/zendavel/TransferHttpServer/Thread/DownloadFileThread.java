@@ -140,11 +140,17 @@ public class DownloadFileThread extends Thread implements TransferHttpServer.OnC
 				if(readlen > 0 && (!mIsClosed) && (!isInterrupted()) && (!mDownloadFileInputStream.isClosed()))
 				{
 					mReentrantLock.lock();
-					// Seeks before every write because the reader moves the shared file pointer
-					// between writes.
-					mRandomAccessFile.seek(mDownloadedSize);
-					mRandomAccessFile.write(buf, 0, readlen);
-					mReentrantLock.unlock();
+					try
+					{
+						// Seeks before every write because the reader moves the shared file pointer
+						// between writes.
+						mRandomAccessFile.seek(mDownloadedSize);
+						mRandomAccessFile.write(buf, 0, readlen);
+					}
+					finally
+					{
+						mReentrantLock.unlock();
+					}
 					
 					mDownloadedSize += readlen;
 					// Publishes the new size only after the write, so the reader never sees bytes
