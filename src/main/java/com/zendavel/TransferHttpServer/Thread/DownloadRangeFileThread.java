@@ -183,9 +183,15 @@ public class DownloadRangeFileThread extends Thread implements TransferHttpServe
 					if(readlen > 0 && (!mIsClosed) && (!isInterrupted()) && (!mDownloadFileInputStream.isClosed()))
 					{
 						mReentrantLock.lock();
-						mRandomAccessFile.seek(mFileOffset + mDownloadedSize);
-						mRandomAccessFile.write(buf, 0, readlen);
-						mReentrantLock.unlock();
+						try
+						{
+							mRandomAccessFile.seek(mFileOffset + mDownloadedSize);
+							mRandomAccessFile.write(buf, 0, readlen);
+						}
+						finally
+						{
+							mReentrantLock.unlock();
+						}
 						
 						mDownloadedSize += readlen;
 						
