@@ -283,14 +283,15 @@ public class CommonResource
                             isTheSameNASAlertDlg = builder.setView(view).create();
                             isTheSameNASAlertDlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
-                            // show() is called only in the pre-M branch, so on M and later the
-                            // dialog is created but never displayed here.
+                            // On M and later, without the overlay permission the dialog is
+                            // rebuilt on the Activity context so it can still be displayed.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (!Settings.canDrawOverlays(applicationContext))  {
-                                    isTheSameNASAlertDlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                    isTheSameNASAlertDlg = new AlertDialog.Builder(finalContext).setTitle(title).setCancelable(false).setView(view).create();
                                 } else {
                                     isTheSameNASAlertDlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 }
+                                isTheSameNASAlertDlg.show();
                             } else {
                                 isTheSameNASAlertDlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 isTheSameNASAlertDlg.show();
