@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
@@ -64,9 +65,15 @@ public class LocalUriThumbnailDecoder extends BaseImageDecoder{
 			DebugLog.log("SVG Info SVG description : " + svg.getDocumentDescription());
 			
 			/*create bitmap*/
-			bitmap = Bitmap.createBitmap((int)svg.getDocumentViewBox().width(), (int)svg.getDocumentViewBox().height(), Bitmap.Config.ARGB_8888);
-			// The bitmap size comes straight from the viewBox, truncated to int, so a 24.7 by 24.7
-			// box gives a 24 by 24 bitmap.
+			RectF viewBox = svg.getDocumentViewBox();
+			float bmpWidth = viewBox != null ? viewBox.width() : svg.getDocumentWidth();
+			float bmpHeight = viewBox != null ? viewBox.height() : svg.getDocumentHeight();
+			if(bmpWidth < 1 || bmpHeight < 1){
+				return null;
+			}
+			bitmap = Bitmap.createBitmap((int)bmpWidth, (int)bmpHeight, Bitmap.Config.ARGB_8888);
+			// The bitmap size comes from the viewBox (or the document size without one), truncated
+			// to int, so a 24.7 by 24.7 box gives a 24 by 24 bitmap.
 			Canvas bmpcanvas = new Canvas(bitmap);/*canvas co-work with bitmap*/
 			bmpcanvas.drawARGB(0,255,255,255);/*clear canvas to transparent*/
 			
