@@ -586,11 +586,12 @@ public class QtsSystemAPI implements QBW_AuthenticationAPI {
                                     DebugLog.log("[QNAP]---==== setRequest userInputPort:" + userInputPort);
                                     if (!connectAddr.equals("")) {
                                         // This retry builds its server info without unique ID or
-                                        // certificate pass and sets only the non-SSL system port.
+                                        // certificate pass and sets both system ports.
                                         QtsHttpServerInfo loginInfo1 = new QtsHttpServerInfo(QCL_BoxServerUtil.transferHostNameToIP(connectAddr),
                                                 server.getUsername(), server.getPassword(), server.isSSL(), "");
                                         mHttpServer = new QtsHttpServer(loginInfo1, mContext);
                                         mHttpServer.setSystemPortNum(Integer.valueOf(userInputPort));
+                                        mHttpServer.setSystemSSLPortNum(Integer.valueOf(userInputPort));
 
                                         mHttpServer.setTimeout(time_out);
                                         if (server != null) {
@@ -679,6 +680,7 @@ public class QtsSystemAPI implements QBW_AuthenticationAPI {
                                             try {
                                                 DebugLog.log("[QNAP]---Start to login use user input port");
                                                 mHttpServer.setVideoStationPortNum(Integer.valueOf(port));
+                                                mHttpServer.setVideoStationSSLPortNum(Integer.valueOf(port));
                                                 if(server != null){
                                                     mHttpServer.setQCLServer(server);
                                                 }
@@ -853,9 +855,8 @@ public class QtsSystemAPI implements QBW_AuthenticationAPI {
 
                             server.setSameNasConfirmSuccess(bSameNasConfirmSuccess);
                             DebugLog.log("[QNAP]---====Login success  bSameNasConfirmSuccess:" + bSameNasConfirmSuccess);
-                            // getCloudDeviceConnectionInfo is not null-checked here, unlike
-                            // earlier uses; a null throws to the outer catch and reports error 2.
-                            if (VlinkController != null) {
+                            // Cloud ports are copied only when connection info is present.
+                            if (VlinkController != null && VlinkController.getCloudDeviceConnectionInfo() != null) {
                                 server.setInternalHttpPort(VlinkController.getCloudDeviceConnectionInfo().getInternalPort());
                                 server.setInternalHttpsPort(VlinkController.getCloudDeviceConnectionInfo().getInternalSslPort());
                                 server.setExternalHttpPort(VlinkController.getCloudDeviceConnectionInfo().getExternalPort());
@@ -1688,7 +1689,7 @@ public class QtsSystemAPI implements QBW_AuthenticationAPI {
                             }
 
                             server.setSameNasConfirmSuccess(bSameNasConfirmSuccess);
-                            if(VlinkController != null) {
+                            if(VlinkController != null && VlinkController.getCloudDeviceConnectionInfo() != null) {
                                 // Only positive cloud ports overwrite stored ones, unlike login,
                                 // which copies them all.
                                 if (VlinkController.getCloudDeviceConnectionInfo().getInternalPort() > 0) {
@@ -1698,7 +1699,7 @@ public class QtsSystemAPI implements QBW_AuthenticationAPI {
                                     server.setInternalHttpsPort(VlinkController.getCloudDeviceConnectionInfo().getInternalSslPort());
                                 }
                             }
-                            if(VlinkController != null) {
+                            if(VlinkController != null && VlinkController.getCloudDeviceConnectionInfo() != null) {
                                 if (VlinkController.getCloudDeviceConnectionInfo().getExternalPort() > 0) {
                                     server.setExternalHttpPort(VlinkController.getCloudDeviceConnectionInfo().getExternalPort());
                                 }
