@@ -160,9 +160,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (stackHeight == 0) {
             return null;
         }
-        // With stackHeight equal to the count the index is always 0, so this returns the bottom
-        // back-stack entry, looked up by its name used as a fragment tag.
-        FragmentManager.BackStackEntry fragmentEntry = mFragmentManager.getBackStackEntryAt(mFragmentManager.getBackStackEntryCount() - stackHeight);
+        // The index is stackHeight - 1, so this returns the top back-stack entry, looked up by
+        // its name used as a fragment tag.
+        FragmentManager.BackStackEntry fragmentEntry = mFragmentManager.getBackStackEntryAt(stackHeight - 1);
         String fragmentTag = fragmentEntry.getName();
         Fragment frag = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         return frag;
