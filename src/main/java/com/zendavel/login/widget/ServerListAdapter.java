@@ -153,8 +153,8 @@ public class ServerListAdapter extends BaseAdapter {
                 }
             }));
 
-            // In normal mode the long-click listener set during an earlier edit-mode bind stays on
-            // a recycled view, because it is not cleared here.
+            // In normal mode the long-click listener set during an earlier edit-mode bind is
+            // cleared, so a recycled view does not keep it.
             if (mMode == MODE_EDIT) {
                 imageview.setVisibility(View.VISIBLE);
                 cview.setOnLongClickListener(v -> {
@@ -181,6 +181,7 @@ public class ServerListAdapter extends BaseAdapter {
                 }));
             } else {
                 imageview.setVisibility(View.GONE);
+                cview.setOnLongClickListener(null);
             }
 
 
