@@ -110,7 +110,7 @@ public class CSVMappingFieldsListAdapter extends RecyclerView.Adapter<CSVMapping
                         mapper.put(csvHeaders.get(index).getMapName(), "");
                     } else {
                         // a single-selection field already mapped elsewhere: restore the previous choice
-                        if (mapper.containsValue(fields_keys.get(i)) && Arrays.asList(context.getResources().getStringArray(R.array.single_selection_template)).contains(fields_keys.get(i))) {
+                        if (mapper.containsValue(fields_keys.get(i)) && !fields_keys.get(i).equals(mapper.get(csvHeaders.get(index).getMapName())) && Arrays.asList(context.getResources().getStringArray(R.array.single_selection_template)).contains(fields_keys.get(i))) {
                             String oldValueKey = mapper.get(csvHeaders.get(index).getMapName());
                             int oldIndex = fields_keys.indexOf(oldValueKey);
                             if (oldIndex == -1) {
