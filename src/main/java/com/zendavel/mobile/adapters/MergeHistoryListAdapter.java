@@ -93,8 +93,8 @@ public class MergeHistoryListAdapter extends BaseAdapter
         {
             ArrayList<String> arrayList = selectedContacts.get(mergeHistoryContacts.get(position).get_id());
             // The total counts merged ids plus restore ids, e.g. 3 merged and 2 restorable gives
-            // "2 of 5"-style text out of 5. getRestore_ids() must be non-null here.
-            int totalCount = mergeHistoryContacts.get(position).getContactIds().size() + mergeHistoryContacts.get(position).getRestore_ids().size();
+            // "2 of 5"-style text out of 5. A null getRestore_ids() counts as none.
+            int totalCount = mergeHistoryContacts.get(position).getContactIds().size() + (mergeHistoryContacts.get(position).getRestore_ids() == null ? 0 : mergeHistoryContacts.get(position).getRestore_ids().size());
             // No entry or an empty list both show a selected count of 0.
             if (arrayList != null && arrayList.size() != 0)
             {
@@ -132,11 +132,13 @@ public class MergeHistoryListAdapter extends BaseAdapter
     }
 
     /**
-     * A row can be ticked only when it has at least one merged id; getContactIds() must be
-     * non-null or this throws.
+     * A row can be ticked only when it has at least one merged id; a null getContactIds()
+     * counts as none.
      */
     public boolean isCheckedEnabled(int position)
     {
+        if (mergeHistoryContacts.get(position).getContactIds() == null)
+            return false;
         int mergedCount = mergeHistoryContacts.get(position).getContactIds().size();
         return mergedCount != 0;
     }
