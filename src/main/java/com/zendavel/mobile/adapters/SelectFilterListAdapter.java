@@ -92,6 +92,7 @@ public class SelectFilterListAdapter extends RecyclerView.Adapter<SelectFilterLi
                 selectedFiltersHashMap.clear();
             }else{
                 selectedFiltersHashMap.remove(options.get(pos).getSearchField());
+                selectedFiltersHashMap.remove(options.get(0).getSearchField());
             }
         }else{
             if(options.get(pos).getId() == 1){
