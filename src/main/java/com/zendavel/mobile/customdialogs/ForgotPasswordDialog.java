@@ -192,8 +192,13 @@ public class ForgotPasswordDialog extends DialogFragment {
         hspResetReq.setNew_high_security_password(CommonFunctions.getEncodedPassword(passwordEditText.getText().toString()));
         hspResetReq.setSecurity_answer(ansEditText.getText().toString());
         // The question code comes from the tag set by the question lookup. If that lookup failed
-        // or has not returned, getTag() is null and toString() throws.
-        hspResetReq.setSecurity_question(securityQuestionEditText.getTag().toString());
+        // or has not returned, the tag is null, so the lookup is run again and nothing is sent.
+        Object questionTag = securityQuestionEditText.getTag();
+        if (questionTag == null) {
+            checkUserHasSetPasswordOrNot();
+            return;
+        }
+        hspResetReq.setSecurity_question(questionTag.toString());
 
         AbstractApiModel abstractApiModel = ApiModelForRequest.getInstance().getHSPResetListApiModel(mContext, hspResetReq);
         // The int argument 1 here and 0 in the question lookup tell the two requests apart in
@@ -387,7 +392,7 @@ public class ForgotPasswordDialog extends DialogFragment {
 
     /**
      * Fills in the user's security question. Without a successful response the question stays
-     * empty and submitting fails at resetHSP().
+     * empty and submitting in resetHSP() runs this lookup again instead of sending.
      */
     private void checkUserHasSetPasswordOrNot() {
         AbstractApiModel abstractApiModel = ApiModelForRequest.getInstance().getCheckHSPSetOrNotApiModel(mContext);
