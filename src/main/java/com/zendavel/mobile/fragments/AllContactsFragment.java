@@ -75,13 +75,17 @@ public class AllContactsFragment extends Fragment implements IOnCompleteListener
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(R.layout.fragment_allcontacts, container, false);
-        mAllContactsFragment = ContactListFragment.contactList();
+        FragmentManager childManager = getChildFragmentManager();
+        Fragment existingAll = childManager.findFragmentByTag("AllContacts");
+        mAllContactsFragment = existingAll != null ? (ContactListFragment) existingAll : ContactListFragment.contactList();
         mAllContactsFragment.setOnCompleteListener(this);
 
-        mFavoritesFragment = ContactListFragment.favoriteContacts();
+        Fragment existingFav = childManager.findFragmentByTag("FavContacts");
+        mFavoritesFragment = existingFav != null ? (ContactListFragment) existingFav : ContactListFragment.favoriteContacts();
         mFavoritesFragment.setOnCompleteListener(this);
 
-        mGroupFragment = GroupListFragment.newInstance();
+        Fragment existingGroup = childManager.findFragmentByTag("Group");
+        mGroupFragment = existingGroup != null ? (GroupListFragment) existingGroup : GroupListFragment.newInstance();
 
         // Without arguments the first tab is used; an index outside 0..2 makes the later getTabAt
         // return null.
