@@ -267,9 +267,9 @@ public class BackgroundTaskFragment extends Fragment {
             for (int i = 0; i < mBackgroundTasks.size(); i++) {
                 if (mBackgroundTasks.get(i).getId().equalsIgnoreCase(backgroundTask.getId())) {
                     isTaskExist = true;
-                    if (backgroundTask.getProgress().equalsIgnoreCase("100%")) {
+                    if ("100%".equalsIgnoreCase(backgroundTask.getProgress())) {
                         mBackgroundTasks.remove(i);
-                    } else {
+                    } else if (backgroundTask.getProgress() != null) {
                         mBackgroundTasks.set(i, backgroundTask);
                     }
                 }
