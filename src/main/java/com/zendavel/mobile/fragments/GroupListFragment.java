@@ -206,6 +206,7 @@ public class GroupListFragment extends Fragment implements IOnItemClickListener 
             mCurrentPageNumber = 0;
             if(groups!=null) {
                 groups.clear();
+                groupListRecyclerViewAdapter.notifyDataSetChanged();
             }
             loadGroups(itemssize);
 
