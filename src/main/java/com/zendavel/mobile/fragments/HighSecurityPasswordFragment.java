@@ -169,7 +169,7 @@ public class HighSecurityPasswordFragment extends Fragment {
         if (validatePassword(true) && validateConfirmPassword(true) && checkConfirmPassword(true)) {
             // Position 0 is the "select a question" placeholder inserted in the question reply
             // handler. Any real question sits at index 1 or later.
-            if (mQuestionSpinner.getSelectedItemPosition() == 0) {
+            if (mQuestionSpinner.getSelectedItemPosition() <= 0) {
                 Toast.makeText(mContext, R.string.str_select_security_question, Toast.LENGTH_LONG).show();
                 return false;
             }
