@@ -67,14 +67,20 @@ public class NotificationsFragment extends Fragment implements IOnItemClickListe
                 if (!isAdded()) {
                     return;
                 }
+                boolean loaded = false;
                 if (result != null && result.getStatusCode() == Constants.STATUS_CODE) {
                     NotificationsResponse response = new Gson().fromJson(result.getResponseData(), NotificationsResponse.class);
                     if (response != null && response.isStatus() && response.getData() != null && response.getData().getData() != null) {
                         mNotifications.clear();
                         mNotifications.addAll(response.getData().getData());
+                        loaded = true;
                     }
                 }
-                showNotifications();
+                if (loaded) {
+                    showNotifications();
+                } else {
+                    mAdapter.hideFooter();
+                }
             }
 
             @Override
