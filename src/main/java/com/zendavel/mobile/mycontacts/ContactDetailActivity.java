@@ -819,7 +819,6 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
         // The view_only action hides Edit.
         if (getIntent().getAction() != null && getIntent().getAction().equals(ACTION_VIEW)) {
             menu.findItem(R.id.action_edit).setVisible(false);
-            this.invalidateOptionsMenu();
         }
         return true;
     }
@@ -856,7 +855,7 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
 
     /**
      * Opens the system insert-contact screen already filled from the model. The phone, email, IM
-     * and address lists are iterated with no null check, so a missing list throws.
+     * and address lists are skipped when missing.
      */
     public void addAsContactConfirmed() {
         Intent contactIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
@@ -872,6 +871,7 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
 
         ArrayList<ContentValues> data = new ArrayList<>();
         String mimeType;
+        if (mContactModel.getPhones() != null)
         for (AuxDataModel auxDataModel : mContactModel.getPhones()) {
             mimeType = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
             ContentValues row = new ContentValues();
@@ -891,6 +891,7 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
             data.add(row);
         }
 
+        if (mContactModel.getEmails() != null)
         for (AuxDataModel auxDataModel : mContactModel.getEmails()) {
             mimeType = ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
             ContentValues row = new ContentValues();
@@ -912,11 +913,13 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
 
         // Only one IM_HANDLE extra fits, so each loop pass overwrites the previous one and the
         // last IM wins. The same applies to the address extras below.
+        if (mContactModel.getIm() != null)
         for (AuxDataModel auxDataModel : mContactModel.getIm()) {
             contactIntent.putExtra(ContactsContract.Intents.Insert.IM_HANDLE, auxDataModel.getValue())
                     .putExtra(ContactsContract.Intents.Insert.EMAIL_ISPRIMARY, auxDataModel.isPrimary());
         }
 
+        if (mContactModel.getAddresses() != null)
         for (AuxDataModel auxDataModel : mContactModel.getAddresses()) {
             contactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, auxDataModel.getValue())
                     .putExtra(ContactsContract.Intents.Insert.POSTAL_ISPRIMARY, auxDataModel.isPrimary())
