@@ -161,10 +161,13 @@ public class DuplicateSubListActivity extends AbstractActionBarActivity implemen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The footer sits after all contact rows, so a tap on it falls outside this list and is
+        // ignored.
+        if (position >= contactModels.size()) {
+            return;
+        }
         Intent intent = new Intent(this, ContactDetailActivity.class);
         intent.setAction("view_only");
-        // Safe to index directly because the footer sits after all contact rows, and a tap on it
-        // falls outside this list.
         intent.putExtra("contact_model", contactModels.get(position).getId());
         startActivity(intent);
     }
@@ -243,7 +246,7 @@ public class DuplicateSubListActivity extends AbstractActionBarActivity implemen
                 InnerDuplicateContactResponse response = gson.fromJson(result.getResponseData(), InnerDuplicateContactResponse.class);
                 if (response != null) {
                     ArrayList<ContactModel> newModels = response.getInnerDuplicateContactData().getDuplicateContacts();
-                    if (newModels != null && newModels.isEmpty()) {
+                    if (newModels == null || newModels.isEmpty()) {
                         // Nothing left: the loading flag stays set so no further pages are requested
                         footerView.setVisibility(View.GONE);
                         return;
