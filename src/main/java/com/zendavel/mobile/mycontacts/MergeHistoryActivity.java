@@ -72,6 +72,8 @@ public class MergeHistoryActivity extends AbstractActionBarActivity implements I
         mMergedContactsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mMergeContacts.size())
+                    return;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("contact_list_merged_contact", mMergeContacts.get(position));
                 bundle.putStringArrayList("ids_array", selectedContacts.get(mMergeContacts.get(position).get_id()));
@@ -165,8 +167,11 @@ public class MergeHistoryActivity extends AbstractActionBarActivity implements I
     private void fetchMergeHistory(int curreentpage) {
         // Page 0 starts a fresh list, so earlier entries are dropped before the first page is
         // appended again.
-        if(curreentpage==0)
+        if(curreentpage==0) {
             mMergeContacts.clear();
+            if (mergeHistoryListAdapter != null)
+                mergeHistoryListAdapter.notifyDataSetChanged();
+        }
 
         AbstractApiModel mergeHistoryApiCallModel = ApiModelForRequest.getInstance().getMergeHistoryContactList(mContext,curreentpage,50);
         new ApiCallAsyncTask(new MergeHistoryContactListAsyncTaskResultHandler(),mergeHistoryApiCallModel,this,null,null, 0,false).execute();
