@@ -106,7 +106,9 @@ public class MergedSubListActivity extends AbstractActionBarActivity {
         int totalCount = contactModels.size();
         // Restore ids count as selected here because their rows are disabled. The select-all box
         // then reads checked once every row is either ticked or locked.
-        int selectedCount = mSelectedIds.size() + mMergeHistoryContact.getRestore_ids().size();
+        ArrayList<String> restoreIds = mMergeHistoryContact.getRestore_ids();
+        int restoreCount = restoreIds == null ? 0 : restoreIds.size();
+        int selectedCount = mSelectedIds.size() + restoreCount;
         // The menu can be created after the first resetCount call, so the box may still be null
         // here.
         if (mMenuCheckBox != null)
@@ -119,7 +121,7 @@ public class MergedSubListActivity extends AbstractActionBarActivity {
             // The denominator is contact ids plus restore ids, so already-restored contacts count
             // toward the total as well.
             String selected = mContext.getString(R.string.str_duplicated_select_count, mSelectedIds.size(),
-                    mMergeHistoryContact.getContactIds().size() + mMergeHistoryContact.getRestore_ids().size());
+                    mMergeHistoryContact.getContactIds().size() + restoreCount);
             mTxtSubTitle.setText(selected);
         }
         Logger.debug(TAG, "No. of contacts selected : " + selectedCount);
@@ -383,7 +385,7 @@ public class MergedSubListActivity extends AbstractActionBarActivity {
                     ArrayList<ContactModel> contactList = responseData.getInnerDuplicateContactData().getDuplicateContacts();
                     // An empty page hides the footer and returns early, so isLoading stays true
                     // and scrolling fetches nothing more.
-                    if (contactList != null && contactList.isEmpty()) {
+                    if (contactList == null || contactList.isEmpty()) {
                         footerView.setVisibility(View.GONE);
                         return;
                     }
