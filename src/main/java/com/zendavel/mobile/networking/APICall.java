@@ -3,8 +3,11 @@ package com.zendavel.mobile.networking;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zendavel.mobile.mycontacts.CommonResource;
 import com.zendavel.mobile.utils.Logger;
+import com.zendavel.qdk.qtshttp.QtsHttpConnection;
 import com.lanmetro.common.library.datastruct.QCL_RedirectInfo;
+import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.util.QCL_HelperUtil;
 
 import java.io.BufferedInputStream;
@@ -18,19 +21,11 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpDelete;
@@ -69,31 +64,6 @@ public class APICall {
         apiResponseModel = new ApiResponseModel();
     }
 
-    // Accepts any server certificate that is within its validity period
-    private X509TrustManager tm = new X509TrustManager() {
-        public void checkClientTrusted(X509Certificate[] xcs, String string) throws CertificateException {
-        }
-
-        public void checkServerTrusted(X509Certificate[] xcs, String string) throws CertificateException {
-            try {
-                xcs[0].checkValidity();
-            } catch (Exception e) {
-                throw new CertificateException("Certificate not valid or trusted.");
-            }
-        }
-
-        public X509Certificate[] getAcceptedIssuers() {
-            return null;
-        }
-    };
-
-    HostnameVerifier trustAllHostNames= new HostnameVerifier() {
-        @Override
-        public boolean verify(String hostname, SSLSession session) {
-            return true;
-        }
-    };
-
 
     public ApiResponseModel callApi(AbstractApiModel requestModel) {
         ApiResponseModel apiResponseModel = new ApiResponseModel();
@@ -104,12 +74,8 @@ public class APICall {
             URL url = new URL(requestModel.getRequestUrl());
             if(requestModel.getRequestUrl().startsWith("https")){
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection)url.openConnection();
-                TrustManager[] trustManagers= {tm};
-                SSLContext sslContext= SSLContext.getInstance("TLS");
-                sslContext.init(null, trustManagers, new SecureRandom());
-                javax.net.ssl.SSLSocketFactory noSSLv3Factory = sslContext.getSocketFactory();
-                httpsURLConnection.setSSLSocketFactory(noSSLv3Factory);
-                httpsURLConnection.setHostnameVerifier(trustAllHostNames);
+                QCL_Server nasInfo = CommonResource.getSessionInfo().getServer();
+                QtsHttpConnection.setSSLConnectionInfo(httpsURLConnection, nasInfo.getUniqueID(), nasInfo.isSslCertificatePass());
                 httpURLConnection = (HttpURLConnection)httpsURLConnection;
 
             }else{
@@ -125,6 +91,7 @@ public class APICall {
                 case PUT_METHOD:
                     methodType = "PUT";
                     break;
+                case DELETE_METHOD_WITH_BODY:
                 case DELETE_METHOD:
 
                     methodType = "DELETE";
@@ -182,7 +149,8 @@ public class APICall {
             if(resultCode<400) {
                 response = inputStreamToString(new BufferedInputStream(httpURLConnection.getInputStream()));
             }else{
-                response = inputStreamToString(new BufferedInputStream(httpURLConnection.getErrorStream()));
+                InputStream errorStream = httpURLConnection.getErrorStream();
+                response = errorStream != null ? inputStreamToString(new BufferedInputStream(errorStream)) : "";
             }
             apiResponseModel.setStatusCode(resultCode);
             apiResponseModel.setResponseData(response);
