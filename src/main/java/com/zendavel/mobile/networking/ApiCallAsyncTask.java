@@ -145,6 +145,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void,Void,ApiResponseModel> impl
             }
             return;
         }else if(CommonResource.isSSLRedirect(result.getStatusCode())){
+            stopProgressDialog();
             delegate.apiCallResult(result);
             return;
         }else {
