@@ -262,7 +262,7 @@ public class ApiModelForRequest {
 
     public AbstractApiModel searchContactListApiCallModel(Activity activity, String urlKeyword) {
         AbstractApiModel abstractApiModel = new AbstractApiModel();
-        String requestUrl = "%s://%s:%s/mcsapi/api/v1";
+        String requestUrl = abstractApiModel.getServerBaseUrl();
         requestUrl = requestUrl + String.format(Locale.ENGLISH, abstractApiModel.CONTACT_LIST_SEARCH_URL, urlKeyword);
         abstractApiModel.setRequestUrl(requestUrl);
         abstractApiModel.putHeader("Content-Type", XML_CONTENT_TYPE);
