@@ -69,6 +69,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(String... music) {
+        File partFile = null;
         try {
             // music[1] is read before the URL, so calls with fewer than two params fail in the
             // catch block with DOWNLOAD_FAILED.
@@ -102,6 +103,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
                 return 200;
             }
             OutputStream output = new FileOutputStream(PATH);
+            partFile = file;
             byte data[] = new byte[10 * 1024];  // buffer of size 10kb
             long download = 0;
             long prevProgessLong = 0;
@@ -109,6 +111,8 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
             int x;
             while ((x = input.read(data)) != -1) {
                 if (isCancelled) {
+                    output.close();
+                    file.delete();
                     return DOWNLOAD_FAILED;
                 }
                 download += x;
@@ -124,9 +128,13 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
             }
             output.flush();
             output.close();
+            partFile = null;
             input.close();
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
+            if (partFile != null) {
+                partFile.delete();
+            }
             return DOWNLOAD_FAILED;
         }
         return DOWNLOAD_SUCCESS;
