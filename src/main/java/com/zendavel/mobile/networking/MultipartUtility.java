@@ -43,6 +43,14 @@ public class MultipartUtility {
      */
     private final String boundary1 = "*****";
     private String accessToken;
+    private boolean partOpen;
+
+    private void closeOpenPart() throws IOException {
+        if (partOpen) {
+            writer.write(crlf);
+            partOpen = false;
+        }
+    }
 
 
     /**
@@ -101,25 +109,28 @@ public class MultipartUtility {
     public void addFilePart(Context context,String fieldName, File uploadFile)
             throws IOException {
         String fileName = uploadFile.getName();
+        closeOpenPart();
         writer.write(twoHyphens + boundary1 + crlf);
         writer.write("Content-Disposition: form-data; name=\"" + fieldName
                 + "\";filename=\"" + fileName + "\"" + crlf);
         writer.write(crlf);
 
         writer.flush();
-        // The input stream is never closed. Each file part also lacks a trailing CRLF, which
-        // finish() supplies only for the last part.
+        // The input stream is never closed. Each file part's trailing CRLF is written when the
+        // next part starts, or by finish() for the last part.
         InputStream inputStream = context.getContentResolver().openInputStream(Uri.fromFile(uploadFile));
         byte[] buffer = new byte[4096];
         int bytesRead = -1;
         while ((bytesRead = inputStream.read(buffer)) != -1) {
             outputStream.write(buffer, 0, bytesRead);
         }
+        partOpen = true;
 
     }
 
 
     public void addFormField(String name, String value) throws IOException {
+        closeOpenPart();
         writer.append("--" + boundary1).append(LINE_FEED);
         writer.append("Content-Disposition: form-data; name=\"" + name + "\"")
                 .append(LINE_FEED);
@@ -134,6 +145,7 @@ public class MultipartUtility {
     public void addImagePart(Context context,String fieldName, File uploadFile)
             throws IOException {
         String fileName = uploadFile.getName();
+        closeOpenPart();
         writer.write(twoHyphens + boundary1 + crlf);
         writer.write("Content-Disposition: form-data; name=\"" + fieldName
                 + "\";filename=\"" + fileName + "\"" + crlf);
@@ -148,6 +160,7 @@ public class MultipartUtility {
         while ((bytesRead = inputStream.read(buffer)) != -1) {
             outputStream.write(buffer, 0, bytesRead);
         }
+        partOpen = true;
     }
 
     public void addHeaderField(String name, String value) throws IOException {
@@ -189,6 +202,7 @@ public class MultipartUtility {
      */
     public void addFilePart(String fieldName, InputStream uploadFileIS,
                             String fileName) throws IOException {
+        closeOpenPart();
         writer.write(twoHyphens + boundary1 + crlf);
         writer.write("Content-Disposition: form-data; name=\"" + fieldName
                 + "\";filename=\"" + fileName + "\"" + crlf);
@@ -201,6 +215,7 @@ public class MultipartUtility {
         while ((bytesRead = uploadFileIS.read(buffer)) != -1) {
             outputStream.write(buffer, 0, bytesRead);
         }
+        partOpen = true;
 
     }
 }
