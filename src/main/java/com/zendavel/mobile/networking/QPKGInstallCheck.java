@@ -130,8 +130,8 @@ public class QPKGInstallCheck {
                     e.printStackTrace();
                 }
                 if (response != null) {
-                    // An auth flag other than 1 ends the polling with no dialog and no callback,
-                    // so the progress dialog stays on screen.
+                    // An auth flag other than 1 ends the polling and is reported as a failed
+                    // install.
                     if(response.getAuthPassed() ==1) {
                         // When the response has no func or own content, the last known percent is
                         // kept, so polling goes on instead of reading a missing value as zero. The
@@ -145,11 +145,10 @@ public class QPKGInstallCheck {
                         if(mDownloadPercent != 0) {
                             fetchInstallStatus();
                         }else {
-                            // At zero percent the own content is read without a null check, so
-                            // this branch relies on the server sending it once the download is
-                            // done. A non-null process QPKG value means the install is still
-                            // running after the download finished.
-                            if(response.getFunc().getOwnContent().getProcessQPKG() != null) {
+                            // At zero percent a response without own content is taken as the
+                            // install still running, so polling goes on. A non-null process QPKG
+                            // value means the install is still running after the download finished.
+                            if(response.getFunc() == null || response.getFunc().getOwnContent() == null || response.getFunc().getOwnContent().getProcessQPKG() != null) {
                                 // The horizontal download dialog is swapped for an indeterminate
                                 // "being installed" dialog. This happens only the first time
                                 // through, because later polls find mProgressDialog already
@@ -179,9 +178,16 @@ public class QPKGInstallCheck {
                                 loginInterface.installQpkgSuccess();
                             }
                         }
+                    } else {
+                        onApiCancelled();
                     }
+                } else {
+                    onApiCancelled();
                 }
             } else {
+                if(mPleaseWaitProgress != null && mPleaseWaitProgress.isShowing()) {
+                    mPleaseWaitProgress.dismiss();
+                }
                 AlertMessage.showYesNoAlertDialog(mActivity, null, String.format(mActivity.getString(R.string.failed_install_station), mActivity.getString(R.string.app_name)), mActivity.getString(com.zendavel.mobile.mycontacts.R.string.str_report_issue), new OnReportIssueClickListener(), mActivity.getString(R.string.ok), new OnCancelDialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -195,10 +201,13 @@ public class QPKGInstallCheck {
 
         @Override
         public void onApiCancelled() {
-            // The download dialog is dismissed before the failure alert so that both are not shown
-            // together.
+            // The progress dialogs are dismissed before the failure alert so that they are not
+            // shown together.
             if(mProgressDialog != null) {
                 mProgressDialog.dismiss();
+            }
+            if(mPleaseWaitProgress != null && mPleaseWaitProgress.isShowing()) {
+                mPleaseWaitProgress.dismiss();
             }
             AlertMessage.showYesNoAlertDialog(mActivity, null, String.format(mActivity.getString(R.string.failed_install_station), mActivity.getString(R.string.app_name)), mActivity.getString(com.zendavel.mobile.mycontacts.R.string.str_report_issue), new OnReportIssueClickListener(), mActivity.getString(R.string.ok), new OnCancelDialogClickListener() {
                 @Override
