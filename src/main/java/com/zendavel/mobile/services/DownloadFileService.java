@@ -142,6 +142,8 @@ public class DownloadFileService extends Service {
                     Logger.debug(TAG, "Downloading : " + fileName);
                     int count;
                     URL url = null;
+                    File partialFile = null;
+                    OutputStream output = null;
                     try {
                         File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                         File file = new File(downloadDir, fileName);
@@ -173,7 +175,8 @@ public class DownloadFileService extends Service {
                         // An existing file is never overwritten, and the download stream is left
                         // unread.
                         if (!file.exists()) {
-                            OutputStream output = new FileOutputStream(file.getAbsolutePath());
+                            output = new FileOutputStream(file.getAbsolutePath());
+                            partialFile = file;
                             byte data[] = new byte[1024];
                             long total = 0;
                             int previousMilestone = 0;
@@ -211,6 +214,10 @@ public class DownloadFileService extends Service {
                             // closing streams
                             output.close();
                             input.close();
+                            if (isCancellationRequested) {
+                                file.delete();
+                            }
+                            partialFile = null;
                         } else {
                             Logger.debug(TAG, "file : " + fileName + " exists");
                         }
@@ -218,6 +225,13 @@ public class DownloadFileService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                         downloadStatus[0] = getString(com.zendavel.qtshttp.R.string.downloading_fail);
+                        if (partialFile != null) {
+                            try {
+                                output.close();
+                            } catch (IOException ignored) {
+                            }
+                            partialFile.delete();
+                        }
                     }
                     // After an error, the finally block sets this same text again and notifies
                     // with the folder intent attached.
