@@ -132,9 +132,11 @@ public class ImportPhoneBookContactsService extends Service {
                 if(httppost != null && !httppost.isAborted()){
                     httppost.abort();
                 }
-                mBuilder.setProgress(0, 0, true);
-                mBuilder.setContentText("Cancelling...");
-                mNotifyManager.notify(notificationId, mBuilder.build());
+                if (mBuilder != null) {
+                    mBuilder.setProgress(0, 0, true);
+                    mBuilder.setContentText("Cancelling...");
+                    mNotifyManager.notify(notificationId, mBuilder.build());
+                }
             }
             // A start that arrives while an import is running is ignored, apart from the cancel
             // handling above.
@@ -202,26 +204,29 @@ public class ImportPhoneBookContactsService extends Service {
                         Gson gson = new Gson();
                         LastSyncResponse lastSyncResponse = gson.fromJson(apiResponseModel.getResponseData(), LastSyncResponse.class);
                         // The export only starts when the server reports success. Any other
-                        // response leaves the service running with no notification.
-                        if (lastSyncResponse.isStatus()) {
+                        // response stops the service with no notification.
+                        if (lastSyncResponse != null && lastSyncResponse.isStatus()) {
                             // A null logged_on time means no earlier sync, which leads to a full
                             // export.
                             lastSyncTime = lastSyncResponse.getData() != null ? lastSyncResponse.getData().getLogged_on() : null;
                             Logger.debug(TAG, "Last sync timestamp : " + lastSyncTime);
                             syncPhonebookContacts();
+                            return;
                         }
                     }
+                    stopSelf();
                 }
 
                 @Override
                 public void onApiCancelled() {
-
+                    stopSelf();
                 }
             });
             apiCallAsyncTask.execute();
         } else {
             // With no session, a flag is stored in preferences so that the import can run later.
             AppPreferences.getAppPreferences(getBaseContext()).putBoolean("import_phonebook_on", true);
+            stopSelf();
         }
     }
 
@@ -231,6 +236,7 @@ public class ImportPhoneBookContactsService extends Service {
         } else {
             Logger.error(TAG, "Session NULL");
             AppPreferences.getAppPreferences(getBaseContext()).putBoolean("import_phonebook_on", true);
+            stopSelf();
         }
     }
 
@@ -377,8 +383,8 @@ public class ImportPhoneBookContactsService extends Service {
                         }
                         // The CSV is deleted after an upload attempt and also after the error or
                         // cancel sentinels. The path combines the folder chosen in
-                        // readCreateContactsCSV with the returned name.
-                        deleteImportedCSVFile(privateFolder + "/" + backupFileName);
+                        // readCreateContactsCSV with the file name it created.
+                        deleteImportedCSVFile(privateFolder + "/" + createCSVFileName);
                     } else {
                         // When nothing changed and the run came from app startup, the "up to date"
                         // notification is suppressed. The startup flag is cleared so later runs
