@@ -24,8 +24,7 @@ public class GlideUrlWithToken extends GlideUrl {
 
     @Override
     public String getCacheKey() {
-        // Every instance shares one constant cache key, so caches cannot tell two of these URLs
-        // apart.
-        return "0";
+        // The cache key follows the URL, so caches can tell two of these URLs apart.
+        return super.getCacheKey();
     }
 }
