@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zendavel.mobile.qnaplogin.utility.CommonUtils;
 import com.zendavel.mobile.models.CSVData;
 import com.zendavel.mobile.models.CSVMapper;
@@ -291,7 +292,12 @@ public class ImportMapperHandler {
             if(TextUtils.isEmpty(string)){
                 Toast.makeText(mActivity, R.string.str_server_error,Toast.LENGTH_LONG).show();
             }else {
-                csvUploadResponse = new Gson().fromJson(string,CSVUploadResponse.class);
+                try {
+                    csvUploadResponse = new Gson().fromJson(string,CSVUploadResponse.class);
+                } catch (JsonSyntaxException e) {
+                    Toast.makeText(mActivity, R.string.str_server_error,Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // A response that parses to null gives no message to the user.
                 if (csvUploadResponse != null) {
                     if (csvUploadResponse.isStatus()) {
