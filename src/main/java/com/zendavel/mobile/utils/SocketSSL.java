@@ -81,7 +81,7 @@ public class SocketSSL
             @Override
             public boolean verify(String hostname, SSLSession session)
             {
-                return true;
+                return verifyStatus == STATE_VERIFY_WHITE_LIST || isValidHostName(hostname);
             }
         }).sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustAllCerts[0]).build();
     }
