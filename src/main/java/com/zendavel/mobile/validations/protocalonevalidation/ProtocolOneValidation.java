@@ -63,9 +63,9 @@ class ProtocolOneValidation implements ValidationImpl {
     public boolean validatePhoneNumber(Context context,String phoneNumber,int type) {
         if (TextUtils.isEmpty(phoneNumber))
             return false;
-        // Any one condition is enough to pass, so an alphabetic value or one longer than 20
-        // characters is accepted without a number check.
-        if (Validator.isAlpha(phoneNumber) || phoneNumber.length() > 20 || Validator.isValidPhoneNumber(phoneNumber))
+        // An alphabetic value or one longer than 20 characters is rejected; otherwise the
+        // number check decides.
+        if (!Validator.isAlpha(phoneNumber) && phoneNumber.length() <= 20 && Validator.isValidPhoneNumber(phoneNumber))
             return true;
         return false;
     }
