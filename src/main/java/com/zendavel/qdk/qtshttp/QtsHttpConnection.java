@@ -103,7 +103,7 @@ public class QtsHttpConnection {
 
             BufferedReader in;
 	        String readValue;
-	        if (responseCode != HttpURLConnection.HTTP_OK) {
+	        if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
 	            in = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
 	        }else{
 	            in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -132,15 +132,16 @@ public class QtsHttpConnection {
             resultString.append(exception.getMessage());
             exception.printStackTrace();
         } catch (SocketException exception) {
-            if ( exception.getMessage().contains("Connection reset")) {
+            if ( exception.getMessage() != null && exception.getMessage().contains("Connection reset")) {
                 resultString.append(exception.getMessage());
                 exception.printStackTrace();
                 statusCode = 113;
             } else {
-                statusCode = responseCode;
+                statusCode = 96;
+                resultString.append(exception.getMessage());
             }
         } catch (IOException exception) {
-            if (!exception.getMessage().contains("not verified") ) {
+            if (exception.getMessage() == null || !exception.getMessage().contains("not verified") ) {
                 statusCode = 96;
             }
             resultString.append(exception.getMessage());
@@ -240,7 +241,7 @@ public class QtsHttpConnection {
 
             BufferedReader in;
             String readValue;
-            if (responseCode != HttpURLConnection.HTTP_OK) {
+            if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 in = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
             }else{
                 in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -269,7 +270,7 @@ public class QtsHttpConnection {
             resultString.append(exception.getMessage());
             exception.printStackTrace();
         } catch (IOException exception) {
-            if (!exception.getMessage().contains("not verified") ) {
+            if (exception.getMessage() == null || !exception.getMessage().contains("not verified") ) {
                 statusCode = 96;
             }
             resultString.append(exception.getMessage());
@@ -408,6 +409,7 @@ public class QtsHttpConnection {
             requestConn.setRequestMethod("POST");
             requestConn.setReadTimeout(session.getTimeOutMilliseconds());
             requestConn.setConnectTimeout(session.getTimeOutMilliseconds());
+            requestConn.setFixedLengthStreamingMode(Boundary.getBytes("UTF-8").length + fileHeaderInfo.getBytes("UTF-8").length + totalFileSize + httpBoundary.getBytes("UTF-8").length);
 
             requestConn.setRequestProperty("Charset", "UTF-8");
             requestConn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" +BoundaryString);
@@ -420,7 +422,7 @@ public class QtsHttpConnection {
 
             int readBytes = 0;
             long totolReadBytes = 0;
-            RandomAccessFile totalFile = new RandomAccessFile(file, "rw");
+            RandomAccessFile totalFile = new RandomAccessFile(file, "r");
             totalFile.seek(0);
 
             while (!cancelCtlr.isCancelled() && (readBytes = totalFile.read(buffer)) != -1 && totolReadBytes < totalFileSize)
@@ -441,9 +443,13 @@ public class QtsHttpConnection {
 
             requestOutputStream.close();
             requestOutputStream = null;
-            requestConn.getResponseCode();
+            int responseCode = requestConn.getResponseCode();
+            if (responseCode < HttpURLConnection.HTTP_OK || responseCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
+                throw new IOException("Upload failed with response code " + responseCode);
+            }
         }catch (Exception exception){
-            // Upload failures are not reported to the caller.
+            // Upload failures are reported to the caller.
+            throw exception;
         }finally {
             if (requestOutputStream != null) {
                 try {
@@ -541,7 +547,7 @@ public class QtsHttpConnection {
             resultString.append(exception.getMessage());
             exception.printStackTrace();
         } catch (IOException exception) {
-            if (!exception.getMessage().contains("not verified") ) {
+            if (exception.getMessage() == null || !exception.getMessage().contains("not verified") ) {
                 statusCode = 96;
             }
             resultString.append(exception.getMessage());
@@ -660,15 +666,16 @@ public class QtsHttpConnection {
             resultString.append(exception.getMessage());
             exception.printStackTrace();
         } catch (SocketException exception) {
-            if ( exception.getMessage().contains("Connection reset")) {
+            if ( exception.getMessage() != null && exception.getMessage().contains("Connection reset")) {
                 resultString.append(exception.getMessage());
                 exception.printStackTrace();
                 statusCode = 113;
             } else {
-                statusCode = responseStatus;
+                statusCode = 96;
+                resultString.append(exception.getMessage());
             }
         } catch (IOException exception) {
-            if (!exception.getMessage().contains("not verified") ) {
+            if (exception.getMessage() == null || !exception.getMessage().contains("not verified") ) {
                 statusCode = 96;
             }
             resultString.append(exception.getMessage());
@@ -753,7 +760,7 @@ public class QtsHttpConnection {
             resultString.append(exception.getMessage());
             exception.printStackTrace();
         } catch (IOException exception) {
-            if (!exception.getMessage().contains("not verified") ) {
+            if (exception.getMessage() == null || !exception.getMessage().contains("not verified") ) {
                 statusCode = 96;
             }
             resultString.append(exception.getMessage());
