@@ -364,8 +364,8 @@ public class DownloadStation implements DownloadStationInterface{
             }else{
                 finalPort = portNum;
             }                
-            // The folder path is inserted without URL encoding.
-            String destUrl = scheme + String.format("://%s:%s/downloadstation/V4/Misc/Dir?sid=%s&path=%s", mSession.getHostName(), String.valueOf(finalPort), mSession.getSID(), folder);
+            // The folder path is URL-encoded as UTF-8 before it goes into the query string.
+            String destUrl = scheme + String.format("://%s:%s/downloadstation/V4/Misc/Dir?sid=%s&path=%s", mSession.getHostName(), String.valueOf(finalPort), mSession.getSID(), URLEncoder.encode(folder, "UTF-8"));
             DebugLog.log(TAG + "getFolderList destUrl:" + destUrl);
 
             QtsHttpResponse response = QtsHttpConnection.setRequest(mSession, destUrl, controller);
