@@ -43,6 +43,7 @@ public class MMSHTTTPHelper {
         HttpURLConnection conn = null;
         long totalSize = 0;
         long fileTotolSize = 0;
+        int responseCode = 0;
         String fileName = filePath.substring(filePath.lastIndexOf(File.separatorChar) + 1, filePath.length());
         String fileExpansionName = "";
         int fileExpansionIndex = fileName.lastIndexOf(".");
@@ -134,8 +135,9 @@ public class MMSHTTTPHelper {
             });
             cancelCtrl.setObject(future);
 
-            DebugLog.log("getResponseCode : " + future.get());
-            if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
+            responseCode = future.get();
+            DebugLog.log("getResponseCode : " + responseCode);
+            if (responseCode == HttpsURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 stringBuilder = new StringBuilder();
                 String line = "";
@@ -179,7 +181,7 @@ public class MMSHTTTPHelper {
             }
         }
 
-        QtsHttpResponse response = new QtsHttpResponse(0, (stringBuilder != null) ? stringBuilder.toString() : "");
+        QtsHttpResponse response = new QtsHttpResponse(responseCode, (stringBuilder != null) ? stringBuilder.toString() : "");
         return response;
     }
 
@@ -326,35 +328,62 @@ public class MMSHTTTPHelper {
         conn.setRequestProperty("User-agent", session.getAgentName());
         conn.setRequestProperty("Connection", "Keep-Alive");
 
-        out = new DataOutputStream(conn.getOutputStream());
-        out.write(dataEncode);
+        FileOutputStream fos = null;
+        try {
+            out = new DataOutputStream(conn.getOutputStream());
+            out.write(dataEncode);
 
-        is = conn.getInputStream();
-        FileOutputStream fos = new FileOutputStream(localFile);
-        int bufLen = 8 * 1024;
-        byte[] buf = new byte[bufLen];
-        int byteRead = 0;
+            is = conn.getInputStream();
+            fos = new FileOutputStream(localFile);
+            int bufLen = 8 * 1024;
+            byte[] buf = new byte[bufLen];
+            int byteRead = 0;
 
-        do {
-            byteRead = is.read(buf);
-            transferredSize += byteRead;
+            do {
+                byteRead = is.read(buf);
+                transferredSize += byteRead;
 
-            if (byteRead <= 0) {
-                break;
+                if (byteRead <= 0) {
+                    break;
+                }
+
+                fos.write(buf, 0, byteRead);
+
+                if (progressListener != null) {
+                    progressListener.onProgress(transferredSize);
+                }
+
+                if (cancelController.isCancelled()) {
+                    break;
+                }
+            } while (true);
+
+            fos.flush();
+            fos.close();
+            fos = null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-
-            fos.write(buf, 0, byteRead);
-
-            if (progressListener != null) {
-                progressListener.onProgress(transferredSize);
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-
-            if (cancelController.isCancelled()) {
-                break;
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-        } while (true);
-
-        fos.flush();
-        fos.close();
+            conn.disconnect();
+        }
     }
 }
