@@ -89,7 +89,7 @@ public class MailStation implements MailStationInterface {
         }
         String baseUrl = String.format("%s%s:%s", urlPrefix, mSession.getHostName(), port);
         String command = "/qmail/mailapi/api.php?func=login&user=%s&pwd=%s";
-        String destUrl = String.format("%s" + command, baseUrl, mSession.getUserName(), base64ed);
+        String destUrl = String.format("%s" + command, baseUrl, tempusername, URLEncoder.encode(base64ed, "UTF-8"));
         // the password is masked in the logged URL
         String logUrl = String.format("%s" + command, baseUrl, mSession.getUserName(), "***");
 
@@ -128,7 +128,7 @@ public class MailStation implements MailStationInterface {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -416,7 +416,7 @@ public class MailStation implements MailStationInterface {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         return nasFileInfo;
     }
@@ -486,7 +486,7 @@ public class MailStation implements MailStationInterface {
             nasFileInfo.setNasFileList(nasFileList);
             nasFileInfo.setTotal(nasFileList.size());
         } catch (Exception e) {
-
+            throw e;
         }
         return nasFileInfo;
     }
@@ -505,7 +505,7 @@ public class MailStation implements MailStationInterface {
         String baseUrl = String.format("%s%s:%s", urlPrefix, mSession.getHostName(), port);
         String command = "/qmail/mailapi/api.php?";
         String paramsFunc = String.format("func=get_mail_content&sid=%s", mSession.getSID());
-        String paramsContent = String.format("&uid=%s&account_id=%d&mimetype=%s&unread=%d&folder=%s", mailUid, accountID, mimeType, unRead, folderName);
+        String paramsContent = String.format("&uid=%s&account_id=%d&mimetype=%s&unread=%d&folder=%s", mailUid, accountID, mimeType, unRead, StringTranslator.replaceBlank(URLEncoder.encode(folderName, "UTF-8")));
         contentUrl = String.format("%s" + command, baseUrl) + paramsFunc + paramsContent;
         return contentUrl;
     }
@@ -1100,7 +1100,7 @@ public class MailStation implements MailStationInterface {
                 StringTranslator.replaceBlank(URLEncoder.encode(forwardContent, "UTF-8")));
         String paramsFunc = String.format("func=forward_mail&sid=%s", mSession.getSID());
         String paramsComposeId = String.format("&compose_id=%s&attachment_id=%s", composeID,
-                StringTranslator.replaceBlank(URLEncoder.encode(attachmentIDs, "UTF-8")));
+                (attachmentIDs != null ? StringTranslator.replaceBlank(URLEncoder.encode(attachmentIDs, "UTF-8")) : attachmentIDs));
         String paramsMime = String.format("&mime-id=%s", mime);
         String destUrl;
         if (isEditFromContent && isEditFromAttachment) {
@@ -1804,7 +1804,7 @@ public class MailStation implements MailStationInterface {
         );
         String paramsDraft = String.format("&draft=%d", 1);
         String paramsFunc = String.format("func=send_draft_mail&sid=%s", mSession.getSID());
-        String paramsComposeId = String.format("&compose_id=%s&attachment_id=%s", composeId, StringTranslator.replaceBlank(URLEncoder.encode(attachmentIDs, "UTF-8")));
+        String paramsComposeId = String.format("&compose_id=%s&attachment_id=%s", composeId, (attachmentIDs != null ? StringTranslator.replaceBlank(URLEncoder.encode(attachmentIDs, "UTF-8")) : attachmentIDs));
         String paramsMime = String.format("&mime-id=%s", mimeID);
         String destUrl;
         if (isEditFromContent && isEditFromAttachment) {
