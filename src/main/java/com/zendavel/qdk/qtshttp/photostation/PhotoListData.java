@@ -34,13 +34,14 @@ public class PhotoListData {
     }
 
     /**
-     * The data count is not copied, so it keeps its previous value. The list is shared with src by
+     * All counts, including the data count, are copied. The list is shared with src by
      * reference, not copied.
      */
     public void set(PhotoListData src) {
         setPhotoCount(src.getPhotoCount());
         setFolderCount(src.getFolderCount());
         setVideoCount(src.getVideoCount());
+        setDataCount(src.getDataCount());
         setAllItem(src.getList());
     }
 
