@@ -3,7 +3,7 @@ package com.zendavel.qdk.qtshttp.photostation;
 import java.util.ArrayList;
 
 /**
- * Month bucket for the timeline. Equality and hashing use only the year, while ordering uses the
+ * Month bucket for the timeline. Equality uses the year and month, hashing only the year, while ordering uses the
  * year-month string, so compareTo can be nonzero for entries that are equal.
  */
 public class PhotoTimeLineEntry implements Comparable<PhotoTimeLineEntry> {
@@ -112,7 +112,9 @@ public class PhotoTimeLineEntry implements Comparable<PhotoTimeLineEntry> {
         if (object instanceof PhotoTimeLineEntry) {
             PhotoTimeLineEntry item = (PhotoTimeLineEntry) object;
             // A null display year throws NullPointerException here, and also in hashCode.
-            if (this.getDisplayYear().compareTo(item.getDisplayYear()) == 0) {
+            if (this.getDisplayYear().compareTo(item.getDisplayYear()) == 0
+                    && (this.getDisplayMonth() == null ? item.getDisplayMonth() == null
+                            : this.getDisplayMonth().equals(item.getDisplayMonth()))) {
                 result = true;
             }
         }
