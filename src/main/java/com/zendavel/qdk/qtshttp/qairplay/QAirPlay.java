@@ -190,6 +190,7 @@ public class QAirPlay implements QAirPlayInterface
         catch (Exception e)
         {
             DebugLog.log(e);
+            throw e;
         }
     }
     
@@ -253,6 +254,7 @@ public class QAirPlay implements QAirPlayInterface
         catch (Exception e)
         {
             DebugLog.log(e);
+            throw e;
         }
         
         return deviceList;
@@ -563,6 +565,7 @@ public class QAirPlay implements QAirPlayInterface
         catch (Exception e)
         {
             DebugLog.log(e);
+            throw e;
         }
     }
     
@@ -600,6 +603,7 @@ public class QAirPlay implements QAirPlayInterface
         catch (Exception e)
         {
             DebugLog.log(e);
+            throw e;
         }
     }
     
@@ -637,6 +641,7 @@ public class QAirPlay implements QAirPlayInterface
         catch (Exception e)
         {
             DebugLog.log(e);
+            throw e;
         }
     }
     
@@ -677,6 +682,7 @@ public class QAirPlay implements QAirPlayInterface
         catch (Exception e)
         {
             DebugLog.log(e);
+            throw e;
         }
     }
     
