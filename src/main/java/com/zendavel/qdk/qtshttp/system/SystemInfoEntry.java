@@ -5,7 +5,7 @@ import com.lanmetro.common.library.parser.QCL_BaseSaxXMLParser;
 import java.util.ArrayList;
 
 /**
- * Parallel lists with one slot per <service>. Each closing </service> appends "No Value" to every
+ * Parallel lists with one slot per <service>. Each opening <service> appends "No Value" to every
  * list. A later field tag overwrites the last slot only when that list's size equals dataCount.
  */
 public class SystemInfoEntry implements QCL_BaseSaxXMLParser {
@@ -25,7 +25,7 @@ public class SystemInfoEntry implements QCL_BaseSaxXMLParser {
     private ArrayList<String> url =  new ArrayList<>();
 
     /**
-     * Number of </service> tags seen; the lists' target length.
+     * Number of <service> tags seen; the lists' target length.
      */
     private int dataCount = 0;
 
@@ -180,28 +180,30 @@ public class SystemInfoEntry implements QCL_BaseSaxXMLParser {
     }
 
     /**
-     * Overwrites the last element only when size > 1 and size == count. With one service (size 1,
-     * count 1) nothing is replaced. With three services (size 3, count 3), index 2 is set. Tags
+     * Overwrites the last element only when size > 0 and size == count. With one service (size 1,
+     * count 1) index 0 is set. With three services (size 3, count 3), index 2 is set. Tags
      * whose values are dropped leave "No Value" in place.
      */
     void replaceDefaultValue(ArrayList<String> arrayList, String value, int count) {
-        if (arrayList.size() > 1 && arrayList.size() == count) {
+        if (arrayList.size() > 0 && arrayList.size() == count) {
             arrayList.set(arrayList.size() - 1, value);
         }
     }
 
     public void parserStartElement(String uri, String localName, String qName, String value) {
+        // Increment before filling, so that afterwards size == dataCount (for example, 2 at the
+        // second service). Field tags of this service are then measured against this count.
+        if (localName != null && localName.equalsIgnoreCase("service")) {
+            increaseDataCount();
+            fillEmptyColumn();
+        }
     }
 
     public void parserEndElement(String uri, String localName, String qName, String value) {
-        // Null values or names are ignored, so they never add a slot.
+        // Null values or names are ignored, so they never set a slot.
         if (value != null && localName != null) {
             if (localName.equalsIgnoreCase("service")) {
-                // Increment before filling, so that afterwards size == dataCount (for example, 2
-                // after the second service). Tags arriving later in the document are then measured
-                // against this count.
-                increaseDataCount();
-                fillEmptyColumn();
+                // The slot for this service was already added when its start tag was seen.
             } else if (localName.equalsIgnoreCase("id")) {
                 replaceDefaultValue(this.id, value,  this.dataCount);
             } else if (localName.equalsIgnoreCase("qKey")) {
