@@ -359,7 +359,7 @@ public class VideoStation implements VideoStationInterface{
         VSMediaShareUrlList shareUrlList = new VSMediaShareUrlList();
 
         String httpPattern = "http://%s:%s/video/play.php?a=%s";
-        String httpsPattern = "http://%s:%s/video/play.php?a=%s";
+        String httpsPattern = "https://%s:%s/video/play.php?a=%s";
 
         if(!vsNasInfo.getNasLocalIP().isEmpty()) {
             shareUrlList.setNasLocalIPUrl(String.format(httpPattern, vsNasInfo.getNasLocalIP(), vsNasInfo.getInternalHttpPort(), collectionEntry.getCollecionId()));
@@ -3361,11 +3361,14 @@ public class VideoStation implements VideoStationInterface{
             
             SAXParserFactory saxPF = SAXParserFactory.newInstance();
             // External general entities, external parameter entities and external DTD loading are
-            // all switched off before the parser is built. The renderer list reply is then parsed
-            // only from the bytes it contains.
-            saxPF.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            saxPF.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            saxPF.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            // switched off before the parser is built, where the parser supports these features.
+            try {
+                saxPF.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                saxPF.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                saxPF.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            } catch (Exception ignored) {
+                // the parser does not support these features
+            }
             SAXParser saxP = saxPF.newSAXParser();
             XMLReader xmlR = saxP.getXMLReader();
             
