@@ -100,8 +100,8 @@ public class XMLGettersSettersListRenders implements QCL_BaseSaxXMLParser {
             switch (elementType) {
                 case ELEMENT_TYPE_SAMPLE_RATE: {
                     // In a sample_rate block, setting_value is stored through
-                    // setSampleRateAllowValue, so it overwrites the allow_value read just before.
-                    deviceInfo.setSampleRateAllowValue(value);
+                    // setSampleRateSettingValue, separate from the allow_value.
+                    deviceInfo.setSampleRateSettingValue(value);
                     break;
                 }
                 case ELEMENT_TYPE_DSD_PASS: {
