@@ -14,8 +14,7 @@ public class XMLGettersSettersVolumeList implements QCL_BaseSaxXMLParser {
         if(elementValue != null && localName != null) {
             if(localName.equalsIgnoreCase("volume")){
                 inVolume = true;
-                // The list is created lazily and nothing here exposes it, so the parsed volumes
-                // are reachable only inside this class.
+                // The list is created lazily and exposed through getVolumeList().
                 if(volumeList == null){
                     volumeList = new ArrayList<VolumeInfo>();
                 }
@@ -29,7 +28,7 @@ public class XMLGettersSettersVolumeList implements QCL_BaseSaxXMLParser {
         if(elementValue != null && localName != null) {
             // Any text except exactly "1" sets isStorageV2 to false, so a later volumeValue tag
             // with a different value overwrites an earlier one.
-            if(localName.equalsIgnoreCase("volumeValue")){
+            if(localName.equalsIgnoreCase("volumeValue") && !inVolume){
                 if (elementValue.equals("1")) {
                     setStorageV2(true);
                 }else{
@@ -77,6 +76,10 @@ public class XMLGettersSettersVolumeList implements QCL_BaseSaxXMLParser {
 
     public void setStorageV2(boolean isStorageV2) {
         this.isStorageV2 = isStorageV2;
+    }
+
+    public ArrayList<VolumeInfo> getVolumeList() {
+        return volumeList;
     }
 
     /**
