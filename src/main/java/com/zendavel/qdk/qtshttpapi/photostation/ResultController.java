@@ -435,6 +435,7 @@ public class ResultController {
                                 }
                             } else {
                                 ror.executeFinished(9, null);
+                                return;
                             }
 
                         } catch (ParserConfigurationException e) {
@@ -445,9 +446,8 @@ public class ResultController {
                             e.printStackTrace();
                         }
 
-                        // Code 1 is sent even after a parse exception, or after code 9 was already
-                        // sent for a non-zero status, so a listener can get two callbacks.
-                        // xmlGetListData is then partly filled or empty.
+                        // Code 1 is sent even after a parse exception, and xmlGetListData is then
+                        // partly filled or empty.
                         ror.executeFinished(1, xmlGetListData);
                         return;
 
@@ -2789,7 +2789,7 @@ public class ResultController {
                 if(selectVideoType.isEmpty()) {
                     url = prefix + String.format("%s:%s/photo/api/list.php?t=facePhotos&p=%d&sid=%s&sd=DESC&c=99&nid=%s&from=gphone&h=%s",qcl_session.getServerHost(), qcl_session.getPortInt(), page, qcl_session.getSid(), type, filterString);
                 }else {
-                    url = prefix + String.format("%s:%s/photo/api/list.php?t=photos&p=%d&sid=%s&s=timeline&sd=DESC&d=%s&c=99&from=gphone&h=%s",qcl_session.getServerHost(), qcl_session.getPortInt(), page, qcl_session.getSid(), encodedVideoType, type, filterString);
+                    url = prefix + String.format("%s:%s/photo/api/list.php?t=facePhotos&p=%d&sid=%s&sd=DESC&c=99&d=%s&nid=%s&from=gphone&h=%s",qcl_session.getServerHost(), qcl_session.getPortInt(), page, qcl_session.getSid(), encodedVideoType, type, filterString);
                 }
             }else if(sourceType == 0){
                 if(SourceKey.isEmpty()){//TimeLine
