@@ -287,31 +287,30 @@ public class XMLHandlerDmcPlayListCotent extends DefaultHandler {
 			mMediaEntry.setNew(strXmlData);
 			return;
 		}
-		// Only the presence of the element matters: its text is ignored and the flag is always set
-		// to false.
+		// The flag is set only when the element's text is "1", as in the photo list reply.
 		if(localName.equalsIgnoreCase("V1080P"))
 		{
-			mMediaEntry.setV1080P(false);
+			mMediaEntry.setV1080P("1".equals(strXmlData));
 			return;
 		}
 		if(localName.equalsIgnoreCase("V720P"))
 		{
-			mMediaEntry.setV720P(false);
+			mMediaEntry.setV720P("1".equals(strXmlData));
 			return;
 		}
 		if(localName.equalsIgnoreCase("V480P"))
 		{
-			mMediaEntry.setV480P(false);
+			mMediaEntry.setV480P("1".equals(strXmlData));
 			return;
 		}
 		if(localName.equalsIgnoreCase("V360P"))
 		{
-			mMediaEntry.setV360P(false);
+			mMediaEntry.setV360P("1".equals(strXmlData));
 			return;
 		}
 		if(localName.equalsIgnoreCase("V240P"))
 		{
-			mMediaEntry.setV240P(false);
+			mMediaEntry.setV240P("1".equals(strXmlData));
 			return;
 		}
 	}
