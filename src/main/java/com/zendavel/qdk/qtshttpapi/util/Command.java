@@ -337,7 +337,7 @@ public class Command
 			url = new URL(requestURL);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setUseCaches(false);
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.setDoInput(true);
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setRequestProperty("Connection", "close");
@@ -703,9 +703,9 @@ public class Command
 			outputStream.flush();
 			
 			// The target is replaced only when the temporary file's length equals the reported
-			// Content-Length. A cancelled, stopped or short transfer is deleted here, and the
-			// method then returns 0.
-			if(temporaryFile.length() == totalFileSize)
+			// Content-Length, or when no length was reported and the stream reached its end. A
+			// cancelled, stopped or short transfer is deleted here, and the method then returns 0.
+			if(temporaryFile.length() == totalFileSize || (totalFileSize < 0 && count <= 0))
 			{
 				boolean isExisting = file.exists();
 				
@@ -1220,7 +1220,7 @@ public class Command
 			httpURLConnection.setRequestMethod("GET");
 			httpURLConnection.setUseCaches(false);
 			httpURLConnection.setDoInput(true);
-			httpURLConnection.setDoOutput(true);
+			httpURLConnection.setDoOutput(false);
 			httpURLConnection.setRequestProperty("Connection", "close");
 			httpURLConnection.setRequestProperty("Charset", "UTF-8");
 			httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
@@ -1294,7 +1294,7 @@ public class Command
 			httpURLConnection.setRequestMethod("GET");
 			httpURLConnection.setUseCaches(false);
 			httpURLConnection.setDoInput(true);
-			httpURLConnection.setDoOutput(true);
+			httpURLConnection.setDoOutput(false);
 			httpURLConnection.setRequestProperty("Connection", "close");
 			httpURLConnection.setRequestProperty("Charset", "UTF-8");
 			httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
