@@ -375,7 +375,7 @@ public class Command_SSL {
 
             conn.setRequestMethod("GET");
             conn.setUseCaches(false);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setDoInput(true);
 
             if (appUserAgentName != null && appUserAgentName.length() > 0) {
@@ -453,11 +453,10 @@ public class Command_SSL {
             }
 
             output.flush();
-            // The download is kept only when the bytes written equal the reported Content-Length.
-            // When the server sends no length (-1), when the loop stops early on cancel or
-            // CancelGetFile, or when the stream ends short, the sizes differ and the temp file is
-            // dropped.
-            if (tempFile.length() == fileLength) {
+            // The download is kept when the bytes written equal the reported Content-Length, or
+            // when no length was reported (-1) and the stream reached its end. When the loop stops
+            // early on cancel or CancelGetFile, or the stream ends short, the temp file is dropped.
+            if (tempFile.length() == fileLength || (fileLength < 0 && bytes_read <= 0)) {
                 boolean fileExist = file.exists();
                 if (fileExist == true) {
                     file.delete();
@@ -494,8 +493,8 @@ public class Command_SSL {
         } catch (SSLHandshakeException sslE){
             DebugLog.log(sslE);
             // The handshake message is checked for a certificate failure so that it is reported as
-            // 102, separate from other handshake errors (88). This assumes getMessage is non-null.
-            if(sslE.getMessage().contains("CertificateException") == true){
+            // 102, separate from other handshake errors (88).
+            if(sslE.getMessage() != null && sslE.getMessage().contains("CertificateException") == true){
                 errorCode = 102;
             }else{
                 errorCode = 88;
@@ -507,7 +506,7 @@ public class Command_SSL {
             DebugLog.log(e);
             // IOExceptions whose message contains "not verified" are also treated as certificate
             // errors (102). Any other IOException is reported as 96, and the length is reset to 0.
-            if(e.getMessage().contains("not verified")){
+            if(e.getMessage() != null && e.getMessage().contains("not verified")){
                 errorCode = 102;
             }else{
                 errorCode = 96;
@@ -534,6 +533,16 @@ public class Command_SSL {
             // only clears leftovers from failed or cancelled downloads.
             if (tempFile != null && tempFile.exists()) {
                 tempFile.delete();
+            }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    DebugLog.log(e);
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
@@ -626,7 +635,7 @@ public class Command_SSL {
 
                     uConn.setRequestMethod("GET");
                     uConn.setUseCaches(false);
-                    uConn.setDoOutput(true);
+                    uConn.setDoOutput(false);
                     uConn.setDoInput(true);
 
                     if (appUserAgentName != null && appUserAgentName.length() > 0) {
@@ -643,16 +652,14 @@ public class Command_SSL {
 
                     inputStream = uConn.getInputStream();
                     imgBitmap = BitmapFactory.decodeStream(inputStream, null, bmOptions);
-                    // The cache file is created even when decoding fails, which leaves an empty
-                    // file. Later calls find it, get null from decodeFile, and report 89 without
-                    // fetching again.
-                    OutputStream out = new FileOutputStream(bmpFile);
+                    // The cache file is created only when decoding succeeds, so a failed decode
+                    // leaves no file behind and later calls fetch the image again.
                     if (imgBitmap != null) {
+                        OutputStream out = new FileOutputStream(bmpFile);
                         imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                        out.close();
                     }
-
-                    out.flush();
-                    out.close();
 
                     // If can't create a bitmap via the inputstream, set PARSE_ERROR
                     if (imgBitmap != null) {
@@ -670,7 +677,7 @@ public class Command_SSL {
 
                 uConn.setRequestMethod("GET");
                 uConn.setUseCaches(false);
-                uConn.setDoOutput(true);
+                uConn.setDoOutput(false);
                 uConn.setDoInput(true);
 
                 if (appUserAgentName != null && appUserAgentName.length() > 0) {
@@ -709,7 +716,7 @@ public class Command_SSL {
             errorCode = 80;
         } catch (SSLHandshakeException sslE){
             DebugLog.log(sslE);
-            if(sslE.getMessage().contains("CertificateException") == true){
+            if(sslE.getMessage() != null && sslE.getMessage().contains("CertificateException") == true){
                 errorCode = 102;
             }else{
                 errorCode = 88;
@@ -719,7 +726,7 @@ public class Command_SSL {
             // An explicit gc hint is given after an IO failure, since this path can run while
             // bitmaps are under memory pressure.
             System.gc();
-            if(e.getMessage().contains("not verified")){
+            if(e.getMessage() != null && e.getMessage().contains("not verified")){
                 errorCode = 102;
             }else{
                 errorCode = 96;
@@ -915,7 +922,7 @@ public class Command_SSL {
             errorCode = 97; // file not found
         } catch (SSLHandshakeException sslE){
             DebugLog.log(sslE);
-            if(sslE.getMessage().contains("CertificateException") == true){
+            if(sslE.getMessage() != null && sslE.getMessage().contains("CertificateException") == true){
                 errorCode = 102;
             }else{
                 errorCode = 88;
@@ -925,7 +932,7 @@ public class Command_SSL {
             errorCode = 103;
         } catch (Exception ed) {
             DebugLog.log(ed);
-            if(ed.getMessage().contains("not verified")){
+            if(ed.getMessage() != null && ed.getMessage().contains("not verified")){
                 errorCode = 102;
             }else{
                 errorCode = 88;
@@ -1108,7 +1115,7 @@ public class Command_SSL {
             errorCode = 97; // file not found
         } catch (SSLHandshakeException sslE){
             DebugLog.log(sslE);
-            if(sslE.getMessage().contains("CertificateException") == true){
+            if(sslE.getMessage() != null && sslE.getMessage().contains("CertificateException") == true){
                 errorCode = 102;
             }else{
                 errorCode = 88;
@@ -1118,7 +1125,7 @@ public class Command_SSL {
             errorCode = 103;
         } catch (Exception e) {
             DebugLog.log(e);
-            if(e.getMessage().contains("not verified")){
+            if(e.getMessage() != null && e.getMessage().contains("not verified")){
                 errorCode = 102;
             }else{
                 errorCode = 88;
