@@ -1784,6 +1784,8 @@ public class VlinkController1_1
                         result.append(line + "\n");
                     }
                     bTryRequest = false;
+                } else {
+                    bTryRequest = false;
                 }
             }
         } catch (MalformedURLException ex) {
@@ -1884,6 +1886,8 @@ public class VlinkController1_1
                     while ((line = rd.readLine()) != null) {
                         result.append(line + "\n");
                     }
+                    bTryRequest = false;
+                } else {
                     bTryRequest = false;
                 }
             }
