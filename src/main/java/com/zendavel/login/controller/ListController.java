@@ -382,9 +382,8 @@ public class ListController {
         } catch (IOException e) {
             if (resultController != null){
                 // An IOException whose message contains "not verified" is treated like a handshake
-                // failure (41). Any other IOException gets 2. getMessage() is assumed non-null
-                // here.
-                if(e.getMessage().contains("not verified")){
+                // failure (41). Any other IOException, one without a message too, gets 2.
+                if(e.getMessage() != null && e.getMessage().contains("not verified")){
                     if (resultController.isCancelled() == false)
                         resultController.setErrorCode(41);
                 }else{

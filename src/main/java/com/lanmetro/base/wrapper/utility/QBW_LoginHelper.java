@@ -257,7 +257,7 @@ public class QBW_LoginHelper {
             if (null != ctx) {
                 // An IOException whose message contains "not verified" is reported as code 65, the
                 // same as a failed handshake. Every other IOException becomes 67.
-                if (e.getMessage().contains("not verified")) {
+                if (e.getMessage() != null && e.getMessage().contains("not verified")) {
                     if (!ctx.isCancelled()) {
                         ctx.setErrorCode(65);
                     }
