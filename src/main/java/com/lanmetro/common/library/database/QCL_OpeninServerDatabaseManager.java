@@ -107,8 +107,10 @@ public class QCL_OpeninServerDatabaseManager extends QCL_SQLiteDatabaseManager {
 		return c;
 	}	
 	public int getOpeninServerDataCount() {
-		// This cursor is never closed.
-		return query(null).getCount();
+		Cursor cursor = query(null);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	private String getDateTimeNow() {

@@ -190,8 +190,9 @@ public class QCL_SyncingFolderDatabaseManager extends QCL_SQLiteOpenHelperManage
     public int getDataCount()
     {
         Cursor cursor = query(null);
-        // The cursor from query(null) is never closed here.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     private String getDateTimeNow()
