@@ -19,8 +19,10 @@ import static testsupport.ContactsApp.startNext;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -43,6 +45,8 @@ import com.zendavel.mobile.fragments.HighSecurityPasswordFragment;
 import com.zendavel.mobile.qnaplogin.about.AboutActivity;
 import com.zendavel.mobile.qnaplogin.base.AbstractActionBarActivity;
 import com.zendavel.mobile.utils.AppPreferences;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +130,22 @@ public class MainFrameTest {
     }
 
     @Test
+    public void searchFilterWithoutTheLastNameLeavesOutAMatchOnTheLastName() {
+        LandingActivity landing = app.logIn();
+        View list = screen(landing);
+        list.findViewById(R.id.filter_button).performClick();
+        Dialog filter = shownDialog();
+        View root = filter.getWindow().getDecorView();
+        row(root, R.id.filter_options_list, rowOf(root, R.id.filter_options_list, R.id.group_name_textview, landing.getString(R.string.str_all))).findViewById(R.id.group_checkbox).performClick();
+        row(root, R.id.filter_options_list, rowOf(root, R.id.filter_options_list, R.id.group_name_textview, landing.getString(R.string.str_last_name))).findViewById(R.id.group_checkbox).performClick();
+        press(filter, DialogInterface.BUTTON_POSITIVE);
+        ((EditText) list.findViewById(R.id.search_edittext)).setText("brown");
+        assertEquals(asList(), rowTexts(list, R.id.contact_list, R.id.txt_profile));
+        ((EditText) list.findViewById(R.id.search_edittext)).setText("bob");
+        assertEquals(asList("Bob Brown"), rowTexts(list, R.id.contact_list, R.id.txt_profile));
+    }
+
+    @Test
     public void loggingInAgainAfterTheNasEndsItsSessionsTakesTheNewSession() {
         LandingActivity landing = app.logIn();
         // The dead session stays in the session map, and the map's order is chance: three rounds.
@@ -167,6 +187,22 @@ public class MainFrameTest {
         openDrawerEntry(landing, 2);
         settle();
         assertEquals(asList("Bob Brown"), rowTexts(screen(landing), R.id.contact_list, R.id.txt_profile));
+    }
+
+    @Test
+    public void aContactWithOnlyAPhoneIsSavedToTheDevice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LandingActivity landing = app.logIn();
+        tapRow(screen(landing), R.id.contact_list, R.id.txt_profile, "Bob Brown");
+        ContactDetailActivity detail = startNext(ContactDetailActivity.class);
+        settle();
+        detail.immediateActionClicked((View) detail.findViewById(R.id.ibtn_action_save).getParent());
+        press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent insert = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(ContactsContract.Intents.Insert.ACTION, insert.getAction());
+        ArrayList<ContentValues> rows = insert.getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA);
+        assertEquals(1, rows.size());
+        assertEquals("+15550101", rows.get(0).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,7 @@ import java.util.List;
 public class ImportPhoneBookContactsServiceTest {
     private HttpServer server;
     private volatile String uploaded;
+    private ServiceController<ImportPhoneBookContactsService> importService;
 
     /** The phone book: one contact with one row per kind of data. */
     public static class PhoneBook extends ContentProvider {
@@ -97,6 +99,7 @@ public class ImportPhoneBookContactsServiceTest {
 
     @After
     public void stopServer() {
+        importService.destroy();
         server.stop(0);
         CommonResource.setSessionInfo(null);
     }
@@ -114,12 +117,7 @@ public class ImportPhoneBookContactsServiceTest {
         });
     }
 
-    @Test
-    public void uploadsTheWholePhoneBookAsOneCsvRowPerContact() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        reply("/mcsapi/api/v1/imports/last-sync/", "{\"status\":true,\"data\":{}}", false);
-        reply("/mcsapi/api/v1/imports", "{\"status\":true,\"data\":{\"group_name\":\"phone\",\"transaction_id\":\"t1\"}}", true);
-        reply("/", "{\"status\":true}", false);
+    private void logIn() {
         server.start();
         QCL_Session session = new QCL_Session();
         session.setSSL("http://");
@@ -129,8 +127,32 @@ public class ImportPhoneBookContactsServiceTest {
         AppPreferences.getAppPreferences(RuntimeEnvironment.getApplication()).putString("token", "t0k3n");
         AppPreferences.getAppPreferences(RuntimeEnvironment.getApplication()).putString("version_code", "1.3.0");
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
 
-        Robolectric.buildService(ImportPhoneBookContactsService.class, new Intent()).create().startCommand(0, 1);
+    @Test
+    public void aRefusedLastSyncStopsTheImport() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        reply("/mcsapi/api/v1/imports/last-sync/", "{\"status\":false}", false);
+        logIn();
+
+        importService = Robolectric.buildService(ImportPhoneBookContactsService.class, new Intent()).create().startCommand(0, 1);
+        ImportPhoneBookContactsService service = importService.get();
+        for (int i = 0; i < 1500 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void uploadsTheWholePhoneBookAsOneCsvRowPerContact() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        reply("/mcsapi/api/v1/imports/last-sync/", "{\"status\":true,\"data\":{}}", false);
+        reply("/mcsapi/api/v1/imports", "{\"status\":true,\"data\":{\"group_name\":\"phone\",\"transaction_id\":\"t1\"}}", true);
+        reply("/", "{\"status\":true}", false);
+        logIn();
+
+        importService = Robolectric.buildService(ImportPhoneBookContactsService.class, new Intent()).create().startCommand(0, 1);
         for (int i = 0; i < 1500 && uploaded == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -43,6 +43,7 @@ public class ValidationUtilsTest {
         assertFalse(validator.validateEmail("ann@example"));
         assertTrue(validator.validatePhoneNumber(context, "+1 (650) 253-0000", ValidationImpl.CALLING));
         assertFalse(validator.validatePhoneNumber(context, "12ab34", ValidationImpl.CALLING));
+        assertFalse(validator.validatePhoneNumber(context, "abcdef", ValidationImpl.CALLING));
         assertTrue(validator.validateOthers(context, "Custom", "Blue"));
         assertFalse(validator.validateOthers(context, "Office", "Blue"));
         assertFalse(validator.validateCustomLabelTextLimit("A label of more than twenty"));

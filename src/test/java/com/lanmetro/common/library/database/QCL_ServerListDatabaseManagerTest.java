@@ -80,14 +80,17 @@ public class QCL_ServerListDatabaseManagerTest {
         context.getDatabasePath(name).getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(name), null);
         old.execSQL("CREATE TABLE serverlist (_id INTEGER primary key autoincrement, unique_id text not null,"
-                + " name text not null, hostip text not null, time_used DATETIME not null)");
+                + " name text not null, hostip text not null, time_used DATETIME not null, port INTEGER)");
         old.execSQL("INSERT INTO serverlist (unique_id, name, hostip, time_used) VALUES ('old-1', 'Old NAS', '192.0.2.5', '2020-01-01 00:00:00.000')");
+        // A column the new schema requires may hold NULL in an old row.
+        old.execSQL("INSERT INTO serverlist (unique_id, name, hostip, time_used, port) VALUES ('old-2', 'Older NAS', '192.0.2.6', '2019-01-01 00:00:00.000', NULL)");
         old.close();
 
         QCL_ServerListDatabaseManager manager = new QCL_ServerListDatabaseManager(context);
         manager.insert(server("uid-3", "New NAS", "192.0.2.30"));
-        assertEquals(2, manager.getServerListDataCount());
+        assertEquals(3, manager.getServerListDataCount());
         assertEquals("192.0.2.5", hostOf(manager, "old-1"));
+        assertEquals("192.0.2.6", hostOf(manager, "old-2"));
         assertEquals("192.0.2.30", hostOf(manager, "uid-3"));
         assertEquals("8080", manager.getColumnValueByUniqueId("uid-3", "port"));
         manager.close();
