@@ -181,11 +181,11 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler
     /** static URLConnection **/
     /**************************/
     
-    public static URLConnection createURLConnection(String urlStr, Header[] reqHeaders, String auAuth) {
-        return createURLConnection(urlStr, reqHeaders, null, auAuth);
+    public static URLConnection createURLConnection(String urlStr, Header[] reqHeaders, String serverId) {
+        return createURLConnection(urlStr, reqHeaders, null, serverId);
     }
     
-    public static URLConnection createURLConnection(String urlStr, Header[] reqHeaders, HttpRange range, String auAuth) {
+    public static URLConnection createURLConnection(String urlStr, Header[] reqHeaders, HttpRange range, String serverId) {
         try {
             URL url = new URL( urlStr );
             URLConnection con = url.openConnection();
@@ -193,7 +193,7 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler
             // HTTPS connections get SSL settings before any header is copied.
             if (con instanceof HttpsURLConnection) 
             {
-                HttpRequestSSLUtil ssl = new HttpRequestSSLUtil( null, auAuth, false );
+                HttpRequestSSLUtil ssl = new HttpRequestSSLUtil( null, serverId, false );
                 ssl.setConnectionInfo( ( HttpsURLConnection ) con );
             }
             

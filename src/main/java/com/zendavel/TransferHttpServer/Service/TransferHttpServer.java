@@ -518,14 +518,14 @@ public class TransferHttpServer {
 			CommFunc.log("ConnectivityChangedBroadcastReceiver: unregister");
 		}
 		
-		public boolean isNetworkConnectedFromReceiveIntent(Intent intent) {
+		public boolean isNetworkDisconnectedFromReceiveIntent(Intent intent) {
 			return intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 		}
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			//Intent extra: EXTRA_NO_CONNECTIVITY => (Boolean)
-			if (isNetworkConnectedFromReceiveIntent(intent)) {
+			if (isNetworkDisconnectedFromReceiveIntent(intent)) {
 				CommFunc.log("ConnectivityChangedBroadcastReceiver: netwok is disconnected");
 				stopHttpServer(false);
 			} else {

@@ -60,7 +60,7 @@ public interface IDeviceIcon {
 
     String getCurrentStyleColor();
 
-    void setChinaRegion(boolean z);
+    void setChinaRegion(boolean isInChina);
 
     void addCallback(LifecycleOwner owner, DataChangeCallback observer);
 

@@ -62,7 +62,7 @@ public class CommonResource
     public static boolean CHANGE_MENU_EVENT = false;
     public static boolean shouldDateFilterVisible = false;
     public static boolean REFRESHING_STATUS = false;
-    private static AlertDialog isTheSameNASAlertDlg = null;
+    private static AlertDialog sameNasAlertDialog = null;
     public static QCL_Session selectedSession = null;
 
     /**
@@ -213,7 +213,7 @@ public class CommonResource
                                             // The click handlers dismiss through the static field,
                                             // so they act on whichever dialog was created most
                                             // recently.
-                                            isTheSameNASAlertDlg.dismiss();
+                                            sameNasAlertDialog.dismiss();
                                             Intent intent = ServerLogin.createIntent(finalContext);
                                             intent.setAction(ACTION_TRY_TUTK);
                                             finalContext.startActivity(intent);
@@ -225,7 +225,7 @@ public class CommonResource
                                     button.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            isTheSameNASAlertDlg.dismiss();
+                                            sameNasAlertDialog.dismiss();
                                             Intent intent = ServerLogin.createIntent(finalContext);
                                             intent.setAction(ACTION_QID_LOGIN);
                                             Bundle b=new Bundle();
@@ -244,7 +244,7 @@ public class CommonResource
                             button_Modify.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    isTheSameNASAlertDlg.dismiss();
+                                    sameNasAlertDialog.dismiss();
                                     Thread thread = new Thread(new updateServerDomainInfoToDB(
                                             finalContext,
                                             updateServer,
@@ -263,7 +263,7 @@ public class CommonResource
                             button_SaveAnyway.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    isTheSameNASAlertDlg.dismiss();
+                                    sameNasAlertDialog.dismiss();
                                     Intent intent = ServerLogin.createIntent(finalContext);
                                     intent.setAction(ACTION_LOGOUT);
                                     finalContext.startActivity(intent);
@@ -280,21 +280,21 @@ public class CommonResource
                             AlertDialog.Builder builder = new AlertDialog.Builder(applicationContext);
                             builder.setTitle(title);
                             builder.setCancelable(false);
-                            isTheSameNASAlertDlg = builder.setView(view).create();
-                            isTheSameNASAlertDlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                            sameNasAlertDialog = builder.setView(view).create();
+                            sameNasAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
                             // On M and later, without the overlay permission the dialog is
                             // rebuilt on the Activity context so it can still be displayed.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (!Settings.canDrawOverlays(applicationContext))  {
-                                    isTheSameNASAlertDlg = new AlertDialog.Builder(finalContext).setTitle(title).setCancelable(false).setView(view).create();
+                                    sameNasAlertDialog = new AlertDialog.Builder(finalContext).setTitle(title).setCancelable(false).setView(view).create();
                                 } else {
-                                    isTheSameNASAlertDlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                    sameNasAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 }
-                                isTheSameNASAlertDlg.show();
+                                sameNasAlertDialog.show();
                             } else {
-                                isTheSameNASAlertDlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                                isTheSameNASAlertDlg.show();
+                                sameNasAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                sameNasAlertDialog.show();
                             }
                         }
                     }

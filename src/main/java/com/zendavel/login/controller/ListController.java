@@ -118,7 +118,7 @@ public class ListController {
      * Gets the CUID from authLogin.cgi on the given host and port. Every failure yields a
      * QCL_CuidInfo holding an empty CUID, never null.
      */
-    public static QCL_CuidInfo getCuidByAuthLogn(QCL_Server conn, String userId, int type, String sPort, QBW_CommandResultController resultController) {
+    public static QCL_CuidInfo getCuidByAuthLogn(QCL_Server conn, String host, int type, String sPort, QBW_CommandResultController resultController) {
         QCL_CuidInfo cuidInfo=new QCL_CuidInfo();
 
         String destUrl = "";
@@ -136,7 +136,7 @@ public class ListController {
                 strSSL = SSLON;
                 isHttp=false;
             }
-            destUrl = strSSL + userId + ":" + sPort + "/cgi-bin/authLogin.cgi?";
+            destUrl = strSSL + host + ":" + sPort + "/cgi-bin/authLogin.cgi?";
 
             DebugLog.log("0824cuid destUrl:" + destUrl);
             String xmlString = setRequest(null, conn, destUrl,isHttp,  type, resultController);
@@ -162,7 +162,7 @@ public class ListController {
      * Same flow as getCuidByAuthLogn, but it asks qsyncsrvPrepare.cgi for the current user. It
      * reads both CUID and MAC0 from a JSON body.
      */
-    public static QCL_CuidInfo getCuidBeforeLogin(QCL_Server conn, String userId, int type, String sPort, QBW_CommandResultController resultController) {
+    public static QCL_CuidInfo getCuidBeforeLogin(QCL_Server conn, String host, int type, String sPort, QBW_CommandResultController resultController) {
         QCL_CuidInfo cuidInfo=new QCL_CuidInfo();
         String destUrl = "";
         String mac0="";
@@ -177,7 +177,7 @@ public class ListController {
                 strSSL = SSLON;
                 isHttp=false;
             }
-            destUrl = strSSL + userId + ":" + sPort + "/cgi-bin/qsync/qsyncsrvPrepare.cgi?user="+conn.getUsername();
+            destUrl = strSSL + host + ":" + sPort + "/cgi-bin/qsync/qsyncsrvPrepare.cgi?user="+conn.getUsername();
 
             DebugLog.log("0824cuid destUrl:" + destUrl);
             String xmlString = setRequest(null, conn, destUrl,isHttp,  type, resultController);
@@ -208,7 +208,7 @@ public class ListController {
      * Returns the server's MAC0 in colon form, or "" when it cannot be read. Only an exception
      * sets error code 2 on the controller, so resultController must not be null on that path.
      */
-    public static String getMAC0BeforeLogin(QCL_Server conn, String userId, int type, String sPort, QBW_CommandResultController resultController) {
+    public static String getMAC0BeforeLogin(QCL_Server conn, String host, int type, String sPort, QBW_CommandResultController resultController) {
         String destUrl = "";
         boolean isHttp=true;
 
@@ -222,7 +222,7 @@ public class ListController {
                 strSSL = SSLON;
                 isHttp=false;
             }
-            destUrl = strSSL + userId + ":" + sPort + "/cgi-bin/filemanager/qsyncPrepare.cgi";
+            destUrl = strSSL + host + ":" + sPort + "/cgi-bin/filemanager/qsyncPrepare.cgi";
 
             DebugLog.log("[QNAP]---destUrl: " + destUrl);
             String xmlString = setRequest(null, conn, destUrl,isHttp,  type, resultController);
@@ -574,7 +574,7 @@ public class ListController {
         try {
             parser.setInput(new StringReader(xmlString));
             int eventType = parser.getEventType();
-            String currentTag = null;
+            String currentText = null;
 
             while(eventType != XmlPullParser.END_DOCUMENT){
                 String tagName = parser.getName();
@@ -583,7 +583,7 @@ public class ListController {
                         // Holds the most recent text event, which also includes whitespace between
                         // tags. An element with no text of its own receives whatever text came
                         // before its end tag.
-                        currentTag = parser.getText();
+                        currentText = parser.getText();
 
                         break;
                     case XmlPullParser.END_TAG:
@@ -591,19 +591,19 @@ public class ListController {
                         // example, </ModelName> matches "modelname".
                         switch (tagName.toLowerCase()){
                             case MODEL_NAME:
-                                info.setModelName(currentTag);
+                                info.setModelName(currentText);
                                 break;
 
                             case DISPLAY_MODELNAME:
-                                info.setDisplayModelName(currentTag);
+                                info.setDisplayModelName(currentText);
                                 break;
 
                             case VERSION:
-                                info.setFwVersion(currentTag);
+                                info.setFwVersion(currentText);
                                 break;
 
                             case CUID:
-                                info.setCuid(currentTag);
+                                info.setCuid(currentText);
                                 break;
                         }
 
