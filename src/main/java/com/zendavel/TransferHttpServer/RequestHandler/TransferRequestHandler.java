@@ -356,7 +356,7 @@ public class TransferRequestHandler extends BaseHttpRequestHandler
 					if(urlConnection != null){
 						inputStream = urlConnection.getInputStream();
 						long contentLength = (long)urlConnection.getContentLength();
-						if(downloadRange.mFirstBytePos <= 0 && downloadRange.mLastBytePos == -1){
+						if(downloadRange.mFirstBytePos <= 0 && downloadRange.mLastBytePos == INVALID_RANGE_VALUE){
 							rangeCacheFile.setFileSize(getContentLengthFromURLConnection(urlConnection, contentLength));
 							rangeCacheFile.dumpCacheFileInfo();
 						}
@@ -365,7 +365,7 @@ public class TransferRequestHandler extends BaseHttpRequestHandler
 							downloadRange.mFirstBytePos = 0;
 						}
 						
-						if(downloadRange.mLastBytePos == -1){
+						if(downloadRange.mLastBytePos == INVALID_RANGE_VALUE){
 							downloadRange.mLastBytePos = rangeCacheFile.getFileSize()-1;
 						}
 						

@@ -202,9 +202,9 @@ public class CommonResource
                                 // For a myQNAPcloud host, status 1 hides the alternate-connection
                                 // button and status 2 offers a cloud link retry. Any other status
                                 // offers QID sign-in with the target server passed as an extra.
-                                if (commandResultController.getCloudWithVlinkStatus() == 1) {
+                                if (commandResultController.getCloudWithVlinkStatus() == QBW_CommandResultController.CLOUD_VLINK_STATUS_SUCCESS_NO_VLINK) {
                                     button.setVisibility(View.GONE);
-                                } else if (commandResultController.getCloudWithVlinkStatus() == 2) {
+                                } else if (commandResultController.getCloudWithVlinkStatus() == QBW_CommandResultController.CLOUD_VLINK_STATUS_SUCCESS_HAS_VLINK) {
                                     button.setOnClickListener(new View.OnClickListener() {
 
                                         @Override

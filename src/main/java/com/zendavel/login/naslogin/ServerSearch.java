@@ -394,14 +394,13 @@ public class ServerSearch extends BaseActivity{
             {
                 if(position < serverList.size())
                 {
-                    serverSelected = (QCL_Server) serverList.get(position);
+                    serverSelected = serverList.get(position);
                     if(serverSelected != null)
                     {
                         stopUDPthread();
                         Intent intent = EditServer.createIntent(ServerSearch.this, serverSelected, true, 0);
-                        // Request code 0 equals REQUESTCODE_ADDSERVERFROMSERVERSEARCH, so
                         // RESULT_OK from the edit page finishes this screen.
-                        startActivityForResult(intent, 0);
+                        startActivityForResult(intent, REQUESTCODE_ADDSERVERFROMSERVERSEARCH);
                     }
 
                 }
@@ -461,7 +460,7 @@ public class ServerSearch extends BaseActivity{
                 {
                     QCL_Server selectServer = serverList.get(position);
                     Intent intent = EditServer.createIntent(ServerSearch.this, selectServer, true, 0);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, REQUESTCODE_ADDSERVERFROMSERVERSEARCH);
                 }
             }
         }

@@ -76,15 +76,8 @@ public class ServerSearchWithCommon extends QBW_SearchNas {
     @Override
     protected void goToEditNASPage(QCL_Server oChooseServer) {
         Intent intent = new Intent(this, getServerEditPageClass());
-        QCL_Server server = null;
-        if(oChooseServer == null){
-            server = null;
-        }
-        else {
-            server = oChooseServer;
-        }
         intent.putExtra("addServer", true);
-        intent.putExtra("server", server);
+        intent.putExtra("server", oChooseServer);
         intent.putExtra("errorCode", 0);
         // Uses code 0, so RESULT_OK from the edit page finishes this screen.
         startActivityForResult(intent, REQUESTCODE_ADDSERVERFROMSERVERSEARCH);
@@ -134,7 +127,7 @@ public class ServerSearchWithCommon extends QBW_SearchNas {
                     break;
             }
         }
-        else if ( requestCode == 10 ){
+        else if ( requestCode == REQUEST_CODE_QID_LOGIN ){
             switch ( resultCode ) {
                 case Activity.RESULT_CANCELED:
                     break;

@@ -180,11 +180,11 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
                 if (isFromAboutPage) {
                 	return;
                 }                
-                View mButtonStart = (View)findViewById(R.id.button_Start);
+                View mButtonStart = findViewById(R.id.button_Start);
                 if(mButtonStart!=null){	
                 		mButtonStart.setVisibility(position == mCurrentPics.length - 1 ? View.VISIBLE : View.GONE);       
                 }
-                View mTextInfo = (View)findViewById(R.id.textInfo);
+                View mTextInfo = findViewById(R.id.textInfo);
         		if(mTextInfo!=null){	
         			mTextInfo.setVisibility(position == mCurrentPics.length - 1 ? View.GONE : View.VISIBLE);          
         		}   

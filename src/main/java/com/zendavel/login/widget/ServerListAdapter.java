@@ -108,7 +108,7 @@ public class ServerListAdapter extends BaseAdapter {
             return null;
         }
 
-        cview = (View) convertView;
+        cview = convertView;
         if (cview == null) {
             cview = mInflater.inflate(com.zendavel.mobile.mycontacts.R.layout.hd_serverlist_item, parent, false);
         }
@@ -214,12 +214,12 @@ public class ServerListAdapter extends BaseAdapter {
             logoImage.setColorFilter(useColor);
 
             // Types other than -1, 0 and 1 leave the cloud icon as the recycled view left it.
-            if (server.getCloudDeviceBelongType() == -1) {
+            if (server.getCloudDeviceBelongType() == QCL_Server.CLOUD_DEVICE_TYPE_NONE) {
                 //default hidden
                 setCloudIconImage(iv_cloud_icon, 0);
-            } else if (server.getCloudDeviceBelongType() == 0) {
+            } else if (server.getCloudDeviceBelongType() == QCL_Server.CLOUD_DEVICE_TYPE_MINE) {
                 setCloudIconImage(iv_cloud_icon, R.drawable.qbu_cloud_mine_nas);
-            } else if (server.getCloudDeviceBelongType() == 1) {
+            } else if (server.getCloudDeviceBelongType() == QCL_Server.CLOUD_DEVICE_TYPE_SHARED_TO_ME) {
                 setCloudIconImage(iv_cloud_icon, R.drawable.qbu_cloud_share_nas);
             }
         }
