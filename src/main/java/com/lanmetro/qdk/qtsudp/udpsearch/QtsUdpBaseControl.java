@@ -252,14 +252,14 @@ public class QtsUdpBaseControl {
                             DebugLog.log("address: " + localAddress);
 
                             byte[] serverName = new byte[1024];
-                            QtsUdpProtocols.getTagData(data, data.length, 1, serverName, serverName.length);
+                            QtsUdpProtocols.getTagData(data, data.length, QtsUdpProtocols.TAG_SERVER_NAME, serverName, serverName.length);
                             // Decodes all 1024 bytes. The trailing zero bytes are stripped by
                             // trim() when the name is used.
                             String name = new String(serverName, 0, serverName.length);
                             DebugLog.log("Server name: " + name.trim());
 
                             String cmdHeaderStr = QtsUdpProtocols.getCmdHeaderMacAddress(data);
-                            int isConfigured = QtsUdpProtocols.getTagDataInt(data, data.length, 32);
+                            int isConfigured = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_IS_CONFIGURED);
                             DebugLog.log("Server is configured: " + isConfigured);
                             String fwVersion = QtsUdpProtocols.getVersionNumber(data, data.length);
                             DebugLog.log("Server FW version: " + fwVersion);
@@ -271,35 +271,35 @@ public class QtsUdpBaseControl {
                                 serverName[i] = 0;
                             }
 
-                            int isWebEnable = QtsUdpProtocols.getTagDataInt(data, data.length, 257);
+                            int isWebEnable = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_IS_WEB_ENABLE);
                             DebugLog.log("Server is Web Enable: " + isWebEnable);
-                            int isSecureWebEnable = QtsUdpProtocols.getTagDataInt(data, data.length, 258);
+                            int isSecureWebEnable = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_IS_SECURE_WEB_ENABLE);
                             DebugLog.log("Server is Secure Web Enable: " + isSecureWebEnable);
-                            int isSecureAdminEnable = QtsUdpProtocols.getTagDataInt(data, data.length, 259);
+                            int isSecureAdminEnable = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_IS_SECURE_ADMIN_ENABLE);
                             DebugLog.log("Server is Secure Admin Enable: " + isSecureAdminEnable);
 
-                            int systemPort = QtsUdpProtocols.getTagDataInt(data, data.length, 53);
+                            int systemPort = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_PORT_NUMBER);
                             // Zero or negative means the port is unknown and is stored as -1. The
                             // DEFAULT_* constants are not used as a fallback.
                             systemPort = (systemPort <= 0) ? -1 : systemPort;
                             DebugLog.log("Server system port: " + systemPort);
 
-                            int systemSecurePort = QtsUdpProtocols.getTagDataInt(data, data.length, 263);
+                            int systemSecurePort = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_SECURE_ADMINPORT_NUMBER);
                             // A port is also reported as -1 when its matching enable flag is 0,
                             // e.g. tag 263 = 443 with flag 259 = 0 gives -1.
                             systemSecurePort = (systemSecurePort <= 0 || isSecureAdminEnable == 0) ? -1 : systemSecurePort;
                             DebugLog.log("Server system secure port: " + systemSecurePort);
 
-                            int webPort = QtsUdpProtocols.getTagDataInt(data, data.length, 261);
+                            int webPort = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_WEBPORT_NUMBER);
                             webPort = (webPort <= 0 || isWebEnable == 0) ? -1 : webPort;
                             DebugLog.log("Server web port: " + webPort);
 
-                            int webSecurePort = QtsUdpProtocols.getTagDataInt(data, data.length, 262);
+                            int webSecurePort = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_SECURE_WEBPORT_NUMBER);
                             webSecurePort = (webSecurePort <= 0 || isSecureWebEnable == 0) ? -1 : webSecurePort;
                             DebugLog.log("Server web secure port: " + webSecurePort);
 
                             byte[] myqnapcloud = new byte[1024];
-                            QtsUdpProtocols.getTagData(data, data.length, 552, myqnapcloud, myqnapcloud.length);
+                            QtsUdpProtocols.getTagData(data, data.length, QtsUdpProtocols.TAG_EXT_MYCLOUDNAS_NAME, myqnapcloud, myqnapcloud.length);
                             // An all-zero tag means there is no cloud name. The result is an empty
                             // string, not 1024 NUL characters.
                             boolean hasCloudName = false;

@@ -66,7 +66,7 @@ public class QtsUdpSearchController implements QtsUdpInterface
                     
                     //get server name
                     byte serverNameByte[] = new byte[23412];
-                    QtsUdpProtocols.getTagData(response, response.length, 1, serverNameByte, serverNameByte.length);
+                    QtsUdpProtocols.getTagData(response, response.length, QtsUdpProtocols.TAG_SERVER_NAME, serverNameByte, serverNameByte.length);
                     // The whole buffer is decoded, so unfilled trailing zero bytes end up in the
                     // string; trim() removes them before the name is stored.
                     String server = new String(serverNameByte, 0, serverNameByte.length);
@@ -74,7 +74,7 @@ public class QtsUdpSearchController implements QtsUdpInterface
                     
                     //get model name
                     byte modelNameByte[] = new byte[1024];
-                    QtsUdpProtocols.getTagData(response, response.length, 40, modelNameByte, modelNameByte.length);
+                    QtsUdpProtocols.getTagData(response, response.length, QtsUdpProtocols.TAG_MODEL_NAME, modelNameByte, modelNameByte.length);
                     // The model name is stored untrimmed, so it may carry trailing zero bytes,
                     // while the prefix checks below only look at its start.
                     String modelName = new String(modelNameByte, 0, modelNameByte.length);
@@ -82,20 +82,20 @@ public class QtsUdpSearchController implements QtsUdpInterface
                     
                     //get internal model name
                     byte internalModelNameByte[] = new byte[1024];
-                    QtsUdpProtocols.getTagData(response, response.length, 41, internalModelNameByte, internalModelNameByte.length);
+                    QtsUdpProtocols.getTagData(response, response.length, QtsUdpProtocols.TAG_NAS_INTERNAL_MODEL_NAME, internalModelNameByte, internalModelNameByte.length);
                     String internalModelName = new String(internalModelNameByte, 0, internalModelNameByte.length);
                     DebugLog.log(TAG + "Internal model name: " + internalModelName.trim());
                     
                     //get display model name
                     byte displayModelNameByte[] = new byte[1024];
-                    QtsUdpProtocols.getTagData(response, response.length, 73, displayModelNameByte, displayModelNameByte.length);
+                    QtsUdpProtocols.getTagData(response, response.length, QtsUdpProtocols.TAG_NAS_DISPLAY_MODEL_NAME, displayModelNameByte, displayModelNameByte.length);
                     String displayModelName = new String(displayModelNameByte, 0, displayModelNameByte.length);
                     DebugLog.log(TAG + "Display model name: " + displayModelName.trim());
                     
                     //get myQNAPcloud name
                     byte mycloudnasName[] = new byte[1024];
                     QtsUdpProtocols.getTagData(response, response.length,
-                                               552, mycloudnasName, mycloudnasName.length);
+                                               QtsUdpProtocols.TAG_EXT_MYCLOUDNAS_NAME, mycloudnasName, mycloudnasName.length);
                     // A tag that leaves every byte zero counts as absent, so the myQNAPcloud name
                     // becomes an empty string instead of a run of zero characters.
                     int hasMycloudnas = 0;
@@ -129,7 +129,7 @@ public class QtsUdpSearchController implements QtsUdpInterface
                     String mac = QtsUdpProtocols.getCmdHeaderMacAddress(response);
 
                     //get is configured
-                    int isConfigured = QtsUdpProtocols.getTagDataInt(response, response.length, 32);
+                    int isConfigured = QtsUdpProtocols.getTagDataInt(response, response.length, QtsUdpProtocols.TAG_IS_CONFIGURED);
                     DebugLog.log(TAG + "Server is configured: " + isConfigured);
 
                     //get the firmware version
@@ -143,19 +143,19 @@ public class QtsUdpSearchController implements QtsUdpInterface
                     }
                     
                     //get if the web is enabled
-                    int isWebEnable = QtsUdpProtocols.getTagDataInt(response, response.length, 257);
+                    int isWebEnable = QtsUdpProtocols.getTagDataInt(response, response.length, QtsUdpProtocols.TAG_EXT_IS_WEB_ENABLE);
                     DebugLog.log(TAG + "Server is Web Enable: " + isWebEnable);
                     
                     //get if the secure web is enabled
-                    int isSecureWebEnable = QtsUdpProtocols.getTagDataInt(response, response.length, 258);
+                    int isSecureWebEnable = QtsUdpProtocols.getTagDataInt(response, response.length, QtsUdpProtocols.TAG_EXT_IS_SECURE_WEB_ENABLE);
                     DebugLog.log(TAG + "Server is Secure Web Enable: " + isSecureWebEnable);
                     
                     //get if the secure admin is enabled
-                    int isSecureAdminEnable = QtsUdpProtocols.getTagDataInt(response, response.length, 259);
+                    int isSecureAdminEnable = QtsUdpProtocols.getTagDataInt(response, response.length, QtsUdpProtocols.TAG_EXT_IS_SECURE_ADMIN_ENABLE);
                     DebugLog.log(TAG + "Server is Secure Admin Enable: " + isSecureAdminEnable);
                     
                     //get the system port
-                    int systemPort = QtsUdpProtocols.getTagDataInt(response, response.length, 53);
+                    int systemPort = QtsUdpProtocols.getTagDataInt(response, response.length, QtsUdpProtocols.TAG_PORT_NUMBER);
                     // Zero or negative ports become -1, which is stored as the string "-1" in the
                     // built entry.
                     if(systemPort <= 0)
@@ -165,7 +165,7 @@ public class QtsUdpSearchController implements QtsUdpInterface
                     DebugLog.log(TAG + "Server System port: " + systemPort);
                     
                     //get the secure system port
-                    int secureSystemPort = QtsUdpProtocols.getTagDataInt(response, response.length, 263);
+                    int secureSystemPort = QtsUdpProtocols.getTagDataInt(response, response.length, QtsUdpProtocols.TAG_EXT_SECURE_ADMINPORT_NUMBER);
                     // The secure system port is kept only when secure admin is enabled, so a valid
                     // port reported alongside a zero flag still becomes -1.
                     if((secureSystemPort <= 0) || (isSecureAdminEnable == 0))
@@ -175,7 +175,7 @@ public class QtsUdpSearchController implements QtsUdpInterface
                     DebugLog.log(TAG + "Server System secure port: " + secureSystemPort);
                     
                     //get the web server port
-                    int webServerPort = QtsUdpProtocols.getTagDataInt(response, response.length, 261);
+                    int webServerPort = QtsUdpProtocols.getTagDataInt(response, response.length, QtsUdpProtocols.TAG_EXT_WEBPORT_NUMBER);
                     // The web port also needs the web-enabled flag to be nonzero; the secure web
                     // port below follows the same rule with its own flag.
                     if((webServerPort <= 0) || (isWebEnable == 0))
@@ -185,7 +185,7 @@ public class QtsUdpSearchController implements QtsUdpInterface
                     DebugLog.log(TAG + "Server web port: " + webServerPort);
                     
                     //get the secure web server port
-                    int secureWebServerPort = QtsUdpProtocols.getTagDataInt(response, response.length, 262);
+                    int secureWebServerPort = QtsUdpProtocols.getTagDataInt(response, response.length, QtsUdpProtocols.TAG_EXT_SECURE_WEBPORT_NUMBER);
                     if((secureWebServerPort <= 0) || (isSecureWebEnable == 0))
                     {
                         secureWebServerPort = -1;
