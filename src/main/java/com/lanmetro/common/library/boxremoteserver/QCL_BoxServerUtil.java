@@ -142,14 +142,14 @@ public class QCL_BoxServerUtil {
 
             if (defaultValue == null || defaultValue.length() == 0) {
                 paramsTypes = new Class<?>[]{String.class};
-                Method getLong = SystemProperties.getDeclaredMethod("get", paramsTypes);
+                Method getMethod = SystemProperties.getDeclaredMethod("get", paramsTypes);
                 Object[] params = {key};
-                value = (String) getLong.invoke(SystemProperties, params);
+                value = (String) getMethod.invoke(SystemProperties, params);
             } else {
                 paramsTypes = new Class<?>[]{String.class, String.class};
-                Method getLong = SystemProperties.getDeclaredMethod("get", paramsTypes);
+                Method getMethod = SystemProperties.getDeclaredMethod("get", paramsTypes);
                 Object[] params = {key, defaultValue};
-                value = (String) getLong.invoke(SystemProperties, params);
+                value = (String) getMethod.invoke(SystemProperties, params);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,8 +411,7 @@ public class QCL_BoxServerUtil {
     public static String getTASstoragePath(String path){
         if(path.contains("/mnt/media_rw"))
         {
-            String strQTS_Path="/storage"+path.substring(path.indexOf("media_rw")+8,path.length());
-            return strQTS_Path;
+            return "/storage"+path.substring(path.indexOf("media_rw")+8,path.length());
         }
         return path;
     }

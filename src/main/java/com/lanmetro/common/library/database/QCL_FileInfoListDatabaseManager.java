@@ -179,8 +179,7 @@ public class QCL_FileInfoListDatabaseManager extends
 	{
 	    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date date = new Date();
-	    String x = dateFormat.format(date);
-	    return x;
+	    return dateFormat.format(date);
 	}
 	   
     

@@ -905,17 +905,17 @@ public class QCL_Server implements Parcelable
      */
     public String getFirstLocalIP()
     {
-        String format = "";
+        String firstIP = "";
         for(Map.Entry<String, String> s : local_ips.entrySet())
         {
             String ip = s.getValue();
             if ( !ip.isEmpty() )
             {
-                format = ip;
+                firstIP = ip;
                 break;
             }
         }
-        return format;
+        return firstIP;
     }
 
     public String getPhotoAutoUploadPath()

@@ -1,5 +1,6 @@
 package com.lanmetro.common.library.datastruct;
 
+import com.lanmetro.common.library.util.QCL_NetworkCheck;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -58,9 +59,9 @@ public class QCL_Session implements Parcelable{
 	private String mWfmSSLPort = "";
 	private boolean mIsToGoBox = false;
 	/**
-	 * Starts at 2, unlike most numeric fields here, which start at 0 or false.
+	 * Starts at CONNECTIVE_TYPE_LAN, unlike most numeric fields here, which start at 0 or false.
 	 */
-	private int mConnectiveType = 2;
+	private int mConnectiveType = QCL_NetworkCheck.CONNECTIVE_TYPE_LAN;
 	private String mServerUserID = "";
 	private String mNASAppVersion = ""; 
 	private HashMap<String, Object> mMapExtraInfo = new HashMap<String, Object>();
@@ -309,8 +310,8 @@ public class QCL_Session implements Parcelable{
 		return mWritable;
 	}
 
-	public void setWritable(String rwptr){
-		mWritable = rwptr;
+	public void setWritable(String writable){
+		mWritable = writable;
 	}
 
 	public String getDeviceIP(){
@@ -455,8 +456,8 @@ public class QCL_Session implements Parcelable{
 		mVerifiedPeriod = period;
 	}
 	
-	public void setLoginMethod(int mehod){
-		mLoginMethod = mehod;
+	public void setLoginMethod(int method){
+		mLoginMethod = method;
 	}
 	
 	public int getLoginMethod(){

@@ -669,17 +669,17 @@ public class QCL_CloudUtil {
 
     /**
      *
-     * @param strldStr comma separated data. ex, a,b,d
+     * @param dataString comma separated data. ex, a,b,d
      */
-    public static ArrayList<String> converStringToDataArrayList(String strldStr){
+    public static ArrayList<String> converStringToDataArrayList(String dataString){
         ArrayList<String> result = new ArrayList<String>();
 
-        if(strldStr == null || strldStr.isEmpty())
+        if(dataString == null || dataString.isEmpty())
             return result;
 
         // split drops trailing empty strings, so "a,b," gives [a,b], while leading or middle
         // empties such as ",a" are kept as "".
-        String[] strArrayData = strldStr.split(",");
+        String[] strArrayData = dataString.split(",");
 
         for(int i=0; i<strArrayData.length;i++){
             result.add(strArrayData[i]);
@@ -687,7 +687,7 @@ public class QCL_CloudUtil {
         // split can return an empty array, for example for ",", in which case the raw input is
         // returned as the single element.
         if(result.size()==0)
-            result.add(strldStr);
+            result.add(dataString);
         return result;
     }
 

@@ -65,7 +65,7 @@ public class QCL_LoginClientUtil {
      * @return client_agent
      */
     public static String generateClientAgent(Context context) {
-        String generateClientAgent = "";
+        String clientAgent = "";
         try {
             String app_ver, platform, platform_ver, device_brand, device_model;
 
@@ -85,15 +85,15 @@ public class QCL_LoginClientUtil {
                     platform_ver,
                     device_brand+" "+device_model);
             // URLEncoder turns spaces into '+', which replaceBlank then rewrites as %20.
-            generateClientAgent = URLEncoder.encode(urlPath,"UTF-8");
+            clientAgent = URLEncoder.encode(urlPath,"UTF-8");
             // Must run after encoding: a literal '+' in the input is already encoded as %2B, so
             // only encoded spaces are affected.
-            generateClientAgent = replaceBlank(generateClientAgent);
-            DebugLog.log("generateClientAgent = " + generateClientAgent);
+            clientAgent = replaceBlank(clientAgent);
+            DebugLog.log("generateClientAgent = " + clientAgent);
         }catch (Exception e) {
             DebugLog.log(e);
         }
-        return generateClientAgent;
+        return clientAgent;
     }
 
     /**
@@ -102,17 +102,17 @@ public class QCL_LoginClientUtil {
      * @return client_app
      */
     public static String generateClientApp(Context context) {
-        String generateClientApp = "";
+        String clientApp = "";
         try {
             String app_name = context.getResources().getString(R.string.app_name);
 
-            generateClientApp = URLEncoder.encode(app_name,"UTF-8");
-            generateClientApp = replaceBlank(generateClientApp);
-            DebugLog.log("generateClientApp = " + generateClientApp);
+            clientApp = URLEncoder.encode(app_name,"UTF-8");
+            clientApp = replaceBlank(clientApp);
+            DebugLog.log("generateClientApp = " + clientApp);
         }catch (Exception e) {
             DebugLog.log(e);
         }
-        return generateClientApp;
+        return clientApp;
     }
 
 
@@ -124,7 +124,7 @@ public class QCL_LoginClientUtil {
      * @return client paramether, this parameter use in api calls.
      */
     public static String generateClientParam(Context context,String clientKey,String clientKeyEnd) {
-        String generateLoginClientParam = "";
+        String clientParam = "";
         try {
             // add client information
             String clientAgent = generateClientAgent(context);
@@ -133,14 +133,14 @@ public class QCL_LoginClientUtil {
             // value while the other parameters are still filled.
             String clientId = generateClientId(context,clientKey,clientKeyEnd);
 
-            generateLoginClientParam = String.format(PARAM_CLIENT_INFO,
+            clientParam = String.format(PARAM_CLIENT_INFO,
                     clientAgent,
                     clientApp,
                     clientId);
         }catch (Exception e) {
             DebugLog.log(e);
         }
-        return generateLoginClientParam;
+        return clientParam;
     }
 
     /**

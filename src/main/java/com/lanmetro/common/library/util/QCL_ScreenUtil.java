@@ -44,7 +44,7 @@ public class QCL_ScreenUtil {
         mDisplay.getMetrics(metrics);
 
         // Both dimensions are read, but only the width is returned here.
-        int with = metrics.widthPixels;
+        int width = metrics.widthPixels;
         int height = metrics.heightPixels;
 
         // Between ICS and JellyBean MR1 the raw size comes from the hidden
@@ -54,7 +54,7 @@ public class QCL_ScreenUtil {
             try {
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
-                with = (Integer) mGetRawW.invoke(display);
+                width = (Integer) mGetRawW.invoke(display);
                 height = (Integer) mGetRawH.invoke(display);
             } catch (Exception ignored) {
             }
@@ -63,12 +63,12 @@ public class QCL_ScreenUtil {
                 Point realSize = new Point();
                 Method mGetRealSize = Display.class.getMethod("getRealSize", Point.class);
                 mGetRealSize.invoke(display, realSize);
-                with = realSize.x;
+                width = realSize.x;
                 height = realSize.y;
             } catch (Exception ignored) {
             }
         }
-        return with;
+        return width;
     }
 
     /**
@@ -86,7 +86,7 @@ public class QCL_ScreenUtil {
         Display mDisplay = activity.getWindowManager().getDefaultDisplay();
         mDisplay.getMetrics(metrics);
 
-        int with = metrics.widthPixels;
+        int width = metrics.widthPixels;
         int height = metrics.heightPixels;
 
         // The same version split as in getScreenWidth: raw size by reflection before JellyBean
@@ -95,7 +95,7 @@ public class QCL_ScreenUtil {
             try {
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
-                with = (Integer) mGetRawW.invoke(display);
+                width = (Integer) mGetRawW.invoke(display);
                 height = (Integer) mGetRawH.invoke(display);
             } catch (Exception ignored) {
             }
@@ -104,7 +104,7 @@ public class QCL_ScreenUtil {
                 Point realSize = new Point();
                 Method mGetRealSize = Display.class.getMethod("getRealSize", Point.class);
                 mGetRealSize.invoke(display, realSize);
-                with = realSize.x;
+                width = realSize.x;
                 height = realSize.y;
             } catch (Exception ignored) {
             }
@@ -141,15 +141,15 @@ public class QCL_ScreenUtil {
         // 1080 px at 480 dpi gives 2.25 in.
         double x = Math.pow(m.widthPixels / m.xdpi, 2);
         double y = Math.pow(m.heightPixels / m.ydpi, 2);
-        double x1 = Math.sqrt(x + y);
+        double diagonalByAxisDpi = Math.sqrt(x + y);
         // Here the pixel count is divided by an int, so the quotient is truncated before squaring:
         // 1080 / 480 gives 2, not 2.25.
         double x2 = Math.pow(m.widthPixels / m.densityDpi, 2);
         double y2 = Math.pow(m.heightPixels / m.densityDpi, 2);
-        double x3 = Math.sqrt(x2 + y2);
+        double diagonalByDensityDpi = Math.sqrt(x2 + y2);
 
         // The larger of the two diagonal estimates is returned.
-        return x1 > x3 ? x1 : x3;
+        return diagonalByAxisDpi > diagonalByDensityDpi ? diagonalByAxisDpi : diagonalByDensityDpi;
     }
 
     /**

@@ -312,7 +312,7 @@ public class VlinkController1_1 {
     // API functions implementation
     ////////////////////////////////////////////////////////////////////////////////
 
-    public boolean SendAnalyticData(String stringJosn){
+    public boolean SendAnalyticData(String jsonData){
 
         try {
             // Without a stored token no request is made and false is returned. mErrorCode keeps
@@ -333,9 +333,9 @@ public class VlinkController1_1 {
 
                 // the access token query is left out of the log
                 Log.d(TAG, "log > SendAnalyticData httpURL: " + httpURL.substring(0, httpURL.length() - accessTokenQuery.length()));
-                Log.d(TAG, "log > SendAnalyticData data: " + stringJosn);
+                Log.d(TAG, "log > SendAnalyticData data: " + jsonData);
 
-                String response = this.connectorByPost(httpURL, requestHeader, stringJosn, true);
+                String response = this.connectorByPost(httpURL, requestHeader, jsonData, true);
                 Log.d(TAG, "log > SendAnalyticData response: " + response);
 
                 JSONObject json = new JSONObject(response);
@@ -349,7 +349,7 @@ public class VlinkController1_1 {
                 else if (mErrorCode == 1013001) {
                     String type = "client_credentials";
                     if (signIn(type, "", "", "")) { //retry signon and resend
-                        return SendAnalyticData(stringJosn);
+                        return SendAnalyticData(jsonData);
                     }
                 }
             }
