@@ -272,7 +272,7 @@ public class QBW_NASLoginHandler {
     public static class Builder {
         private Context context = null;
         private QBW_AuthenticationAPI authAPI = null;
-        private int launchFrom = 1;
+        private int launchFrom = FROM_APP_LOGIN;
         private int buildOemType = 1;
         private boolean supportRedirect = false;
 
@@ -351,7 +351,7 @@ public class QBW_NASLoginHandler {
                 // Every case that shows a new dialog first dismisses the one showing and then
                 // reassigns mLoginDialog, so at most one login dialog is tracked at a time.
                 switch (msg.what) {
-                    case 1:// show login progress dialog
+                    case PROGRESS_DIALOG_SHOW:// show login progress dialog
                     {
                         // A dialog that exists but is no longer showing is neither dismissed nor
                         // cleared here; it is simply replaced when mLoginDialog is reassigned
@@ -414,7 +414,7 @@ public class QBW_NASLoginHandler {
                                     QBW_SessionManager.getSingletonObject().removeSession(mNewSession);
                                 }
 
-                                mNASLoginHandlerListener.loginFinished(52,
+                                mNASLoginHandlerListener.loginFinished(LOGIN_CANCEL,
                                     mNewSession, mCommandResultController);
                             }
                         });
@@ -449,7 +449,7 @@ public class QBW_NASLoginHandler {
                                         QBW_SessionManager.getSingletonObject().removeSession(mNewSession);
                                     }
 
-                                    mNASLoginHandlerListener.loginFinished(52,
+                                    mNASLoginHandlerListener.loginFinished(LOGIN_CANCEL,
                                         mNewSession, mCommandResultController);
 
                                     // Returning true consumes the back key, so the dialog's
@@ -470,7 +470,7 @@ public class QBW_NASLoginHandler {
 
                     // The dialog is cleared even when it could not be dismissed, so later messages
                     // start from an empty state.
-                    case 2:{// dismiss dialog
+                    case PROGRESS_DIALOG_DISMISS:{// dismiss dialog
                         stopUDPthread();
                         if (mLoginDialog != null && mLoginDialog.isShowing()) {
                             try {
@@ -488,7 +488,7 @@ public class QBW_NASLoginHandler {
                         break;
                     }
 
-                    case 3:{// enabling station
+                    case PROGRESS_DIALOG_ENABLEING_STATION:{// enabling station
                         if ((mLoginDialog != null) 
                                 && (mLoginDialog.isShowing())) {
                                 mLoginDialog.dismiss();
@@ -520,7 +520,7 @@ public class QBW_NASLoginHandler {
                         break;
                     }
 
-                    case 4:{// enabling web server
+                    case PROGRESS_DIALOG_ENABLEING_WEB_SERVER:{// enabling web server
                         if ((mLoginDialog != null) 
                                 && (mLoginDialog.isShowing())) {
                                 mLoginDialog.dismiss();
@@ -547,7 +547,7 @@ public class QBW_NASLoginHandler {
                         break;
                     }
 
-                    case 5:{// loading
+                    case PROGRESS_DIALOG_SEND_REQUEST:{// loading
                         if ((mLoginDialog != null) 
                                 && (mLoginDialog.isShowing())) {
                             mLoginDialog.dismiss();
@@ -577,7 +577,7 @@ public class QBW_NASLoginHandler {
                         break;
                     }
 
-                    case 6:{// installing station
+                    case PROGRESS_DIALOG_INSTALLING_STATION:{// installing station
                         if ((mLoginDialog != null) 
                                 && (mLoginDialog.isShowing())) {
                                 mLoginDialog.dismiss();
@@ -622,7 +622,7 @@ public class QBW_NASLoginHandler {
                                 // Cancelling an install reports through mLoginStatusListener
                                 // directly, while the login and volume dialogs report through
                                 // mNASLoginHandlerListener.
-                                mLoginStatusListener.loginFinished(52,
+                                mLoginStatusListener.loginFinished(LOGIN_CANCEL,
                                     mNewSession, mCommandResultController);
                             }
                         });
@@ -634,7 +634,7 @@ public class QBW_NASLoginHandler {
                     // The volume list is filled from the controller in the same order that the
                     // item click listener indexes into, so a row position maps to the volume at
                     // that index.
-                    case 7:{// select volume to install station
+                    case PROGRESS_DIALOG_INSTALLING_STATION_SELECT_VOLUME:{// select volume to install station
                         if ((mLoginDialog != null) 
                                 && (mLoginDialog.isShowing())) {
                                 mLoginDialog.dismiss();
@@ -674,7 +674,7 @@ public class QBW_NASLoginHandler {
                                 if( mNewSession != null ){
                                     QBW_SessionManager.getSingletonObject().removeSession(mNewSession);
                                 }
-                                mNASLoginHandlerListener.loginFinished(52,
+                                mNASLoginHandlerListener.loginFinished(LOGIN_CANCEL,
                                     mNewSession, mCommandResultController);
                             }
                         });
@@ -687,7 +687,7 @@ public class QBW_NASLoginHandler {
                         break;
                     }
 
-                    case 8:{// getting volumes for installing station
+                    case PROGRESS_DIALOG_SUPPORT_SELECT_VOLUME:{// getting volumes for installing station
                         if ((mLoginDialog != null) 
                                 && (mLoginDialog.isShowing())) {
                                 mLoginDialog.dismiss();
@@ -716,7 +716,7 @@ public class QBW_NASLoginHandler {
 
                     // This case shows the same installing dialog as case 6, with the same cancel
                     // handling, so the two must be changed together.
-                    case 9:{// installing station
+                    case PROGRESS_DIALOG_CONFIRM_INSTALLING_STATION:{// installing station
                         if ((mLoginDialog != null) 
                                 && (mLoginDialog.isShowing())) {
                                 mLoginDialog.dismiss();
@@ -751,7 +751,7 @@ public class QBW_NASLoginHandler {
                                     mStartInstallStationThread = null;
                                 }
                                 QBW_SessionManager.getSingletonObject().removeSession(mNewSession);
-                                mLoginStatusListener.loginFinished(52,
+                                mLoginStatusListener.loginFinished(LOGIN_CANCEL,
                                     mNewSession, mCommandResultController);
                             }
                         });
@@ -908,7 +908,7 @@ public class QBW_NASLoginHandler {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							if(retFail)
-								listener.loginFinished(52, mNewSession, mCommandResultController);
+								listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 						}
 					});
 					
@@ -924,15 +924,15 @@ public class QBW_NASLoginHandler {
 		}else {
 			Thread thread = new Thread(){
 				public void run(){
-					progressDialogHandler.sendEmptyMessage(8);
+					progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_SUPPORT_SELECT_VOLUME);
 
 					if (mAuthAPI.isInstallStationVolumeSelectable(mCommandResultController))
 					{
 						mLoginStatusListener = listener;
-						progressDialogHandler.sendEmptyMessage(7);
+						progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_INSTALLING_STATION_SELECT_VOLUME);
 					}
 					else {
-						progressDialogHandler.sendEmptyMessage(2);
+						progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 
 						installStation(installStatus, iserror, reLogin, listener);
 					}
@@ -954,7 +954,7 @@ public class QBW_NASLoginHandler {
 				String packageName = QCL_HelperUtil.getVlinkAppPackageName(mContext);
 				if (installStatus != 4 && !iserror && !reLogin)
 				{
-					progressDialogHandler.sendEmptyMessage(6);
+					progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_INSTALLING_STATION);
 					if(packageName.equalsIgnoreCase("com.zendavel.qfile") || packageName.equalsIgnoreCase("com.zendavel.qfilehd") || packageName.equalsIgnoreCase("com.zendavel.qsync"))
 					{
 						mAuthAPI.installStation(mNewSession, mSelectVolumeNo, mCommandResultController);
@@ -970,16 +970,16 @@ public class QBW_NASLoginHandler {
 						{
 							if (mStartInstallStationThread == null)
 							{
-								progressDialogHandler.sendEmptyMessage(2);
+								progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 								
-								listener.loginFinished(52, mNewSession, mCommandResultController);
+								listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 
 								return;
 							}
 							iserror = true;
 						}
 					}
-					progressDialogHandler.sendEmptyMessage(2);
+					progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 				}							
 				if (mStartInstallStationThread != null)
 				{
@@ -1004,7 +1004,7 @@ public class QBW_NASLoginHandler {
 						}
 						else
 						{
-							listener.loginFinished(50, mNewSession, mCommandResultController);
+							listener.loginFinished(LOGIN_SUCCESS, mNewSession, mCommandResultController);
 						}
 					}										
 				}
@@ -1017,7 +1017,7 @@ public class QBW_NASLoginHandler {
 	{
 		Thread thread = new Thread(){
 			public void run(){				
-				progressDialogHandler.sendEmptyMessage(3);
+				progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_ENABLEING_STATION);
 				boolean reLogin = false;
 				boolean iserror = false;
 				String packageName = QCL_HelperUtil.getVlinkAppPackageName(mContext);
@@ -1038,7 +1038,7 @@ public class QBW_NASLoginHandler {
 					}
 				}
 				
-				progressDialogHandler.sendEmptyMessage(2);
+				progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 				
 				if (reLogin)
 				{
@@ -1049,7 +1049,7 @@ public class QBW_NASLoginHandler {
 				{
 					if (!iserror)
 					{
-						listener.loginFinished(50, mNewSession, mCommandResultController);
+						listener.loginFinished(LOGIN_SUCCESS, mNewSession, mCommandResultController);
 					}
 					else
 					{
@@ -1087,7 +1087,7 @@ public class QBW_NASLoginHandler {
 					installStatus = mAuthAPI.getStationInstallStatus(mCommandResultController);
 					if(installStatus == 1 || installStatus == 2)
 					{
-						progressDialogHandler.sendEmptyMessage(9);
+						progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_CONFIRM_INSTALLING_STATION);
 						while(installStatus == 1 || installStatus == 2)
 						{
 							DebugLog.log("showInstallStationConfirmDlg: " + installStatus);
@@ -1110,7 +1110,7 @@ public class QBW_NASLoginHandler {
 							iserror = true;
 						}
 						installStation(installStatus, iserror, reLogin, listener);
-						progressDialogHandler.sendEmptyMessage(2);
+						progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 						return;
 					}
 
@@ -1152,7 +1152,7 @@ public class QBW_NASLoginHandler {
 									{
 										dialog.dismiss();
 										QBW_SessionManager.getSingletonObject().removeSession(mNewSession);
-										tempListener.loginFinished(52, mNewSession, mCommandResultController);
+										tempListener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 
 									}
 								});
@@ -1197,7 +1197,7 @@ public class QBW_NASLoginHandler {
                         // On cancel the pending session is removed before loginFinished reports
                         // it. The same code, 52, is used by every cancel path in this class.
                         QBW_SessionManager.getSingletonObject().removeSession(mNewSession);
-                        listener.loginFinished(52, mNewSession, mCommandResultController);
+                        listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                     }
                 }).create().show();
             }
@@ -1213,7 +1213,7 @@ public class QBW_NASLoginHandler {
             public void run() {
                 // The progress messages 4 and 2 bracket the blocking enableWebServer call. The
                 // call runs on this worker thread, not the UI thread.
-                progressDialogHandler.sendEmptyMessage(4);
+                progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_ENABLEING_WEB_SERVER);
                 mNASLoginHandlerListener.notifyConnectionTypeChange(mContext.getResources().getString(R.string.enabling_web));
 
                 // The login uses a copy of the selected server. Changes made during this attempt
@@ -1227,7 +1227,7 @@ public class QBW_NASLoginHandler {
 
                 boolean result = mAuthAPI.enableWebServer(info, mCommandResultController);
 
-                progressDialogHandler.sendEmptyMessage(2);
+                progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 
                 // Only after a successful enable is the login repeated. On failure an alarm is
                 // shown through the internal listener, and no retry is made.
@@ -1266,7 +1266,7 @@ public class QBW_NASLoginHandler {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         QBW_SessionManager.getSingletonObject().removeSession(mNewSession);
-                        listener.loginFinished(52, mNewSession, mCommandResultController);
+                        listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                     }
                 }).create().show();
             }
@@ -1335,7 +1335,7 @@ public class QBW_NASLoginHandler {
                         // The listener can be null here, unlike in the enable-station and
                         // enable-web-server dialogs, which call it without a check.
                         if (listener != null) {
-                            listener.loginFinished(52, mNewSession, mCommandResultController);
+                            listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                         }
                     }
                 };
@@ -1414,7 +1414,7 @@ public class QBW_NASLoginHandler {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            listener.loginFinished(52, mNewSession, mCommandResultController);
+                            listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                         }
                     }
                 };
@@ -1461,7 +1461,7 @@ public class QBW_NASLoginHandler {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            listener.loginFinished(52, mNewSession, mCommandResultController);
+                            listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                         }
                     }
                 };
@@ -1485,7 +1485,7 @@ public class QBW_NASLoginHandler {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if( listener != null ) {
-                                    listener.loginFinished(52, mNewSession, mCommandResultController);
+                                    listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                                 }
                             }
                         }).create().show();
@@ -1516,7 +1516,7 @@ public class QBW_NASLoginHandler {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         if (listener != null) {
-                                            listener.loginFinished(52, mNewSession, mCommandResultController);
+                                            listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                                         }
                                     }
                                 }).create().show();
@@ -1727,7 +1727,7 @@ public class QBW_NASLoginHandler {
 						if (listener != null) {
 							// Code 52 is reported when the user backs out of two-step login; the
 							// same code is used by the question and error dialogs for cancel.
-							listener.loginFinished(52, mNewSession, mCommandResultController);
+							listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 						}
 						mEditDialog.dismiss();
 					}
@@ -1838,7 +1838,7 @@ public class QBW_NASLoginHandler {
 					public void onClick(View v) {
 						QCL_ScreenUtil.hideSoftInput(mContext, mEditTextSecurityAnswer.getWindowToken());
 						if (listener != null) {
-							listener.loginFinished(52, mNewSession, mCommandResultController);
+							listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 						}
 
 						if (mEditDialog != null) {
@@ -1899,13 +1899,13 @@ public class QBW_NASLoginHandler {
 								case 0:
 									// Show Server modification page
 									if (listener != null) {
-										listener.loginFinished(54, session, mCommandResultController);
+										listener.loginFinished(LOGIN_GOTO_EDIT_USERPASSWORD_ERROR, session, mCommandResultController);
 									}
 									break;
 
 								case 1:
 									if (listener != null) {
-										listener.loginFinished(60, session, mCommandResultController);
+										listener.loginFinished(LOGIN_FAIL_NEED_QID_WEBVIEW_LOGIN, session, mCommandResultController);
 									}
 									break;
 								}
@@ -1918,7 +1918,7 @@ public class QBW_NASLoginHandler {
 							// onCancel and report 52 twice.
 							public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 								if (listener != null) {
-									listener.loginFinished(52, mNewSession, mCommandResultController);
+									listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 								}
 								return false;
 							}
@@ -1926,7 +1926,7 @@ public class QBW_NASLoginHandler {
 
 							public void onCancel(DialogInterface dialog) {
 								if (listener != null) {
-									listener.loginFinished(52, mNewSession, mCommandResultController);
+									listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 								}
 							}
 						});
@@ -1975,7 +1975,7 @@ public class QBW_NASLoginHandler {
 							if(keyCode == KeyEvent.KEYCODE_BACK){
 								dialog.dismiss();
 								if(listener != null)
-									listener.loginFinished(52, mNewSession, mCommandResultController);
+									listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 								return true;
 							}
 						}
@@ -1990,7 +1990,7 @@ public class QBW_NASLoginHandler {
 					public void onCancel(DialogInterface dialog) {
 						dialog.dismiss();
 						if(listener != null)
-							listener.loginFinished(52, mNewSession, mCommandResultController);
+							listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 					}
 				});
 				
@@ -2064,7 +2064,7 @@ public class QBW_NASLoginHandler {
 		    		        	   		if(serverNew.getConnectList().size() > 1)
 		    		        	   			showSelectConnectDlg(listener, serverNew);
 		    		        	   		else
-		    		        	   			listener.loginFinished(51, mNewSession, mCommandResultController);
+		    		        	   			listener.loginFinished(LOGIN_FAIL, mNewSession, mCommandResultController);
 		    		           }
 		    		       });
 		    	builder.setOnKeyListener(new DialogInterface.OnKeyListener(){
@@ -2073,7 +2073,7 @@ public class QBW_NASLoginHandler {
 						if(event.getAction() == KeyEvent.ACTION_UP){
 							if(keyCode == KeyEvent.KEYCODE_BACK){
 								dialog.dismiss();
-								listener.loginFinished(52, mNewSession, mCommandResultController);
+								listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 								return true;
 							}
 						}
@@ -2229,7 +2229,7 @@ public class QBW_NASLoginHandler {
 						if(event.getAction() == KeyEvent.ACTION_UP){
 							if(keyCode == KeyEvent.KEYCODE_BACK){
 								dialog.dismiss();
-								listener.loginFinished(52, mNewSession, mCommandResultController);
+								listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 								return true;
 							}
 						}
@@ -2328,7 +2328,7 @@ public class QBW_NASLoginHandler {
 						QCL_Session sess = new QCL_Session();
 						sess.setServer(serverNew);
 						if(listener != null){
-							listener.loginFinished(60, sess, mCommandResultController);
+							listener.loginFinished(LOGIN_FAIL_NEED_QID_WEBVIEW_LOGIN, sess, mCommandResultController);
 						}
 					}
 				});
@@ -2339,19 +2339,19 @@ public class QBW_NASLoginHandler {
 					@Override
 					public void onClick(View v) {
 						mQidSuggestLoginDialog.dismiss();
-						if(mLaunchFrom == 2){
+						if(mLaunchFrom == FROM_EDIT_SERVER){
 							DebugLog.log("FROM_EDIT_SERVER");
 							showEditModeConnectErrorDlg(listener, mSelServer);
 						}
-						else if(mLaunchFrom == 1){
+						else if(mLaunchFrom == FROM_APP_LOGIN){
 							DebugLog.log("FROM_APP_LOGIN");
 							showAPPLoginConnectErrorDlg(listener, mSelServer);
 						}
-						else if(mLaunchFrom == 3){
+						else if(mLaunchFrom == FROM_MANUAL_LOGIN){
 							DebugLog.log("FROM_MANUAL_LOGIN");
 							// mNewSession must be non-null when launched with mode 3.
 							mNewSession.setServer(mSelServer);
-							listener.loginFinished(51, mNewSession, mCommandResultController);
+							listener.loginFinished(LOGIN_FAIL, mNewSession, mCommandResultController);
 							
 						}
 						else{
@@ -2396,7 +2396,7 @@ public class QBW_NASLoginHandler {
                         QCL_Session session = new QCL_Session();
                         session.setServer(serverNew);
                         if (loginUIListener != null)
-                            loginUIListener.loginFinished(61, session, mCommandResultController);
+                            loginUIListener.loginFinished(LOGIN_FAIL_TOKEN_EXPIRED, session, mCommandResultController);
                     }
                 });
                 builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -2406,16 +2406,16 @@ public class QBW_NASLoginHandler {
                         // edit-mode error dialog, 1 the app-login error dialog, and 3 reports 51
                         // at once with mNewSession bound to mSelServer. Any other value falls back
                         // to the generic connect error dialog.
-                        if (mLaunchFrom == 2) {
+                        if (mLaunchFrom == FROM_EDIT_SERVER) {
                             DebugLog.log("(Robin)FROM_EDIT_SERVER");
                             showEditModeConnectErrorDlg(loginUIListener, mSelServer);
-                        } else if (mLaunchFrom == 1) {
+                        } else if (mLaunchFrom == FROM_APP_LOGIN) {
                             DebugLog.log("(Robin)FROM_APP_LOGIN");
                             showAPPLoginConnectErrorDlg(loginUIListener, mSelServer);
-                        } else if (mLaunchFrom == 3) {
+                        } else if (mLaunchFrom == FROM_MANUAL_LOGIN) {
                             DebugLog.log("(Robin)FROM_MANUAL_LOGIN");
                             mNewSession.setServer(mSelServer);
-                            loginUIListener.loginFinished(51, mNewSession, mCommandResultController);
+                            loginUIListener.loginFinished(LOGIN_FAIL, mNewSession, mCommandResultController);
                         } else {
                             showConnectErrorDlg(loginUIListener, mSelServer);
                         }
@@ -2446,7 +2446,7 @@ public class QBW_NASLoginHandler {
                         QCL_Session session = new QCL_Session();
                         session.setServer(serverNew);
                         if (loginUIListener != null)
-                            loginUIListener.loginFinished(52, mNewSession, mCommandResultController);
+                            loginUIListener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                     }
                 });
                 mQidSuggestLoginDialog = builder.create();
@@ -2493,9 +2493,9 @@ public class QBW_NASLoginHandler {
                                 // The modify result depends on the flag: 54 when the failure was a
                                 // username or password error, 53 otherwise.
                                 if (mIsUserNamePasswordError) {
-                                    listener.loginFinished(54, session, mCommandResultController);
+                                    listener.loginFinished(LOGIN_GOTO_EDIT_USERPASSWORD_ERROR, session, mCommandResultController);
                                 } else {
-                                    listener.loginFinished(53, session, mCommandResultController);
+                                    listener.loginFinished(LOGIN_GOTO_EDIT_UNKNOWN_ERROR, session, mCommandResultController);
                                 }
                             }
                         }
@@ -2516,7 +2516,7 @@ public class QBW_NASLoginHandler {
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 dialog.dismiss();
                                 if (listener != null) {
-                                    listener.loginFinished(52, mNewSession, mCommandResultController);
+                                    listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                                 }
                             }
                             // Returning false leaves the key event unconsumed, so default handling
@@ -2528,7 +2528,7 @@ public class QBW_NASLoginHandler {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             dialog.dismiss();
-                            listener.loginFinished(52, mNewSession, mCommandResultController);
+                            listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 
                         }
                     });
@@ -2632,7 +2632,7 @@ public class QBW_NASLoginHandler {
                         QCL_Session session = new QCL_Session();
                         session.setServer(serverNew);
                         if (listener != null)
-                            listener.loginFinished(60, session, mCommandResultController);
+                            listener.loginFinished(LOGIN_FAIL_NEED_QID_WEBVIEW_LOGIN, session, mCommandResultController);
                         break;
                 }
             }
@@ -2650,7 +2650,7 @@ public class QBW_NASLoginHandler {
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                             if (listener != null)
-                                listener.loginFinished(52, mNewSession, mCommandResultController);
+                                listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                             return false;
                         }
                     },
@@ -2659,7 +2659,7 @@ public class QBW_NASLoginHandler {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             if (listener != null)
-                                listener.loginFinished(52, mNewSession, mCommandResultController);
+                                listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                         }
                     }
             );
@@ -2686,7 +2686,7 @@ public class QBW_NASLoginHandler {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (listener != null)
-                                    listener.loginFinished(52, mNewSession, mCommandResultController);
+                                    listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                             }
                         });
 
@@ -2698,7 +2698,7 @@ public class QBW_NASLoginHandler {
                         if (keyCode == KeyEvent.KEYCODE_BACK)
                             dialog.dismiss();
                         if (listener != null)
-                            listener.loginFinished(52, mNewSession, mCommandResultController);
+                            listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                         return false;
                     }
                 });
@@ -2767,29 +2767,29 @@ public class QBW_NASLoginHandler {
                         case 0:
                             // Modify
                             if (listener != null)
-                                listener.loginFinished(54, session, mCommandResultController);
+                                listener.loginFinished(LOGIN_GOTO_EDIT_USERPASSWORD_ERROR, session, mCommandResultController);
                             break;
                         case 1:
                             // Ignore
                             if (listener != null)
-                                listener.loginFinished(55, session, mCommandResultController);
+                                listener.loginFinished(LOGIN_SAVE_ANYWAY, session, mCommandResultController);
                     }
                 } else {
                     switch (item) {
                         case 0:
                             // Modify
                             if (listener != null)
-                                listener.loginFinished(54, session, mCommandResultController);
+                                listener.loginFinished(LOGIN_GOTO_EDIT_USERPASSWORD_ERROR, session, mCommandResultController);
                             break;
                         case 1:
                             // QID
                             if (listener != null)
-                                listener.loginFinished(60, session, mCommandResultController);
+                                listener.loginFinished(LOGIN_FAIL_NEED_QID_WEBVIEW_LOGIN, session, mCommandResultController);
                             break;
                         case 2:
                             // Ignore
                             if (listener != null)
-                                listener.loginFinished(55, session, mCommandResultController);
+                                listener.loginFinished(LOGIN_SAVE_ANYWAY, session, mCommandResultController);
                     }
                 }
             }
@@ -2807,7 +2807,7 @@ public class QBW_NASLoginHandler {
                         // Reports 52 on every key event, not only back, and leaves the event
                         // unconsumed.
                         if (listener != null)
-                            listener.loginFinished(52, mNewSession, mCommandResultController);
+                            listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                         return false;
                     }
                 },
@@ -2816,7 +2816,7 @@ public class QBW_NASLoginHandler {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (listener != null)
-                            listener.loginFinished(52, mNewSession, mCommandResultController);
+                            listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                     }
                 }
         );
@@ -2852,9 +2852,9 @@ public class QBW_NASLoginHandler {
                             // Same choice as in the app-login dialog: 54 after a username or
                             // password error, 53 otherwise.
                             if (mIsUserNamePasswordError) {
-                                listener.loginFinished(54, session, mCommandResultController);
+                                listener.loginFinished(LOGIN_GOTO_EDIT_USERPASSWORD_ERROR, session, mCommandResultController);
                             } else {
-                                listener.loginFinished(53, session, mCommandResultController);
+                                listener.loginFinished(LOGIN_GOTO_EDIT_UNKNOWN_ERROR, session, mCommandResultController);
                             }
                         }
                     }
@@ -2875,7 +2875,7 @@ public class QBW_NASLoginHandler {
                             QCL_Session session = new QCL_Session();
                             session.setServer(serverNew);
                             if (listener != null) {
-                                listener.loginFinished(55, session, mCommandResultController);
+                                listener.loginFinished(LOGIN_SAVE_ANYWAY, session, mCommandResultController);
                             }
                         }
                     });
@@ -2893,7 +2893,7 @@ public class QBW_NASLoginHandler {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             dialog.dismiss();
                             if (listener != null) {
-                                listener.loginFinished(52, mNewSession, mCommandResultController);
+                                listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                             }
                         }
                         return false;
@@ -2903,7 +2903,7 @@ public class QBW_NASLoginHandler {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         dialog.dismiss();
-                        listener.loginFinished(52, mNewSession, mCommandResultController);
+                        listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
 
                     }
                 });
@@ -2923,7 +2923,7 @@ public class QBW_NASLoginHandler {
     }
 
     public void disableProgressDialog() {
-        progressDialogHandler.sendEmptyMessage(2);
+        progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
     }
 
     public boolean progressDialogIsShowing() {
@@ -3045,7 +3045,7 @@ public class QBW_NASLoginHandler {
                                                 final QCL_Server server, final String message,
                                                 final String data, final int verifyBy) {
         progressDialogHandler
-                .sendEmptyMessage(5);
+                .sendEmptyMessage(PROGRESS_DIALOG_SEND_REQUEST);
 
         mLoginThread = new Thread() {
 
@@ -3068,7 +3068,7 @@ public class QBW_NASLoginHandler {
                         .acquireSessionTwoStepVerification(mSelServer, mCommandResultController,
                                 verifyBy);
 
-                progressDialogHandler.sendEmptyMessage(2);
+                progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 
 
                 DebugLog.log("mNewSessionTwoStepVerification sid acquired = "
@@ -3232,7 +3232,7 @@ public class QBW_NASLoginHandler {
                     return;
                 }
 
-                listener.loginFinished(50,
+                listener.loginFinished(LOGIN_SUCCESS,
                         mNewSessionTwoStepVerification, mCommandResultController);
                 // mStartTime is not set in this method, so the logged duration is measured from
                 // whenever it was last set elsewhere.
@@ -3262,7 +3262,7 @@ public class QBW_NASLoginHandler {
 
                 // Message 1 goes out before any work starts. Message 2 is sent later, only when
                 // the attempt was not cancelled.
-                progressDialogHandler.sendEmptyMessage(1);
+                progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_SHOW);
                 // Cancel the previous controller before it is replaced. The old worker thread
                 // still holds that controller and checks isCancelled(), so it returns quietly
                 // instead of showing a dialog for a stale attempt.
@@ -3416,11 +3416,11 @@ public class QBW_NASLoginHandler {
                             if (result.isCancelled())
                                 return;
                             mIsUserNamePasswordError = false;
-                            progressDialogHandler.sendEmptyMessage(2);
+                            progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
                             // Success needs both a non-empty sid and error code 0. A sid with a
                             // non-zero code is still handled as a failure.
                             if(mNewSession != null && mNewSession.getSid().length() > 0 && mCommandResultController.getErrorCode() == 0){
-                                listener.loginFinished(50, mNewSession, mCommandResultController);
+                                listener.loginFinished(LOGIN_SUCCESS, mNewSession, mCommandResultController);
                                 // The elapsed time is recorded on the controller after
                                 // loginFinished has already been called. On the failure path it is
                                 // recorded before any dialog is shown.
@@ -3444,7 +3444,7 @@ public class QBW_NASLoginHandler {
                                 switch (mCommandResultController.getErrorCode()) {
                                     case 1:
                                     case 16:
-                                        listener.loginFinished(51,mNewSession,mCommandResultController);
+                                        listener.loginFinished(LOGIN_FAIL,mNewSession,mCommandResultController);
                                         break;
                                     case 3:
                                         boolean isSameNasConfirmFailed = false;
@@ -3461,15 +3461,15 @@ public class QBW_NASLoginHandler {
                                         // listener with no dialog, and any other value uses the
                                         // generic dialog. The default branch below routes
                                         // connection errors the same way.
-                                        if(mLaunchFrom == 2) {
+                                        if(mLaunchFrom == FROM_EDIT_SERVER) {
                                             showEditModeUsernamePasswordErrorDlg(listener, mSelServer, isSameNasConfirmFailed);
                                         }
-                                        else if(mLaunchFrom == 1) {
+                                        else if(mLaunchFrom == FROM_APP_LOGIN) {
                                             showLoginUsernamePasswordErrorDlg(listener, mSelServer, isSameNasConfirmFailed);
                                         }
-                                        else if(mLaunchFrom == 3) {
+                                        else if(mLaunchFrom == FROM_MANUAL_LOGIN) {
                                             mNewSession.setServer(mSelServer);
-                                            listener.loginFinished(51, mNewSession, mCommandResultController);
+                                            listener.loginFinished(LOGIN_FAIL, mNewSession, mCommandResultController);
                                         }
                                         else {
                                             showUsernamePasswordErrorDlg(listener, mSelServer, isSameNasConfirmFailed);
@@ -3563,7 +3563,7 @@ public class QBW_NASLoginHandler {
                                         }
                                         else
                                         {
-                                            listener.loginFinished(51, mNewSession, mCommandResultController);
+                                            listener.loginFinished(LOGIN_FAIL, mNewSession, mCommandResultController);
                                         }
                                         break;
                                     case 36:
@@ -3730,13 +3730,13 @@ public class QBW_NASLoginHandler {
                                                         showTokenExpiredConfirmDlg(listener, mSelServer);
                                                     }
                                                 }
-                                                else if (mLaunchFrom == 2) {
+                                                else if (mLaunchFrom == FROM_EDIT_SERVER) {
                                                     showEditModeConnectErrorDlg(listener, mSelServer);
-                                                } else if (mLaunchFrom == 1) {
+                                                } else if (mLaunchFrom == FROM_APP_LOGIN) {
                                                     showAPPLoginConnectErrorDlg(listener, mSelServer);
-                                                } else if(mLaunchFrom == 3) {
+                                                } else if(mLaunchFrom == FROM_MANUAL_LOGIN) {
                                                     mNewSession.setServer(mSelServer);
-                                                    listener.loginFinished(51, mNewSession, mCommandResultController);
+                                                    listener.loginFinished(LOGIN_FAIL, mNewSession, mCommandResultController);
                                                 } else {
                                                     showConnectErrorDlg(listener, mSelServer);
                                                 }
@@ -4054,11 +4054,11 @@ public class QBW_NASLoginHandler {
                         // The cancel button handles a cancel the same way the back key does. It
                         // sends progress-handler message 2, drops the half-built session, and
                         // reports result 52.
-                        progressDialogHandler.sendEmptyMessage(2);
+                        progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
                         if (mNewSession != null) {
                             QBW_SessionManager.getSingletonObject().removeSession(mNewSession);
                         }
-                        mNASLoginHandlerListener.loginFinished(52, mNewSession, mCommandResultController);
+                        mNASLoginHandlerListener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                     }
                 });
 
@@ -4113,7 +4113,7 @@ public class QBW_NASLoginHandler {
                         if (mNewSession != null) {
                             QBW_SessionManager.getSingletonObject().removeSession(mNewSession);
                         }
-                        mNASLoginHandlerListener.loginFinished(52, mNewSession, mCommandResultController);
+                        mNASLoginHandlerListener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
                         // Returning true consumes the back key so the dialog does not also run its
                         // default cancel.
                         return true;
@@ -4134,14 +4134,14 @@ public class QBW_NASLoginHandler {
         new Thread() {
             @Override
             public void run() {
-                progressDialogHandler.sendEmptyMessage(5);
+                progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_SEND_REQUEST);
                 DebugLog.log("appPackageName = " + QCL_HelperUtil.getVlinkAppPackageName(mContext));
                 // Clears any earlier cancel, so a command cancelled before does not stop this
                 // request at once.
                 mCommandResultController.resetCancel();
                 int sendResult = mAuthAPI.sendSecurityCodeByMail(mSelServer, mCommandResultController);
                 DebugLog.log("sendResult = " + sendResult);
-                progressDialogHandler.sendEmptyMessage(2);
+                progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
                 String appName = mContext.getResources().getString(R.string.qmanager);
                 // 1: mail sent, 0: sending failed, otherwise the mail service is disabled
                 int messageID = R.string.the_email_notification_service_is_currently_disabled;
@@ -4168,7 +4168,7 @@ public class QBW_NASLoginHandler {
         new Thread() {
             @Override
             public void run() {
-                progressDialogHandler.sendEmptyMessage(5);
+                progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_SEND_REQUEST);
                 DebugLog.log("appPackageName = " + QCL_HelperUtil.getVlinkAppPackageName(mContext));
                 mCommandResultController.resetCancel();
                 // Stored in a field so the question dialog can read it. The request uses
@@ -4179,7 +4179,7 @@ public class QBW_NASLoginHandler {
                 if (securityQuestion == null) {
                     sendResult = 1;
                 }
-                progressDialogHandler.sendEmptyMessage(2);
+                progressDialogHandler.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
                 mContext.getResources().getString(R.string.qmanager);
 
                 // Both branches return, so nothing runs after the result is handled.
