@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.zendavel.tutkcontroller.VlinkController1_1;
 import com.zendavel.tutkcontroller.definevalue.CloudDeviceInfo;
 import com.lanmetro.base.ui.activity.qid.QBU_QidLoginFragment;
+import com.lanmetro.base.ui.widget.dialog.QBU_DialogManager;
 import com.lanmetro.base.wrapper.R;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_QidController;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
@@ -137,7 +138,7 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                         public void run() {
                             if(!isAdded()) return;
                             if(mProgressHandler != null){
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                 QBW_QidHelper.showGetCloudServerFailedDlg(mActivity);
                             }
                         }
@@ -177,7 +178,7 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                             public void run() {
                                 if(!isAdded()) return;
                                 if(mProgressHandler != null){
-                                    mProgressHandler.sendEmptyMessage(2);
+                                    mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                 }
                                 showQidExistDlg();
                             }
@@ -196,7 +197,7 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                             public void run() {
                                 if(!isAdded()) return;
                                 if(mProgressHandler != null){
-                                    mProgressHandler.sendEmptyMessage(2);
+                                    mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                 }
                                 mActivity.setResult(Activity.RESULT_OK);
                                 showQidSigninSuccessDlg();
@@ -208,7 +209,7 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                             public void run() {
                                 if(!isAdded()) return;
                                 if(mProgressHandler != null){
-                                    mProgressHandler.sendEmptyMessage(2);
+                                    mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                 }
                                 QBW_QidHelper.showGetCloudListFailedDlg(mActivity);
                             }
@@ -225,7 +226,7 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                         public void run() {
                             if(!isAdded()) return;
                             if(mProgressHandler != null){
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                             QBW_QidHelper.showGetCloudListFailedDlg(mActivity);
                         }
@@ -240,7 +241,7 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                     public void run() {
                         if(!isAdded()) return;
                         if(mProgressHandler != null){
-                            mProgressHandler.sendEmptyMessage(2);
+                            mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                         }
 
                         if(qidLoginActivity == null || qidLoginActivity.getTargetServerCallback() == null) {

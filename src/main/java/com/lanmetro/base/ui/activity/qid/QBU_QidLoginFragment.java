@@ -218,7 +218,7 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment
 			super.onPageStarted(view, url, favicon);
 			if(mProgressHandler!=null)
 			{
-				mProgressHandler.sendEmptyMessage(1);  //show waiting dialog
+				mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
 			}
 		}
 
@@ -268,7 +268,7 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment
 			Log.d("shouldOverrideUrlLoad", "(QID)result: "+ url );
 			if(mProgressHandler!=null)
 			{
-				mProgressHandler.sendEmptyMessage(1);  //show waiting dialog
+				mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
 			}
 
 			try
@@ -317,7 +317,7 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment
 				{
 					if(mProgressHandler!=null)
 					{
-						mProgressHandler.sendEmptyMessage(2);  //dismiss waiting dialog
+						mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
 					}
 				}
 				else

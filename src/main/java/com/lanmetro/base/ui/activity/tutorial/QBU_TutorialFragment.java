@@ -177,7 +177,7 @@ public abstract class QBU_TutorialFragment extends QBU_BaseFragment implements V
   public boolean doOptionsItemSelected(MenuItem item) {
     if(R.id.qbu_action_feedback == item.getItemId()) {
       if(getActivity() instanceof QBU_Toolbar) {
-        ((QBU_Toolbar) getActivity()).showFeedbackFragment(3);
+        ((QBU_Toolbar) getActivity()).showFeedbackFragment(QBU_Toolbar.FREG_FEEDBACK_OPTION);
       } else if(getActivity() instanceof QBU_Base) {
         ((QBU_Base) getActivity()).DoFeedback(getActivity());
       }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import com.lanmetro.base.ui.R;
 import com.lanmetro.base.ui.activity.fragment.QBU_BaseFragment;
+import com.lanmetro.base.ui.activity.toolbar.QBU_Toolbar;
 import com.lanmetro.common.library.util.QCL_ScreenUtil;
 import com.lanmetro.debugtools.DebugLog;
 import com.lanmetro.debugtools.LogReporter;
@@ -78,14 +79,14 @@ public class QBU_FeedbackEditFragment extends QBU_BaseFragment
     }
 
     /**
-     * Request code 1000 matches the chooser started in onOptionsItemSelected; a result that
+     * Request code ACTIVITY_RESULT_CHOOSER matches the chooser started in onOptionsItemSelected; a result that
      * arrives clears the hook so onStop does not mark the chooser as still open.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if( requestCode == 1000 && mChooserStarted )
+        if( requestCode == QBU_Toolbar.ACTIVITY_RESULT_CHOOSER && mChooserStarted )
             mHookChooserResult = false;
 
     }
@@ -243,9 +244,9 @@ public class QBU_FeedbackEditFragment extends QBU_BaseFragment
                 mChooserStarted = false;
                 if(mFragActivity.getCurrentFocus() != null)
                     QCL_ScreenUtil.hideSoftInput(mFragActivity,mFragActivity.getCurrentFocus().getWindowToken());
-                // Started from the activity, not the fragment, with request code 1000, which
-                // onActivityResult checks.
-                mFragActivity.startActivityForResult(Intent.createChooser(emailIntent, null), 1000);
+                // Started from the activity, not the fragment, with request code
+                // ACTIVITY_RESULT_CHOOSER, which onActivityResult checks.
+                mFragActivity.startActivityForResult(Intent.createChooser(emailIntent, null), QBU_Toolbar.ACTIVITY_RESULT_CHOOSER);
             }
         }
         catch (Exception e)

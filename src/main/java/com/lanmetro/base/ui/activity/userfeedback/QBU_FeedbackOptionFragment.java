@@ -139,16 +139,15 @@ public class QBU_FeedbackOptionFragment extends QBU_BaseFragment
     {
         try
         {
-            // 1 = feedback page, 2 = suggestion page
             if( isFeedback )
             {
                 QBU_Toolbar activity = (QBU_Toolbar)mFragActivity;
-                activity.showFeedbackFragment(1);
+                activity.showFeedbackFragment(QBU_Toolbar.FREG_FEEDBACK);
             }
             else
             {
                 QBU_Toolbar activity = (QBU_Toolbar)mFragActivity;
-                activity.showFeedbackFragment(2);
+                activity.showFeedbackFragment(QBU_Toolbar.FREG_SUGGESTION);
             }
 
         }
