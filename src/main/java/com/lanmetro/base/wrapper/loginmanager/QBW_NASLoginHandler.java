@@ -46,7 +46,6 @@ import com.lanmetro.common.library.datastruct.QCL_LoginUtil;
 import com.lanmetro.common.library.datastruct.QCL_NASControlInfo;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.datastruct.QCL_Session;
-import com.lanmetro.common.library.datastruct.QCL_VolumeInfo;
 import com.lanmetro.qdk.qtsudp.protocol.QtsUdpProtocols;
 import com.lanmetro.qdk.qtsudp.udpsearch.QtsUdpPacketReceivedEvent;
 import com.lanmetro.qdk.qtsudp.udpsearch.QtsUdpPacketReceivedEventParam;
@@ -323,7 +322,7 @@ public class QBW_NASLoginHandler {
             // A position past the end of the controller's current volume list selects no volume
             // and uses an empty volume number instead of throwing.
             if (position < mCommandResultController.getVolumeInfoArrayList().size()){
-                mSelectVolumeNo = ((QCL_VolumeInfo) mCommandResultController.getVolumeInfoArrayList().get(position)).getVolumeNumber();
+                mSelectVolumeNo = mCommandResultController.getVolumeInfoArrayList().get(position).getVolumeNumber();
             }else{
                 mSelectVolumeNo = "";
             }
@@ -652,7 +651,7 @@ public class QBW_NASLoginHandler {
 
                         ArrayAdapter<String> VolumeList_Adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1);
                         for(int i = 0 ; i < mCommandResultController.getVolumeInfoArrayList().size() ; i++) {
-                            VolumeList_Adapter.add(((QCL_VolumeInfo) mCommandResultController.getVolumeInfoArrayList().get(i)).getVolumeLabel());
+                            VolumeList_Adapter.add(mCommandResultController.getVolumeInfoArrayList().get(i).getVolumeLabel());
                         }
 
                         listView_VolumeList.setAdapter(VolumeList_Adapter);

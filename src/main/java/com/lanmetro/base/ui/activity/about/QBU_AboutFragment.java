@@ -269,7 +269,7 @@ public abstract class QBU_AboutFragment  extends QBU_BaseFragment implements Vie
 				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();				
-				ViewGroup viewGroup = (ViewGroup) getFragmentView();				
+				ViewGroup viewGroup = getFragmentView();				
 				// The tutorial replaces whatever fills this fragment's parent container, and the
 				// back stack entry lets Back return here.
 				transaction.replace(((ViewGroup)viewGroup.getParent()).getId(), fragment);

@@ -764,7 +764,7 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
             if(childItem.getItemAttached() instanceof SlideMenuItem){
                 ret = ((SlideMenuItem) childItem.getItemAttached()).mId;
             }else if(childItem.getItemAttached() instanceof SlideMenuFourSplitItem){
-                ret = ((SlideMenuItem)((SlideMenuFourSplitItem) childItem.getItemAttached()).getItemList().get(0)).mId;
+                ret = ((SlideMenuFourSplitItem) childItem.getItemAttached()).getItemList().get(0).mId;
             }
 
             return ret;
@@ -773,17 +773,17 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded,
                                  View convertView, ViewGroup parent) {
-            SlideMenuGroupItemInfo ctlmGroupItem = (SlideMenuGroupItemInfo)getGroup(groupPosition);
-            if(ctlmGroupItem == null)
+            SlideMenuGroupItemInfo groupItem = (SlideMenuGroupItemInfo)getGroup(groupPosition);
+            if(groupItem == null)
                 return convertView;
 
             // Only one trailing widget shows on a group row, in this order: the button icon, then
             // the tailed text, then the expand arrow. The arrow appears only when neither of the
             // other two is shown.
-            convertView = getSlideMenuItemNormalView(R.layout.qbu_slide_menu_group_item, ctlmGroupItem, convertView, parent);
-            if(!setButtonIcon(ctlmGroupItem, convertView, true)
-                    && !setTailedText(ctlmGroupItem, convertView)) {
-                setGroupExpandIcon(ctlmGroupItem, isExpanded, convertView);
+            convertView = getSlideMenuItemNormalView(R.layout.qbu_slide_menu_group_item, groupItem, convertView, parent);
+            if(!setButtonIcon(groupItem, convertView, true)
+                    && !setTailedText(groupItem, convertView)) {
+                setGroupExpandIcon(groupItem, isExpanded, convertView);
             }
 
             return convertView;
@@ -821,20 +821,20 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
             if(slideMenuItem == null || v == null)
                 return false;
 
-            ImageView ivStq = (ImageView) v.findViewById(isGroup ? R.id.qbu_iv_collapse_icon : R.id.qbu_iv_btn_icon);
-            if(ivStq == null) {
+            ImageView ivButton = (ImageView) v.findViewById(isGroup ? R.id.qbu_iv_collapse_icon : R.id.qbu_iv_btn_icon);
+            if(ivButton == null) {
                 return false;
             }
 
             SlideMenuItem realItem = ((SlideMenuItem) slideMenuItem.getItemAttached());
-            ivStq.setVisibility(realItem.mBtnIconResId > 0 ? View.VISIBLE : View.GONE);
-            if (ivStq.getVisibility() != View.VISIBLE) {
+            ivButton.setVisibility(realItem.mBtnIconResId > 0 ? View.VISIBLE : View.GONE);
+            if (ivButton.getVisibility() != View.VISIBLE) {
                 return false;
             }
 
-            ivStq.setTag(slideMenuItem);
-            ivStq.setImageResource(realItem.mBtnIconResId);
-            ivStq.setOnClickListener(mOnSlideMenuItemButtonClickListener);
+            ivButton.setTag(slideMenuItem);
+            ivButton.setImageResource(realItem.mBtnIconResId);
+            ivButton.setOnClickListener(mOnSlideMenuItemButtonClickListener);
 
             return true;
         }
@@ -847,17 +847,17 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
             if(slideMenuItem == null || v == null)
                 return false;
 
-            TextView tvStq = (TextView) v.findViewById(R.id.qbu_tv_tailed);
-            if(tvStq == null)
+            TextView tvTailed = (TextView) v.findViewById(R.id.qbu_tv_tailed);
+            if(tvTailed == null)
                 return false;
 
             SlideMenuItem realItem = ((SlideMenuItem) slideMenuItem.getItemAttached());
             boolean emptyTailed = realItem.mBtnIconResId > 0 || realItem.mTailed == null || realItem.mTailed.length() <= 0;
-                tvStq.setVisibility(emptyTailed ? View.GONE : View.VISIBLE);
+                tvTailed.setVisibility(emptyTailed ? View.GONE : View.VISIBLE);
             if(emptyTailed)
                 return false;
 
-            tvStq.setText(realItem.mTailed);
+            tvTailed.setText(realItem.mTailed);
 
             return true;
         }
@@ -866,19 +866,19 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
             if(v == null)
                 return;
 
-            ImageView ivStq = (ImageView) v.findViewById(R.id.qbu_iv_collapse_icon);
-            if(ivStq == null) {
+            ImageView ivExpand = (ImageView) v.findViewById(R.id.qbu_iv_collapse_icon);
+            if(ivExpand == null) {
                 return;
             }
 
             // The arrow shows the close image when the group is expanded and the open image when
             // it is collapsed. Clicking it passes the group through the tag to the toggle
             // listener.
-            ivStq.setVisibility(groupItem.hasChild()? View.VISIBLE:View.GONE);
+            ivExpand.setVisibility(groupItem.hasChild()? View.VISIBLE:View.GONE);
             if(groupItem.hasChild()){
-                ivStq.setImageResource(isExpanded?R.drawable.qbu_expander_close_holo_dark:R.drawable.qbu_expander_open_holo_dark);
-                ivStq.setTag(groupItem);
-                ivStq.setOnClickListener(mOnToggleGroupClickListener);
+                ivExpand.setImageResource(isExpanded?R.drawable.qbu_expander_close_holo_dark:R.drawable.qbu_expander_open_holo_dark);
+                ivExpand.setTag(groupItem);
+                ivExpand.setOnClickListener(mOnToggleGroupClickListener);
             }
         }
 
@@ -908,7 +908,7 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
             slideMenuItem.setViewAttached(row);
             row.setTag(slideMenuItem);
 
-            SlideMenuItem ctlmItem = (SlideMenuItem) slideMenuItem.getItemAttached();
+            SlideMenuItem menuItem = (SlideMenuItem) slideMenuItem.getItemAttached();
 
             // An index of 0 or more marks the row as selected, which chooses the selected
             // background.
@@ -920,12 +920,12 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
                 ivIcon.setPadding(0, iconPadding, iconPadding, iconPadding);
                 // The selected icon replaces the normal one only while the item is selected and a
                 // selected icon exists.
-                int resId = (ctlmItem.mIconSelectedResId>0&&slideMenuItem.getIndexSelected()>=0)?ctlmItem.mIconSelectedResId:ctlmItem.mIconResId;
+                int resId = (menuItem.mIconSelectedResId>0&&slideMenuItem.getIndexSelected()>=0)?menuItem.mIconSelectedResId:menuItem.mIconResId;
 
                 // When an icon URL is given, it loads asynchronously, with resId as the
                 // placeholder, empty-URI image and failure image. It uses larger padding than a
                 // resource icon.
-                if (ctlmItem.mIconUrl != null && !ctlmItem.mIconUrl.isEmpty()) {
+                if (menuItem.mIconUrl != null && !menuItem.mIconUrl.isEmpty()) {
                     DisplayImageOptions options = new DisplayImageOptions.Builder()
                             .showStubImage(resId)          // resource or drawable
                             .showImageForEmptyUri(resId)
@@ -937,19 +937,19 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
 
                     iconPadding = (int)mContext.getResources().getDimension(R.dimen.qbu_preference_item_padding_inner_large);
                     ivIcon.setPadding(0, iconPadding, iconPadding, iconPadding);
-                    mImageLoader.displayImage(ctlmItem.mIconUrl, ivIcon, options);
+                    mImageLoader.displayImage(menuItem.mIconUrl, ivIcon, options);
                 }
                 else if (resId > 0) {
                     ivIcon.setImageResource(resId);
                 }
 
-                ivIcon.setVisibility(resId > 0 || (ctlmItem.mIconUrl != null && !ctlmItem.mIconUrl.isEmpty()) ? View.VISIBLE:View.GONE);
+                ivIcon.setVisibility(resId > 0 || (menuItem.mIconUrl != null && !menuItem.mIconUrl.isEmpty()) ? View.VISIBLE:View.GONE);
             }
 
             TextView tvTitle = (TextView) row.findViewById(R.id.qbu_tv_title);
             if(tvTitle != null){
-                tvTitle.setText(ctlmItem.mTitle);
-                if(!ctlmItem.mIsEnable){
+                tvTitle.setText(menuItem.mTitle);
+                if(!menuItem.mIsEnable){
                     tvTitle.setTextColor(Color.GRAY);
                 }else{
                     tvTitle.setTextColor(mContext.getResources().getColor(R.color.qbu_ActionBarTitileTextColor));
@@ -960,12 +960,12 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
 
             if(tvSubtitle != null){
                 // A null subtitle hides the view. An empty string still shows an empty subtitle.
-                if(ctlmItem.mSubtitle == null){
+                if(menuItem.mSubtitle == null){
                     tvSubtitle.setVisibility(View.GONE);
                 }else{
                     tvSubtitle.setVisibility(View.VISIBLE);
-                    tvSubtitle.setText(ctlmItem.mSubtitle);
-                    if(!ctlmItem.mIsEnable){
+                    tvSubtitle.setText(menuItem.mSubtitle);
+                    if(!menuItem.mIsEnable){
                         tvSubtitle.setTextColor(Color.GRAY);
                     }else{
                         tvSubtitle.setTextColor(mContext.getResources().getColor(R.color.qbu_ActionBarTitileTextColor));
@@ -1001,9 +1001,9 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
                     R.id.qbu_tv_item_4
             };
 
-            SlideMenuFourSplitItem ctlmFourSplitItem = (SlideMenuFourSplitItem) slideMenuItem.getItemAttached();
-            SlideMenuItem ctlmItem = null;
-            int itemCount = ctlmFourSplitItem == null?0:ctlmFourSplitItem.itemCount();
+            SlideMenuFourSplitItem fourSplitItem = (SlideMenuFourSplitItem) slideMenuItem.getItemAttached();
+            SlideMenuItem menuItem = null;
+            int itemCount = fourSplitItem == null?0:fourSplitItem.itemCount();
 
             TextView tvItem = null;
 
@@ -1020,19 +1020,19 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment {
                 if(i + 1 > itemCount){
                     tvItem.setVisibility(View.INVISIBLE);
                 }else{
-                    ctlmItem = ctlmFourSplitItem == null?null:ctlmFourSplitItem.get(i);
-                    if(ctlmItem == null){
+                    menuItem = fourSplitItem == null?null:fourSplitItem.get(i);
+                    if(menuItem == null){
                         tvItem.setVisibility(View.INVISIBLE);
                     }else{
-                        tvItem.setText(ctlmItem.mTitle);
+                        tvItem.setText(menuItem.mTitle);
                         // A selected entry that has a selected icon shows it on a transparent
                         // background. Every other entry gets the normal icon and the item
                         // background, if one is set.
-                        if(ctlmItem.mIconSelectedResId > 0 && slideMenuItem.getIndexSelected() == i){
-                            tvItem.setCompoundDrawablesWithIntrinsicBounds(0, ctlmItem.mIconSelectedResId, 0, 0);
+                        if(menuItem.mIconSelectedResId > 0 && slideMenuItem.getIndexSelected() == i){
+                            tvItem.setCompoundDrawablesWithIntrinsicBounds(0, menuItem.mIconSelectedResId, 0, 0);
                             tvItem.setBackgroundResource(android.R.color.transparent);
                         }else{
-                            tvItem.setCompoundDrawablesWithIntrinsicBounds(0, ctlmItem.mIconResId, 0, 0);
+                            tvItem.setCompoundDrawablesWithIntrinsicBounds(0, menuItem.mIconResId, 0, 0);
                             if (mItemBackgroundResId > 0) {
                                 tvItem.setBackgroundResource(mItemBackgroundResId);
                             }

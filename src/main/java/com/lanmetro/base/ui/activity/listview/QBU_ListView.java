@@ -109,7 +109,7 @@ public class QBU_ListView extends QBU_Toolbar implements QBU_MessageThreadHandle
             return;
         }
 
-        ViewGroup select_frame_view=(ViewGroup)findViewById((int) R.id.IDRELATIVELAYOUT_BOTTOM_BAR_CONTAINER);
+        ViewGroup select_frame_view=(ViewGroup)findViewById(R.id.IDRELATIVELAYOUT_BOTTOM_BAR_CONTAINER);
         // Layouts without the bottom bar container are left unchanged.
         if(select_frame_view==null)
         {

@@ -98,7 +98,7 @@ public class QBU_LineChartView extends View {
         // fewer, since the outer edges are lines.
         int valueSet = ( mVCenterOnTopBottom ) ? mDivideCount : mDivideCount-1;
         //chart top and bottom
-        int padding = ( (int)( mHeight % (valueSet) ) / 2 ) + ( ( mVCenterOnTopBottom ) ? (int)( mHeight / (valueSet) ) / 2 : 0  );
+        int padding = ( ( mHeight % (valueSet) ) / 2 ) + ( ( mVCenterOnTopBottom ) ? ( mHeight / (valueSet) ) / 2 : 0  );
 
         Paint mPaint = new Paint();
         mPaint.setColor(mChartBackgroundColor);
