@@ -222,11 +222,11 @@ public class QBW_ServerListAdapter extends BaseAdapter
 			cloudIcon.setVisibility((mMode == MODE_QID) ? View.VISIBLE : View.GONE);
 			// Type -1 clears the cloud badge; values other than -1, 0 and 1 leave whatever image
 			// the recycled row had.
-			if(server.getCloudDeviceBelongType() == -1)
+			if(server.getCloudDeviceBelongType() == QCL_Server.CLOUD_DEVICE_TYPE_NONE)
 				cloudIcon.setImageResource(0);
-			else if(server.getCloudDeviceBelongType() == 0)
+			else if(server.getCloudDeviceBelongType() == QCL_Server.CLOUD_DEVICE_TYPE_MINE)
 				cloudIcon.setImageResource(R.drawable.qbu_cloud_mine_nas);
-			else if(server.getCloudDeviceBelongType() == 1)
+			else if(server.getCloudDeviceBelongType() == QCL_Server.CLOUD_DEVICE_TYPE_SHARED_TO_ME)
 				cloudIcon.setImageResource(R.drawable.qbu_cloud_share_nas);
 			
 		}

@@ -3006,7 +3006,7 @@ public class QBW_NASLoginHandler {
                     }
                 }
 
-                if (!localIP.equals("") && QCL_NetworkCheck.getConnectiveType() == 2) {
+                if (!localIP.equals("") && QCL_NetworkCheck.getConnectiveType() == QCL_NetworkCheck.CONNECTIVE_TYPE_LAN) {
                     // The previous control point is stopped before it is replaced, so two searches
                     // never deliver packets to mUDPPacketReceivedEvent at the same time.
                     if (mUDPControllPoint != null) {
@@ -3451,7 +3451,7 @@ public class QBW_NASLoginHandler {
                                         // host with cloud-with-vlink status 0 whose same-NAS
                                         // confirmation has not succeeded. It is passed on to the
                                         // username/password dialogs.
-                                        if(QCL_QNAPCommonResource.checkIsMyQNAPcloud(vlinkHostName) && mCommandResultController.getCloudWithVlinkStatus() == 0 && !mSelServer.isSameNasConfirmSuccess()) {
+                                        if(QCL_QNAPCommonResource.checkIsMyQNAPcloud(vlinkHostName) && mCommandResultController.getCloudWithVlinkStatus() == QBW_CommandResultController.CLOUD_VLINK_STATUS_FAILED && !mSelServer.isSameNasConfirmSuccess()) {
                                             isSameNasConfirmFailed = true;
                                         }
 
@@ -3713,7 +3713,7 @@ public class QBW_NASLoginHandler {
                                                 // succeeds, the login is repeated over UDP using the
                                                 // handler's own listener, not the caller's.
                                                 if (QCL_QNAPCommonResource.checkIsMyQNAPcloud(vlinkHostName) &&
-                                                        mCommandResultController.getCloudWithVlinkStatus() == 0) {
+                                                        mCommandResultController.getCloudWithVlinkStatus() == QBW_CommandResultController.CLOUD_VLINK_STATUS_FAILED) {
                                                     DebugLog.log("(Kai)QCL_LoginResult.LOGIN_CONNECT_TO_SERVER_FAILED: is myQNAPcloud");
                                                     if(mSelServer.getQid().isEmpty()) {
                                                         if(!updateServerFromCloudDeviceList()) {
@@ -4196,7 +4196,7 @@ public class QBW_NASLoginHandler {
     
     public boolean isGoogleAuthenticatorInstalled()
     {
-    	boolean isHasPrefixPackageNameInPage = false;
+    	boolean isInstalled = false;
     	PackageManager packageManager = mContext.getPackageManager();  
         List<ApplicationInfo> applicationInfo = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         
@@ -4207,12 +4207,12 @@ public class QBW_NASLoginHandler {
     		if(applicationInfo.get(i).packageName!=null && 
     				"com.google.android.apps.authenticator2".equals(applicationInfo.get(i).packageName))
     		{
-    			isHasPrefixPackageNameInPage = true;
+    			isInstalled = true;
     			break;
     		}
     	}
 
-    	return isHasPrefixPackageNameInPage;
+    	return isInstalled;
     }
     
     public boolean downloadGoogleAuthenticator()

@@ -215,8 +215,7 @@ public class QBW_SessionManager {
 						if (isUserSessionCreated(server, session) && session.getSid().equals(newSession.getSid())) {
 
 							session.setServer(server);
-							QCL_Session newSessionCopy = new QCL_Session(session);
-							return newSessionCopy;
+							return new QCL_Session(session);
 						}
 					}
 				}
@@ -290,8 +289,7 @@ public class QBW_SessionManager {
 						if (isUserSessionCreated(server, session) && session.getSid().equals(newSession.getSid())) {
 
 							session.setServer(server);
-							QCL_Session newSessionCopy = new QCL_Session(session);
-							return newSessionCopy;
+							return new QCL_Session(session);
 						}
 					}
 				}
@@ -401,8 +399,7 @@ public class QBW_SessionManager {
 							}
 							server.setSameNasConfirmSuccess(true);
 							session.setServer(server);
-							QCL_Session newSessionCopy = new QCL_Session(session);
-							return newSessionCopy;
+							return new QCL_Session(session);
 						}
 					}
 				}
@@ -463,8 +460,7 @@ public class QBW_SessionManager {
 					QCL_Session session = thisEntry.getValue();
 					if (isUserSessionCreated(server, session)) {
 						session.setServer(server);
-						QCL_Session newSessionCopy = new QCL_Session(session);
-						return newSessionCopy;
+						return new QCL_Session(session);
 					}
 				}
 			}
@@ -967,7 +963,7 @@ public class QBW_SessionManager {
 				String ip =  entry.getValue();
 				// Local IPs are used only on connectivity type 2; otherwise the host name is used
 				// if it is a LAN or external IP address.
-				if (QCL_NetworkCheck.getConnectiveType(mContext) == 2) {
+				if (QCL_NetworkCheck.getConnectiveType(mContext) == QCL_NetworkCheck.CONNECTIVE_TYPE_LAN) {
 					if (!server.isUseAutoPort()) {
 						addressList.add(QCL_LoginUtil.getConnetItem(server, fullHostName, ip, true,
 								1, true));
@@ -1247,7 +1243,7 @@ public class QBW_SessionManager {
 					}else{
 						DebugLog.log("second run no vlinkHostName");
 					}
-				} else if (networkType == 2 &&
+				} else if (networkType == QCL_NetworkCheck.CONNECTIVE_TYPE_LAN &&
 						  server.getLastConnectAddr() != null && !server.getLastConnectAddr().isEmpty()
 						  &&  server.getLastConnectAddr().equals("127.0.0.1")) {
 					QCL_Session localSession = new QCL_Session();
@@ -1424,7 +1420,7 @@ public class QBW_SessionManager {
 		int networkType = QCL_NetworkCheck.getConnectiveType(mContext);
 		int timeout = LAN_WAIT_TIME;
 		// Connectivity type 3 gets the longer internet wait (12 s) instead of the LAN wait (6 s).
-		if (networkType == 3) {
+		if (networkType == QCL_NetworkCheck.CONNECTIVE_TYPE_MOBILE) {
 			timeout = INTERNET_WAIT_TIME;
 		}
 
@@ -1499,7 +1495,7 @@ public class QBW_SessionManager {
 			String vlinkHostName = QCL_QNAPCommonResource.getVlinkHostName(server);
 			if (vlinkHostName!= null) {
 				if(!vlinkHostName.isEmpty()) {
-					if (networkType == 3) {
+					if (networkType == QCL_NetworkCheck.CONNECTIVE_TYPE_MOBILE) {
 						timeout = INTERNET_TUTK_WAIT_TIME;
 					} else {
 						timeout = INTERNAL_TUTK_WAIT_TIME;

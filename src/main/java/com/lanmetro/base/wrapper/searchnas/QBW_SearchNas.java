@@ -72,7 +72,7 @@ public abstract class QBW_SearchNas extends QBU_SearchNas implements
 			mActionBar.setTitle(R.string.qbu_add_nas);
 		}
 
-		mServerListAdapter = new QBW_ServerListAdapter(this, 2);
+		mServerListAdapter = new QBW_ServerListAdapter(this, QBW_ServerListAdapter.MODE_AUTO_SCAN);
 
 		if (mServerListAdapter != null) {
 			mServerListAdapter.setNextFocusRightId(R.id.IDTV_MANUAL);
@@ -332,7 +332,7 @@ public abstract class QBW_SearchNas extends QBU_SearchNas implements
 			acquireMulticastLock();
 
 			mSearchController = new QtsUdpSearchController(this,
-					3, mMsgHandler);
+					QtsUdpSearchController.UDP_ASYNC_SEARCH, mMsgHandler);
 
 			mSearchController.startSearchNAS();
 

@@ -838,9 +838,7 @@ public class QBU_DialogManager {
 	 * @return return true if the function has been executed successfully, otherwise false is returned.
 	 */
 	public static boolean showSortingDialog(Context ctx, int sortingArrResId, int selectIndex, int sortingTypeId, QBU_SortingDialogOnClickListener listener){
-		boolean result = false;
-		result = showSortingDialog(ctx, sortingArrResId, selectIndex, sortingTypeId, true, listener);
-		return result;
+		return showSortingDialog(ctx, sortingArrResId, selectIndex, sortingTypeId, true, listener);
 	}
 	
 	public static boolean showSortingDialog(Context ctx, int sortingArrResId, int selectIndex, int sortingTypeId, boolean cancelable,  QBU_SortingDialogOnClickListener listener){
@@ -863,9 +861,7 @@ public class QBU_DialogManager {
 	 * @return return true if the function has been executed successfully, otherwise false is returned.
 	 */
 	public static boolean showSortingDialog(Context ctx, String[] sortingArray, int selectIndex, int sortingTypeId, QBU_SortingDialogOnClickListener listener){
-		boolean result = false;
-		result = showSortingDialog(ctx, sortingArray, selectIndex, sortingTypeId, true, listener);
-		return result;
+		return showSortingDialog(ctx, sortingArray, selectIndex, sortingTypeId, true, listener);
 	}
 	
 	public static boolean showSortingDialog(Context ctx, String[] sortingArray, int selectIndex, int sortingTypeId, boolean cancelable, QBU_SortingDialogOnClickListener listener){

@@ -221,7 +221,7 @@ public class QBW_QidController{
 
             // Belong type -1 is used as the no-QID value, so it cannot earn the belong type point
             // in calculateSimilarScore.
-            server.setCloudDeviceBelongType(-1);
+            server.setCloudDeviceBelongType(QCL_Server.CLOUD_DEVICE_TYPE_NONE);
         }
     }
 
@@ -483,7 +483,7 @@ public class QBW_QidController{
             }
             // The QID point needs belong type 1 on both sides. It is worth only 1, so on its own
             // it stays below the match threshold in maxScoreIndex.
-            if (A.getQid().equalsIgnoreCase(B.getQid()) && A.getCloudDeviceBelongType() == 1 && B.getBelongType() == 1) {
+            if (A.getQid().equalsIgnoreCase(B.getQid()) && A.getCloudDeviceBelongType() == QCL_Server.CLOUD_DEVICE_TYPE_SHARED_TO_ME && B.getBelongType() == 1) {
                 score += 1;
             }
         }
