@@ -593,10 +593,8 @@ public class ContactListRecyclerViewAdapter extends RecyclerSwipeAdapter<Contact
                 }
             }
             if (model.getEmails() != null) {
-                // Despite its name this holds the full name, which resets the label before the
-                // emails are searched.
-                String fullEmail = CommonUtils.getFullName(model);
-                mViewHolder.mProfileName.setText(fullEmail);
+                // The full name resets the label before the emails are searched.
+                mViewHolder.mProfileName.setText(fullName);
                 for (AuxDataModel auxDataModel : model.getEmails()) {
                     String email = auxDataModel.getValue();
                     if (!TextUtils.isEmpty(email)) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendavel.mobile.custominterface.IOnExpandableItemClickListener;
-import com.zendavel.mobile.models.ContactModel;
 import com.zendavel.mobile.models.DuplicateContact;
 import com.zendavel.mobile.mycontacts.R;
 import com.zendavel.mobile.qnaplogin.utility.CommonUtils;
@@ -144,14 +143,12 @@ public class DuplicateContactsExpandableListAdapter extends BaseExpandableListAd
             viewHolder = (ChildViewHolder) convertView.getTag();
         }
 
-        // Children are cast to ContactModel, so getChildContacts() must only hold ContactModel
-        // items or this throws ClassCastException.
-        viewHolder.childContactName.setText(CommonUtils.getDisplayName((ContactModel) duplicateContacts.get(groupPosition).getChildContacts().get(childPosition)));
+        viewHolder.childContactName.setText(CommonUtils.getDisplayName(duplicateContacts.get(groupPosition).getChildContacts().get(childPosition)));
         // With no picture path the placeholder is set explicitly, so a recycled row does not keep
         // the previous contact's photo.
-        if (!TextUtils.isEmpty(((ContactModel) duplicateContacts.get(groupPosition).getChildContacts().get(childPosition)).getProfilePic())) {
+        if (!TextUtils.isEmpty(duplicateContacts.get(groupPosition).getChildContacts().get(childPosition).getProfilePic())) {
             // The picture path is relative and is appended to the server base URL.
-            imageLoader.displayImage(CommonUtils.getServerBaseUrl() + ((ContactModel) duplicateContacts.get(groupPosition).getChildContacts().get(childPosition)).getProfilePic(), viewHolder.contactProfile);
+            imageLoader.displayImage(CommonUtils.getServerBaseUrl() + duplicateContacts.get(groupPosition).getChildContacts().get(childPosition).getProfilePic(), viewHolder.contactProfile);
         } else {
             viewHolder.contactProfile.setImageResource(R.drawable.picture_no_profile_pic);
         }
@@ -165,10 +162,10 @@ public class DuplicateContactsExpandableListAdapter extends BaseExpandableListAd
             }
         });
 
-        viewHolder.childCheckBox.setImageResource(((ContactModel) duplicateContacts.get(groupPosition).getChildContacts().get(childPosition)).isChecked() ? R.drawable.btn_select_on : R.drawable.btn_select_off);
+        viewHolder.childCheckBox.setImageResource(duplicateContacts.get(groupPosition).getChildContacts().get(childPosition).isChecked() ? R.drawable.btn_select_on : R.drawable.btn_select_off);
         // The row background is also reset on every bind, white when not checked, so recycled rows
         // do not keep the selected colour.
-        convertView.setBackgroundResource(((ContactModel) duplicateContacts.get(groupPosition).getChildContacts().get(childPosition)).isChecked() ? R.color.duplicate_contacts_child_selected_bg : android.R.color.white);
+        convertView.setBackgroundResource(duplicateContacts.get(groupPosition).getChildContacts().get(childPosition).isChecked() ? R.color.duplicate_contacts_child_selected_bg : android.R.color.white);
 
         return convertView;
     }

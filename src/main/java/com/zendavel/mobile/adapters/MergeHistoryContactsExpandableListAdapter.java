@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendavel.mobile.custominterface.IOnExpandableItemClickListener;
-import com.zendavel.mobile.models.ContactModel;
 import com.zendavel.mobile.models.MergeHistoryContact;
 import com.zendavel.mobile.mycontacts.R;
 import com.zendavel.mobile.qnaplogin.utility.CommonUtils;
@@ -131,14 +130,13 @@ public class MergeHistoryContactsExpandableListAdapter extends BaseExpandableLis
         } else {
             viewHolder = (ChildViewHolder) convertView.getTag();
         }
-        // Children must be ContactModel instances or the cast throws ClassCastException.
-        String name = CommonUtils.getDisplayName((ContactModel) mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition));
+        String name = CommonUtils.getDisplayName(mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition));
         viewHolder.childContactName.setText(name);
 
         // The placeholder is set when there is no picture path, so a recycled row does not keep
         // the old image.
-        if (!TextUtils.isEmpty(((ContactModel) mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition)).getProfilePic())) {
-            imageLoader.displayImage(CommonUtils.getServerBaseUrl() + ((ContactModel) mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition)).getProfilePic(), viewHolder.contactProfile);
+        if (!TextUtils.isEmpty(mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition).getProfilePic())) {
+            imageLoader.displayImage(CommonUtils.getServerBaseUrl() + mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition).getProfilePic(), viewHolder.contactProfile);
         } else {
             viewHolder.contactProfile.setImageResource(R.drawable.picture_no_profile_pic);
         }
@@ -147,7 +145,7 @@ public class MergeHistoryContactsExpandableListAdapter extends BaseExpandableLis
         // restore list leaves every child enabled.
         boolean isRestoreIsPresent = false;
         if (mergeHistoryContacts.get(groupPosition).getRestore_ids() != null && !mergeHistoryContacts.get(groupPosition).getRestore_ids().isEmpty()) {
-            if (mergeHistoryContacts.get(groupPosition).getRestore_ids().contains(((ContactModel) mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition)).getId()))
+            if (mergeHistoryContacts.get(groupPosition).getRestore_ids().contains(mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition).getId()))
                 isRestoreIsPresent = true;
         }
 
@@ -170,11 +168,11 @@ public class MergeHistoryContactsExpandableListAdapter extends BaseExpandableLis
         });
 
 
-        viewHolder.childCheckBox.setImageResource(((ContactModel) mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition)).isChecked() ? R.drawable.btn_select_on : R.drawable.btn_select_off);
+        viewHolder.childCheckBox.setImageResource(mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition).isChecked() ? R.drawable.btn_select_on : R.drawable.btn_select_off);
 
         // Selected children get the highlight background and others get white, set on every bind
         // because rows are recycled.
-        convertView.setBackgroundResource(((ContactModel) mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition)).isChecked() ? R.color.duplicate_contacts_child_selected_bg : android.R.color.white);
+        convertView.setBackgroundResource(mergeHistoryContacts.get(groupPosition).getChildContacts().get(childPosition).isChecked() ? R.color.duplicate_contacts_child_selected_bg : android.R.color.white);
 
         return convertView;
     }

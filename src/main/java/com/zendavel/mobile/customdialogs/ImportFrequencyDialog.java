@@ -78,9 +78,9 @@ public class ImportFrequencyDialog extends DialogFragment {
 
                 // The buttons exist only once the dialog is shown. Setting these listeners
                 // replaces the default auto-dismiss, so each handler dismisses explicitly.
-                Button o = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-                o.setText(getString(com.zendavel.qtshttp.R.string.qbu_ok));
-                o.setOnClickListener(new View.OnClickListener() {
+                Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                positiveButton.setText(getString(com.zendavel.qtshttp.R.string.qbu_ok));
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         doGoogleAccountSettings();
@@ -88,9 +88,9 @@ public class ImportFrequencyDialog extends DialogFragment {
                     }
                 });
 
-                Button o1 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-                o1.setText(getString(com.android.camera.R.string.str_cancel));
-                o1.setOnClickListener(new View.OnClickListener() {
+                Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setText(getString(com.android.camera.R.string.str_cancel));
+                negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ImportFrequencyDialog.this.dismiss();
@@ -110,12 +110,10 @@ public class ImportFrequencyDialog extends DialogFragment {
         RadioButton selectedButton = (RadioButton)frequencyOptionsRadioGroup.findViewWithTag(syncTime);
         selectedButton.setChecked(true);
 
-        // The local names are offset from the ids: option1 is R.id.option2, and so on up to
-        // option4, which is R.id.option5.
-        RadioButton option1 = (RadioButton) rootView.findViewById(R.id.option2);
-        RadioButton option2 = (RadioButton) rootView.findViewById(R.id.option3);
-        RadioButton option3 = (RadioButton) rootView.findViewById(R.id.option4);
-        RadioButton option4 = (RadioButton) rootView.findViewById(R.id.option5);
+        RadioButton tenMinutesOption = (RadioButton) rootView.findViewById(R.id.option2);
+        RadioButton oneHourOption = (RadioButton) rootView.findViewById(R.id.option3);
+        RadioButton oneDayOption = (RadioButton) rootView.findViewById(R.id.option4);
+        RadioButton oneWeekOption = (RadioButton) rootView.findViewById(R.id.option5);
 
         // Each label is a format string taking time then date. If it is now 14:05:30 on 03/04/25,
         // the first filled label reads 15:05:30 and 03/04/25.
@@ -127,7 +125,7 @@ public class ImportFrequencyDialog extends DialogFragment {
         calendar.add(Calendar.HOUR_OF_DAY, 1);
         String oneHour = simpleDateTimeFormat.format(calendar.getTime());
         String oneHourDate = simpleDateDateFormat.format(calendar.getTime());
-        option2.setText(String.format(option2.getText().toString(), oneHour, oneHourDate));
+        oneHourOption.setText(String.format(oneHourOption.getText().toString(), oneHour, oneHourDate));
 
         // The calendar is reset to now before each offset, so the offsets do not add up.
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -135,20 +133,20 @@ public class ImportFrequencyDialog extends DialogFragment {
         calendar.add(Calendar.DAY_OF_WEEK, 1);
         String oneDay = simpleDateTimeFormat.format(calendar.getTime());
         String oneDayDate = simpleDateDateFormat.format(calendar.getTime());
-        option3.setText(String.format(option3.getText().toString(), oneDay, oneDayDate));
+        oneDayOption.setText(String.format(oneDayOption.getText().toString(), oneDay, oneDayDate));
 
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Adding 1 to WEEK_OF_MONTH moves the date seven days ahead.
         calendar.add(Calendar.WEEK_OF_MONTH, 1);
         String oneWeek = simpleDateTimeFormat.format(calendar.getTime());
         String oneWeekDate = simpleDateDateFormat.format(calendar.getTime());
-        option4.setText(String.format(option4.getText().toString(), oneWeek, oneWeekDate));
+        oneWeekOption.setText(String.format(oneWeekOption.getText().toString(), oneWeek, oneWeekDate));
 
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.MINUTE, 10);
         String tenMinutes = simpleDateTimeFormat.format(calendar.getTime());
         String tenMinutesDate = simpleDateDateFormat.format(calendar.getTime());
-        option1.setText(String.format(option1.getText().toString(), tenMinutes, tenMinutesDate));
+        tenMinutesOption.setText(String.format(tenMinutesOption.getText().toString(), tenMinutes, tenMinutesDate));
 
     }
 

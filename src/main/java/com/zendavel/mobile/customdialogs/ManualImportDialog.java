@@ -58,10 +58,10 @@ public class ManualImportDialog extends DialogFragment {
             @Override
             public void onShow(DialogInterface dialog) {
 
-                Button o = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-                o.setText(getString(R.string.str_import));
+                Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                positiveButton.setText(getString(R.string.str_import));
 
-                o.setOnClickListener(new View.OnClickListener() {
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The request is started and the dialog closes at once; the result is not
@@ -71,9 +71,9 @@ public class ManualImportDialog extends DialogFragment {
                     }
                 });
 
-                Button o1 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-                o1.setText(getString(com.android.camera.R.string.str_cancel));
-                o1.setOnClickListener(new View.OnClickListener() {
+                Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setText(getString(com.android.camera.R.string.str_cancel));
+                negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ManualImportDialog.this.dismiss();

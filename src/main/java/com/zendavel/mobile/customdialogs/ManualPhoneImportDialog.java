@@ -57,10 +57,10 @@ public class ManualPhoneImportDialog extends DialogFragment {
             @Override
             public void onShow(DialogInterface dialog) {
 
-                Button o = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-                o.setText(getString(R.string.str_import));
+                Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                positiveButton.setText(getString(R.string.str_import));
 
-                o.setOnClickListener(new View.OnClickListener() {
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Both permissions must already be granted for the service to start. If
@@ -69,7 +69,7 @@ public class ManualPhoneImportDialog extends DialogFragment {
                         if(PermissionChecker.checkPermissions((Activity)context,null,
                                 new String[]{"android.permission.READ_CONTACTS",
                                         "android.permission.WRITE_EXTERNAL_STORAGE"
-                                }, 8)){
+                                }, PermissionChecker.IMPORT_CONTACT_REQUEST_CODE)){
                             Intent intent = new Intent(context,
                                     ImportPhoneBookContactsService.class);
                             // The full/differential choice is read back from the activity, where
@@ -84,9 +84,9 @@ public class ManualPhoneImportDialog extends DialogFragment {
                     }
                 });
 
-                Button o1 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-                o1.setText(getString(com.android.camera.R.string.str_cancel));
-                o1.setOnClickListener(new View.OnClickListener() {
+                Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setText(getString(com.android.camera.R.string.str_cancel));
+                negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ManualPhoneImportDialog.this.dismiss();

@@ -110,8 +110,8 @@ public class PrivateContactPasswordDialog extends DialogFragment {
     }
 
     private class PrivateContactSecondaryTokenAsyncTaskResultHandler implements ApiCallAsyncTaskDelegate {
-        private static final String SECONDARY_TOKEN_KEY = "data";
-        private static final String HIGH_SECURITY_KEY = "secondary_token";
+        private static final String DATA_KEY = "data";
+        private static final String SECONDARY_TOKEN_KEY = "secondary_token";
 
         @Override
         public void apiCallResult(ApiResponseModel apiResponseModel) {
@@ -136,8 +136,8 @@ public class PrivateContactPasswordDialog extends DialogFragment {
                     if (apiResponseModel != null && apiResponseModel.getStatusCode() == 200 &&
                             secondaryTokenResponse != null && secondaryTokenResponse.getBoolean("status")) {
                         try {
-                            String secondaryToken = secondaryTokenResponse.getJSONObject(SECONDARY_TOKEN_KEY)
-                                    .getString(HIGH_SECURITY_KEY);
+                            String secondaryToken = secondaryTokenResponse.getJSONObject(DATA_KEY)
+                                    .getString(SECONDARY_TOKEN_KEY);
                             // An empty token under data.secondary_token counts as a wrong password
                             // even when status is true.
                             if (TextUtils.isEmpty(secondaryToken)){
@@ -146,7 +146,7 @@ public class PrivateContactPasswordDialog extends DialogFragment {
                                 return;
                             }
                             Intent data = new Intent();
-                            data.putExtra(HIGH_SECURITY_KEY, secondaryToken);
+                            data.putExtra(SECONDARY_TOKEN_KEY, secondaryToken);
                             // The token is saved before either callback runs, so receivers can
                             // read it from preferences.
                             AppPreferences.getAppPreferences(mContext).putString("secondary_token", secondaryToken);

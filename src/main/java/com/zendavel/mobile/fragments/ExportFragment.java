@@ -240,14 +240,14 @@ public class ExportFragment extends Fragment {
         // ExportContactRequest decide the JSON field names.
         String jsonExportRequest = gson.toJson(exportContactRequest);
         AbstractApiModel apiModel = ApiModelForRequest.getInstance().getExportContactsApiCallModel(mContext,jsonExportRequest);
-        ApiCallAsyncTask nasreadyCheck = new ApiCallAsyncTask(apiCallAsyncTaskDelegate, apiModel, getActivity(), null, getString(R.string.str_exporting_contacts),0,false);
-        nasreadyCheck.execute();
+        ApiCallAsyncTask exportApiCallAsyncTask = new ApiCallAsyncTask(apiCallAsyncTaskDelegate, apiModel, getActivity(), null, getString(R.string.str_exporting_contacts),0,false);
+        exportApiCallAsyncTask.execute();
     }
 
     private void fetchGroups() {
         AbstractApiModel fetchGroupApiCallModel = ApiModelForRequest.getInstance().getGroupListApiCallModel(mContext);
-        ApiCallAsyncTask nasreadyCheck = new ApiCallAsyncTask(mGroupsAsyncTaskResultHandler, fetchGroupApiCallModel, getActivity(), null, null,0,false);
-        nasreadyCheck.execute();
+        ApiCallAsyncTask groupListApiCallAsyncTask = new ApiCallAsyncTask(mGroupsAsyncTaskResultHandler, fetchGroupApiCallModel, getActivity(), null, null,0,false);
+        groupListApiCallAsyncTask.execute();
     }
 
     private ApiCallAsyncTaskDelegate mGroupsAsyncTaskResultHandler = new ApiCallAsyncTaskDelegate() {

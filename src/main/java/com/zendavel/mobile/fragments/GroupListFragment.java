@@ -149,8 +149,8 @@ public class GroupListFragment extends Fragment implements IOnItemClickListener 
         /********************************************* Get current page number then increment for next call *********************************************************************/
         AbstractApiModel model = ApiModelForRequest.getInstance().getGroupListApiCallModel(getActivity(), mCurrentPageNumber++, itemssize);
         // Group list results go to a new handler that replaces groups with the fetched page.
-        ApiCallAsyncTask favoriteApiCallAsyncTask = new ApiCallAsyncTask(new GroupListAsyncTaskResultHandler(), model, getActivity(), null, null, 3,false);
-        favoriteApiCallAsyncTask.execute();
+        ApiCallAsyncTask groupListApiCallAsyncTask = new ApiCallAsyncTask(new GroupListAsyncTaskResultHandler(), model, getActivity(), null, null, 3,false);
+        groupListApiCallAsyncTask.execute();
     }
 
     @Override
@@ -233,8 +233,8 @@ public class GroupListFragment extends Fragment implements IOnItemClickListener 
     private String groupName;
     private void editGroup(String groupName) {
         AbstractApiModel model = ApiModelForRequest.getInstance().getGroupUpdateApiCallModel(context,groups.get(mSelectedGroupPosition).getId(),groupName);
-        ApiCallAsyncTask updateFaceApiCallAsyncTask = new ApiCallAsyncTask(mUpdateGroupApiResponse, model, context, null, null, 2,false);
-        updateFaceApiCallAsyncTask.execute();
+        ApiCallAsyncTask updateGroupApiCallAsyncTask = new ApiCallAsyncTask(mUpdateGroupApiResponse, model, context, null, null, 2,false);
+        updateGroupApiCallAsyncTask.execute();
     }
 
     private void deleteGroup() {
@@ -314,7 +314,7 @@ public class GroupListFragment extends Fragment implements IOnItemClickListener 
             ArrayList<GroupModel> groupslist = new ArrayList<>();
             // The response is not checked for null here, unlike the other handlers. Only status
             // 200 counts as success.
-            if(response.getStatusCode() == 200) {
+            if(response.getStatusCode() == Constants.STATUS_CODE) {
                 try {
                     JSONObject groupsJson = new JSONObject(response.getResponseData());
                     // The groups sit under "data" twice: the top-level object's "data" holds an

@@ -563,12 +563,12 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * position1 is the group and position2 is the child. This clears all four footer backgrounds
-     * and redraws the list, so at most one highlight remains after the caller sets its own.
+     * This clears all four footer backgrounds and redraws the list, so at most one highlight
+     * remains after the caller sets its own.
      */
-    public void resetDrawerPosition(int position1, int position2) {
-        oldSelectedChildPosition = position2;
-        oldSelectedGroupPosition = position1;
+    public void resetDrawerPosition(int groupPosition, int childPosition) {
+        oldSelectedChildPosition = childPosition;
+        oldSelectedGroupPosition = groupPosition;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mRootView.findViewById(R.id.background_tasks).setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             mRootView.findViewById(R.id.notifications_parent_layout).setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));

@@ -411,8 +411,7 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
     private void downloadAttachment(AuxDataModel auxDataModel) {
         QContactsDownloaderManager downloaderManager = new QContactsDownloaderManager(this);
         AbstractApiModel model = new AbstractApiModel();
-        String junc = "bearer ";
-        final String bearer = junc + AppPreferences.getAppPreferences(this).getString("token", "");
+        final String bearer = ApiModelForRequest.AUTHORIZATION_VALUE + AppPreferences.getAppPreferences(this).getString("token", "");
         // DOWNLOAD_FILE_REQUEST_URL is a format string: the attachment value fills the first
         // placeholder and "attachment" fills the second.
         String downloadURL = String.format(model.getServerBaseUrl() + model.DOWNLOAD_FILE_REQUEST_URL, auxDataModel.getValue(), "attachment");
@@ -763,7 +762,7 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
                     Toast.makeText(getBaseContext(), getString(R.string.str_permission_denied), Toast.LENGTH_SHORT).show();
                 }
                 return;
-            case 5:
+            case PermissionChecker.READ_PHONE_CONTACT_PERMISSION_REQUEST_CODE:
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

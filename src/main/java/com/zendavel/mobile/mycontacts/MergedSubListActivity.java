@@ -164,8 +164,8 @@ public class MergedSubListActivity extends AbstractActionBarActivity {
     private void loadMoreData(int offset) {
         // A remainder means the last response held fewer than a full page, so nothing more is
         // requested. For example, an offset of 73 gives remainder 23 and no request.
-        boolean loadMoreExhausted = ((offset % SUB_CONTACT_LOAD_LOMIT) == 0) ? true : false;
-        if (!loadMoreExhausted) {
+        boolean canLoadMore = (offset % SUB_CONTACT_LOAD_LOMIT) == 0;
+        if (!canLoadMore) {
             Logger.debug(TAG, "Load more exhausted");
             if (mContactList.getFooterViewsCount() > 0) {
                 footerView.setVisibility(View.GONE);
@@ -188,8 +188,8 @@ public class MergedSubListActivity extends AbstractActionBarActivity {
         }
         // This blocks further scroll-triggered fetches until the result handler clears it.
         isLoading = true;
-        AbstractApiModel contact = ApiModelForRequest.getInstance().getInnerMergeHistorytList(mContext, mMergeHistoryContact.get_id(), pageNo, SUB_CONTACT_LOAD_LOMIT);
-        ApiCallAsyncTask task = new ApiCallAsyncTask(new InnerMergeListAsyncTaskResultHandler(), contact, this, null, null, 0, false);
+        AbstractApiModel mergedContactsApiModel = ApiModelForRequest.getInstance().getInnerMergeHistorytList(mContext, mMergeHistoryContact.get_id(), pageNo, SUB_CONTACT_LOAD_LOMIT);
+        ApiCallAsyncTask task = new ApiCallAsyncTask(new InnerMergeListAsyncTaskResultHandler(), mergedContactsApiModel, this, null, null, 0, false);
         task.execute();
     }
 

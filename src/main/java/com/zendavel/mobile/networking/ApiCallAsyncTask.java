@@ -119,9 +119,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void,Void,ApiResponseModel> impl
         if(context != null && !NetworkUtils.isNetworkAvailable(context)) {
             return CommonUtils.getErrorReponceModel(context.getString(R.string.noNetwork));
         }
-        ApiResponseModel apiResponseModel = new ApiResponseModel();
-        apiResponseModel = this.javaAPICall.callApi(this.requestModel);
-        return apiResponseModel;
+        return this.javaAPICall.callApi(this.requestModel);
     }
 
     protected void onPostExecute(ApiResponseModel result) {

@@ -1179,18 +1179,14 @@ public class ApiModelForRequest {
         return abstractApiModel;
     }
 
-    /**
-     * The JSON keys differ from the parameter names: googleNode is sent as transaction_id and
-     * csvNode as mapper_id.
-     */
-    public AbstractApiModel getCSVMapperApiModel(Context context, String googleNode, String csvNode) {
+    public AbstractApiModel getCSVMapperApiModel(Context context, String transactionId, String mapperId) {
         AppPreferences appPreferences = AppPreferences.getAppPreferences(context);
         String token = appPreferences.getString("token", "");
         AbstractApiModel abstractApiModel = new AbstractApiModel();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("transaction_id", googleNode);
-            jsonObject.put("mapper_id", csvNode);
+            jsonObject.put("transaction_id", transactionId);
+            jsonObject.put("mapper_id", mapperId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

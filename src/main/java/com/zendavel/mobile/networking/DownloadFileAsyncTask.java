@@ -85,7 +85,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
             // for any free space.
             if (CommonUtils.getFreeStorage(activity) <= lengthOfFile) {
                 Logger.error(TAG, "Insufficient storage");
-                return 401;
+                return INSUFFICIENT_STORAGE;
             }
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
             Logger.debug(TAG, " lengthOfFile " + lengthOfFile);
@@ -100,7 +100,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
             // existing file reports success without downloading again.
             if (file.exists()) {
                 Logger.debug(TAG, "Song : " + songId + " exists");
-                return 200;
+                return DOWNLOAD_SUCCESS;
             }
             OutputStream output = new FileOutputStream(PATH);
             partFile = file;

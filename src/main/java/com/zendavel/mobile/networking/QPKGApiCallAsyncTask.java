@@ -114,10 +114,7 @@ public class QPKGApiCallAsyncTask extends AsyncTask<Void, Void, ApiResponseModel
             return CommonUtils.getErrorReponceModel(activity.getString(R.string.noNetwork));
         }
 
-        ApiResponseModel apiResponseModel = new ApiResponseModel();
-        apiResponseModel = javaAPICall.callApi(requestModel);
-
-        return apiResponseModel;
+        return javaAPICall.callApi(requestModel);
     }
 
     @Override

@@ -386,8 +386,8 @@ public class QPKGInstallCheck {
      * Checking progress step of Qcontactz QPKG installation
      */
     private void fetchInstallStatus() {
-        AbstractApiModel folderApiObj = ApiModelForRequest.getInstance().getInstallStatusApiCallModel(CommonFunctions.getHostUrl(mServer));
-        new QPKGApiCallAsyncTask(mQpkgInstallStatusApiCallAsyncTaskDelegate, folderApiObj, mActivity, null, null, false).execute();
+        AbstractApiModel installStatusApiObj = ApiModelForRequest.getInstance().getInstallStatusApiCallModel(CommonFunctions.getHostUrl(mServer));
+        new QPKGApiCallAsyncTask(mQpkgInstallStatusApiCallAsyncTaskDelegate, installStatusApiObj, mActivity, null, null, false).execute();
     }
 
     /**
@@ -408,8 +408,8 @@ public class QPKGInstallCheck {
      */
     private void downloadQcontactz() {
 
-        AbstractApiModel folderApiObj = ApiModelForRequest.getInstance().getQPKGInstallApiCallModel(CommonFunctions.getHostUrl(mServer),mSelectedVol.getVolume_id());
-        new QPKGApiCallAsyncTask(mQpkgInstallApiCallAsyncTaskDelegate, folderApiObj, mActivity, null, null, false).execute();
+        AbstractApiModel installApiObj = ApiModelForRequest.getInstance().getQPKGInstallApiCallModel(CommonFunctions.getHostUrl(mServer),mSelectedVol.getVolume_id());
+        new QPKGApiCallAsyncTask(mQpkgInstallApiCallAsyncTaskDelegate, installApiObj, mActivity, null, null, false).execute();
     }
 
 
@@ -494,9 +494,9 @@ public class QPKGInstallCheck {
         if (!CommonResource.getSessionInfo().isAdmin()) {
             AlertMessage.singleButtonAlertDailog(mActivity, null, qpkgNotInstalledStr, mActivity.getString(R.string.dismiss), null);
         } else {
-            String isAdmin = String.format(mActivity.getString(R.string.station_not_install_user_is_admin), mActivity.getString(R.string.app_name));
+            String installPrompt = String.format(mActivity.getString(R.string.station_not_install_user_is_admin), mActivity.getString(R.string.app_name));
 
-            AlertMessage.showYesNoAlertDialog(mActivity, "", isAdmin, mActivity.getString(R.string.str_yes), new InstallNowClickListener(), mActivity.getString(R.string.str_no), new OnCancelDialogClickListener() {
+            AlertMessage.showYesNoAlertDialog(mActivity, "", installPrompt, mActivity.getString(R.string.str_yes), new InstallNowClickListener(), mActivity.getString(R.string.str_no), new OnCancelDialogClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -517,9 +517,9 @@ public class QPKGInstallCheck {
         if (!CommonResource.getSessionInfo().isAdmin()) {
             AlertMessage.singleButtonAlertDailog(mActivity, null, qpkgNotEnabledStr, mActivity.getString(R.string.dismiss), null);
         } else {
-            String isAdmin = String.format(mActivity.getString(R.string.str_file_station_not_enable_user_is_admin), mActivity.getString(R.string.app_name));
+            String enablePrompt = String.format(mActivity.getString(R.string.str_file_station_not_enable_user_is_admin), mActivity.getString(R.string.app_name));
 
-            AlertMessage.showYesNoAlertDialog(mActivity, "", isAdmin, mActivity.getString(R.string.str_yes), new OnEnableQcontactzClickListener(), mActivity.getString(R.string.str_no), new OnCancelDialogClickListener() {
+            AlertMessage.showYesNoAlertDialog(mActivity, "", enablePrompt, mActivity.getString(R.string.str_yes), new OnEnableQcontactzClickListener(), mActivity.getString(R.string.str_no), new OnCancelDialogClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 

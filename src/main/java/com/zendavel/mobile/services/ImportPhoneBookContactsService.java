@@ -432,7 +432,7 @@ public class ImportPhoneBookContactsService extends Service {
     }
 
     private int getNotificationIcon() {
-        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= 21);
+        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         return useWhiteIcon ? R.drawable.ic_launcher_qcontactz : R.drawable.ic_qcontacts;
     }
 

@@ -52,16 +52,16 @@ public class Logger {
 			}
 			// Levels outside 1 to 4, including LOG_LEVEL_ALL, print nothing to logcat.
 			switch (logLevel){
-			case 1:
+			case LOG_LEVEL_ERROR:
 				Log.e(tag, "at "+ className +"."+ methodName + "("+fileName+".java:"+LineNo+") :\n"+ logInput);
 				return;
-			case 2:
+			case LOG_LEVEL_INFO:
 				Log.i(tag, logInput);
 				return;
-			case 3:
+			case LOG_LEVEL_DEBUG:
 				Log.d(tag, "at "+ className +"."+ methodName + "("+fileName+".java:"+LineNo+") :\n"+ logInput);
 				return;
-			case 4:
+			case LOG_LEVEL_VERBOSE:
 				Log.v(tag, logInput);
 				return;
 			}
