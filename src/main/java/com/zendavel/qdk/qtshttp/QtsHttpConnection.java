@@ -465,11 +465,11 @@ public class QtsHttpConnection {
         }
     }
 
-    public static QtsHttpResponse setRequest(QtsHttpSession session, String httpUrl, final int TIMEOUT, QtsHttpCancelController cancelCtlr) throws Exception {
-        return setRequest(session, httpUrl, "GET", TIMEOUT, cancelCtlr);
+    public static QtsHttpResponse setRequest(QtsHttpSession session, String httpUrl, final int timeoutMillis, QtsHttpCancelController cancelCtlr) throws Exception {
+        return setRequest(session, httpUrl, "GET", timeoutMillis, cancelCtlr);
     }
 
-    public static QtsHttpResponse setRequest(QtsHttpSession session, String httpUrl, String method, final int TIMEOUT, QtsHttpCancelController cancelCtlr) throws Exception
+    public static QtsHttpResponse setRequest(QtsHttpSession session, String httpUrl, String method, final int timeoutMillis, QtsHttpCancelController cancelCtlr) throws Exception
     {
         HttpURLConnection conn;
         BufferedReader in;
@@ -497,8 +497,8 @@ public class QtsHttpConnection {
             conn.setDoOutput(false);
             conn.setDoInput(true);
             conn.setRequestMethod(method);
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
+            conn.setConnectTimeout(timeoutMillis);
+            conn.setReadTimeout(timeoutMillis);
             conn.connect();
             in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 

@@ -199,7 +199,7 @@ public class MMSHTTTPHelper {
         Bitmap srcBitmap = BitmapFactory.decodeFile(filePath);
         InputStream in = null;
         String end = "\r\n";
-        String lineEnd = "--";
+        String twoHyphens = "--";
         String boundary = "*****";
 
         // HTTP 連線
@@ -222,7 +222,7 @@ public class MMSHTTTPHelper {
 
             // Post Method
             DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-            ds.writeBytes(lineEnd + boundary + end);
+            ds.writeBytes(twoHyphens + boundary + end);
             ds.writeBytes("Content-Disposition: form-data; name=\"attachments[]\";"+
                     "filename=\"" + fileName +"\"" + end);
             ds.writeBytes(end);
@@ -238,7 +238,7 @@ public class MMSHTTTPHelper {
             ds.write(pixbits);
             ds.writeBytes(end);
 
-            ds.writeBytes(lineEnd + boundary + lineEnd + end);
+            ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
             // close streams
             ds.flush();
@@ -248,7 +248,7 @@ public class MMSHTTTPHelper {
             in = new BufferedInputStream (con.getInputStream());
 
             // 若要用 文字判斷可將 inputStream 轉成 String 方式如下
-            InputStreamReader is2 = new InputStreamReader((InputStream) in);
+            InputStreamReader is2 = new InputStreamReader(in);
             BufferedReader br2 = new BufferedReader(is2);
             StringBuilder sb2 = new StringBuilder();
             String l2;

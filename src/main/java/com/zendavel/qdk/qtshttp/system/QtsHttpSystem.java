@@ -791,7 +791,7 @@ public class QtsHttpSystem implements IQtsHttpSystem{
 					    authlogin = m_authLoginHandler.getXMLData();
 					    if(authlogin != null){
 						if (authlogin.getFwVersion().size() > 0) {
-						    fwVerInfo = (String) authlogin.getFwVersion().get(0);
+						    fwVerInfo = authlogin.getFwVersion().get(0);
 						}
 					    }
 					}
@@ -851,16 +851,16 @@ public class QtsHttpSystem implements IQtsHttpSystem{
 					if (sysinfo_count > 0) {
 						for (int i = 0; i < sysinfo_count; i++) {
 							if(sysInfo.getId().size() > 0){
-								stationId = (String)sysInfo.getId().get(i);
+								stationId = sysInfo.getId().get(i);
 							}
 							if (stationId.equalsIgnoreCase(stationName)) {
 								DebugLog.log(TAG + "isStationEnable stationId:" + stationId);
 								if(sysInfo.getId().size() > 0){
-									isInstall = ((String)sysInfo.getInstalled().get(i)).equals("1");
+									isInstall = sysInfo.getInstalled().get(i).equals("1");
 								}
 								DebugLog.log(TAG + "isStationEnable isInstall:" + isInstall);
 								if(sysInfo.getId().size() > 0){
-									isEnable = ((String)sysInfo.getEnabled().get(i)).equals("1");
+									isEnable = sysInfo.getEnabled().get(i).equals("1");
 								}
 								DebugLog.log(TAG + "isStationEnable isEnable:" + isEnable);
 								break;
@@ -1055,14 +1055,14 @@ public class QtsHttpSystem implements IQtsHttpSystem{
 								}
 
 								for (int i = 0; i < qpkgCount; i++) {
-									if (queryQPKGName.equalsIgnoreCase((String) xmlQpkgStatus.getName().get(i))) {
+									if (queryQPKGName.equalsIgnoreCase(xmlQpkgStatus.getName().get(i))) {
 										qpkgEntryReturnValue.setQpkgName(queryQPKGName);
-										qpkgEntryReturnValue.setDisplayName((String) xmlQpkgStatus.getDisplayName().get(i));
-										qpkgEntryReturnValue.setEnabled(((String) xmlQpkgStatus.getEnable().get(i)).equals("TRUE"));
-										qpkgEntryReturnValue.setInstalled(((String) xmlQpkgStatus.getInstalled().get(i)).equals("1"));
-										qpkgEntryReturnValue.setInstallPath((String) xmlQpkgStatus.getInstallPath().get(i));
+										qpkgEntryReturnValue.setDisplayName(xmlQpkgStatus.getDisplayName().get(i));
+										qpkgEntryReturnValue.setEnabled(xmlQpkgStatus.getEnable().get(i).equals("TRUE"));
+										qpkgEntryReturnValue.setInstalled(xmlQpkgStatus.getInstalled().get(i).equals("1"));
+										qpkgEntryReturnValue.setInstallPath(xmlQpkgStatus.getInstallPath().get(i));
 
-										switch ((String) xmlQpkgStatus.getStatus().get(i)) {
+										switch (xmlQpkgStatus.getStatus().get(i)) {
 											case "queue":
 												qpkgEntryReturnValue.setQpkgStatus(0);
 												break;
@@ -1229,12 +1229,12 @@ public class QtsHttpSystem implements IQtsHttpSystem{
 								int volumeCount = xmlVolumeInfo.getItemCount();
 								for (int i = 0; i < volumeCount; i++) {
 									SYSVolumeInfo volumeInfo = new SYSVolumeInfo();
-									volumeInfo.setVolumeNumber((String) xmlVolumeInfo.getVolumeNo().get(i));
-									volumeInfo.setVolumeLabel((String) xmlVolumeInfo.getVolumeLabel().get(i));
+									volumeInfo.setVolumeNumber(xmlVolumeInfo.getVolumeNo().get(i));
+									volumeInfo.setVolumeLabel(xmlVolumeInfo.getVolumeLabel().get(i));
 									volumeInfo.setVolumeStatus(
-										((String) xmlVolumeInfo.getVolumeStatus().get(i) != null
-										 && !((String) xmlVolumeInfo.getVolumeStatus().get(i)).equals("")) ?
-										Integer.parseInt((String) xmlVolumeInfo.getVolumeStatus().get(i)) : -1);
+										(xmlVolumeInfo.getVolumeStatus().get(i) != null
+										 && !xmlVolumeInfo.getVolumeStatus().get(i).equals("")) ?
+										Integer.parseInt(xmlVolumeInfo.getVolumeStatus().get(i)) : -1);
 
 									volumeInfoArrayList.add(volumeInfo);
 								}
@@ -1308,10 +1308,10 @@ public class QtsHttpSystem implements IQtsHttpSystem{
 								if (xmlQpkgInstallPath.getQpkgname().size() > 0) {
 									for (int i = 0; i < xmlQpkgInstallPath.getQpkgname().size(); i++) {
 										availableAppEntry = new SYSAvailableAppEntry();
-										availableAppEntry.setQpkgName((String) xmlQpkgInstallPath.getQpkgname().get(i));
-										availableAppEntry.setDisplayName((String) xmlQpkgInstallPath.getDisplayName().get(i));
-										availableAppEntry.setVersion((String) xmlQpkgInstallPath.getVersion().get(i));
-										availableAppEntry.setInstallToVolumeSelectable(!((String)xmlQpkgInstallPath.getVolumeSelect().get(i)).equals("") ? Integer.parseInt((String)xmlQpkgInstallPath.getVolumeSelect().get(i)) : 0);
+										availableAppEntry.setQpkgName(xmlQpkgInstallPath.getQpkgname().get(i));
+										availableAppEntry.setDisplayName(xmlQpkgInstallPath.getDisplayName().get(i));
+										availableAppEntry.setVersion(xmlQpkgInstallPath.getVersion().get(i));
+										availableAppEntry.setInstallToVolumeSelectable(!xmlQpkgInstallPath.getVolumeSelect().get(i).equals("") ? Integer.parseInt(xmlQpkgInstallPath.getVolumeSelect().get(i)) : 0);
 										availableAppsArrayList.add(availableAppEntry);
 									}
 								}
@@ -1433,7 +1433,7 @@ public class QtsHttpSystem implements IQtsHttpSystem{
 										throw new QtsHttpParameterInvalidException();
 								}
 
-								ArrayList<SYSXmlQpkgInstallInfo> installInfoArrayList = (ArrayList<SYSXmlQpkgInstallInfo>) xmlQpkgInstallPath.getInstallInfo().get(qpkgName);
+								ArrayList<SYSXmlQpkgInstallInfo> installInfoArrayList = xmlQpkgInstallPath.getInstallInfo().get(qpkgName);
 								for (int i = 0; i < installInfoArrayList.size(); i++) {
 									if (installInfoArrayList.get(i).getPlatformID().equals(qpkgEntry.getPlatformType())) {
 										return installInfoArrayList.get(i).getLocation();

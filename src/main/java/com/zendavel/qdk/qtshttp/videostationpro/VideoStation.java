@@ -1026,11 +1026,11 @@ public class VideoStation implements VideoStationInterface{
             }
             // The second value may come back as a decimal. For example, "12.6" is rounded to 13,
             // while "12" is parsed directly as a long.
-            String test = qcl_commonFunctions.getTagValue("second");
-            if (test.contains(".")) {
-                seekTime = Math.round(Float.parseFloat(test));
+            String secondText = qcl_commonFunctions.getTagValue("second");
+            if (secondText.contains(".")) {
+                seekTime = Math.round(Float.parseFloat(secondText));
             } else {
-                seekTime = Long.parseLong(test);
+                seekTime = Long.parseLong(secondText);
             }
 
         } catch (Exception e) {
@@ -1639,12 +1639,11 @@ public class VideoStation implements VideoStationInterface{
             throw new QtsHttpNotAuthorizedException();
         }
         try{
-            ArrayList<VSCollectionEntry> collectionInfoList_static;
             ArrayList<VSCollectionEntry> collectionInfoList;
-            collectionInfoList_static = new ArrayList<>();
-            String xmlString_static = getGeneralCollectionResponse(1, getCollectionType, isSortEnabled, isFilterEnabled, nSorting
+            collectionInfoList = new ArrayList<>();
+            String xmlString = getGeneralCollectionResponse(1, getCollectionType, isSortEnabled, isFilterEnabled, nSorting
                     , nSortTypeValue, nFilterBy, strFilterByValue, nStartIndex, nDisplayCount, cancelController);
-            InputStream in = new ByteArrayInputStream(xmlString_static.getBytes());
+            InputStream in = new ByteArrayInputStream(xmlString.getBytes());
             SAXParserFactory spf = SAXParserFactory.newInstance();
             // Do not resolve external entities in server responses
             try {
@@ -1700,14 +1699,13 @@ public class VideoStation implements VideoStationInterface{
                             // Unlike the flags above, only "" and "0" mean false here, so the text
                             // "false" yields true.
                             vsCollectionEntry.setHasEditRightByOwner(xmlResult.getEditbyo().size() > 0 && !xmlResult.getEditbyo().get(i).equals("") && !xmlResult.getEditbyo().get(i).equals("0"));
-                            collectionInfoList_static.add(vsCollectionEntry);
+                            collectionInfoList.add(vsCollectionEntry);
                         }
                     }
                 } else {
                     throw new QtsHttpParameterInvalidException();
                 }
             }
-            collectionInfoList = collectionInfoList_static;
             return collectionInfoList;
         }catch(Exception e){
             throw e;
@@ -4540,13 +4538,13 @@ public class VideoStation implements VideoStationInterface{
                 VSSubtitleEntry vsSubtitleEntry = new VSSubtitleEntry();
                 // When the parser collected no file names, every entry gets an empty name, so the
                 // loop still yields one entry per item counted by the result rather than none.
-                vsSubtitleEntry.setFileName(rd.getFileName().size()>0?(String) rd.getFileName().get(i) : "");
+                vsSubtitleEntry.setFileName(rd.getFileName().size()>0?rd.getFileName().get(i) : "");
 
                 if (rd.getType().size()>0){
                     // The server's subtitle source text is mapped to an int type: same_folder to
                     // 0, download to 1, import to 2, and any other text, or no type list at all,
                     // to -1.
-                    switch ((String) rd.getType().get(i))
+                    switch (rd.getType().get(i))
                     {
                         case "same_folder":
                             vsSubtitleEntry.setType(0);
@@ -4699,11 +4697,11 @@ public class VideoStation implements VideoStationInterface{
                 // Each field falls back to an empty string when its list is empty, so an entry is
                 // still built for every counted item even if the response omitted that field for
                 // all of them.
-                vsSearchSubtitleEntry.setFileName(rd.getMovieName().size()>0? (String) rd.getMovieName().get(i) : "");
-                vsSearchSubtitleEntry.setType(rd.getType().size()>0? (String) rd.getType().get(i) : "");
-                vsSearchSubtitleEntry.setLanguage(rd.getLanguage().size()>0? (String) rd.getLanguage().get(i) : "");
-                vsSearchSubtitleEntry.setSites(rd.getSites().size()>0? (String) rd.getSites().get(i) : "");
-                vsSearchSubtitleEntry.setUrl(rd.getUrl().size()>0? (String) rd.getUrl().get(i) : "");
+                vsSearchSubtitleEntry.setFileName(rd.getMovieName().size()>0? rd.getMovieName().get(i) : "");
+                vsSearchSubtitleEntry.setType(rd.getType().size()>0? rd.getType().get(i) : "");
+                vsSearchSubtitleEntry.setLanguage(rd.getLanguage().size()>0? rd.getLanguage().get(i) : "");
+                vsSearchSubtitleEntry.setSites(rd.getSites().size()>0? rd.getSites().get(i) : "");
+                vsSearchSubtitleEntry.setUrl(rd.getUrl().size()>0? rd.getUrl().get(i) : "");
 
                 searchSubtitleEntryArrayList.add(vsSearchSubtitleEntry);
             }
@@ -4849,7 +4847,7 @@ public class VideoStation implements VideoStationInterface{
             // setLangs is called once per language in parser order, so the setting ends up holding
             // whatever that setter keeps after repeated calls.
             for (int i=0; i<rd.getLangs().size(); i++){
-                vsSearchSubtitleSetting.setLangs((String) rd.getLangs().get(i));
+                vsSearchSubtitleSetting.setLangs(rd.getLangs().get(i));
             }
 
             return vsSearchSubtitleSetting;

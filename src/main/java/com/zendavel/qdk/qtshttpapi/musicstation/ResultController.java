@@ -3434,8 +3434,8 @@ public class ResultController {
 		if(tracks.size() > 600) {
 			// Ceiling division. For example, 1250 tracks gives 1250/600 = 2 with remainder 50, so
 			// there are 3 zones: [0,600), [600,1200) and [1200,1250).
-			zoneCount = (int)tracks.size()/600;
-			existing = (int)tracks.size()%600;
+			zoneCount = tracks.size()/600;
+			existing = tracks.size()%600;
 			
 			if(existing > 0) zoneCount++;
 			
@@ -3882,8 +3882,8 @@ public class ResultController {
 		if(tracks.size() > 50) {
 			// Ceiling division. For example, 120 tracks gives 120/50 = 2 with remainder 20, so
 			// there are 3 batches of 50, 50 and 20. Exactly 50 stays as one batch.
-			zoneCount = (int)tracks.size()/50;
-			existing = (int)tracks.size()%50;
+			zoneCount = tracks.size()/50;
+			existing = tracks.size()%50;
 			
 			if(existing > 0) zoneCount++;
 			
