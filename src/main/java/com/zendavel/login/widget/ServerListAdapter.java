@@ -108,7 +108,7 @@ public class ServerListAdapter extends BaseAdapter {
             return null;
         }
 
-        cview = (View) convertView;
+        cview = convertView;
         if (cview == null) {
             cview = mInflater.inflate(com.zendavel.mobile.mycontacts.R.layout.hd_serverlist_item, parent, false);
         }
@@ -153,8 +153,8 @@ public class ServerListAdapter extends BaseAdapter {
                 }
             }));
 
-            // In normal mode the long-click listener set during an earlier edit-mode bind stays on
-            // a recycled view, because it is not cleared here.
+            // In normal mode the long-click listener set during an earlier edit-mode bind is
+            // cleared, so a recycled view does not keep it.
             if (mMode == MODE_EDIT) {
                 imageview.setVisibility(View.VISIBLE);
                 cview.setOnLongClickListener(v -> {
@@ -181,6 +181,7 @@ public class ServerListAdapter extends BaseAdapter {
                 }));
             } else {
                 imageview.setVisibility(View.GONE);
+                cview.setOnLongClickListener(null);
             }
 
 
@@ -213,12 +214,12 @@ public class ServerListAdapter extends BaseAdapter {
             logoImage.setColorFilter(useColor);
 
             // Types other than -1, 0 and 1 leave the cloud icon as the recycled view left it.
-            if (server.getCloudDeviceBelongType() == -1) {
+            if (server.getCloudDeviceBelongType() == QCL_Server.CLOUD_DEVICE_TYPE_NONE) {
                 //default hidden
                 setCloudIconImage(iv_cloud_icon, 0);
-            } else if (server.getCloudDeviceBelongType() == 0) {
+            } else if (server.getCloudDeviceBelongType() == QCL_Server.CLOUD_DEVICE_TYPE_MINE) {
                 setCloudIconImage(iv_cloud_icon, R.drawable.qbu_cloud_mine_nas);
-            } else if (server.getCloudDeviceBelongType() == 1) {
+            } else if (server.getCloudDeviceBelongType() == QCL_Server.CLOUD_DEVICE_TYPE_SHARED_TO_ME) {
                 setCloudIconImage(iv_cloud_icon, R.drawable.qbu_cloud_share_nas);
             }
         }

@@ -411,8 +411,7 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
     private void downloadAttachment(AuxDataModel auxDataModel) {
         QContactsDownloaderManager downloaderManager = new QContactsDownloaderManager(this);
         AbstractApiModel model = new AbstractApiModel();
-        String junc = "bearer ";
-        final String bearer = junc + AppPreferences.getAppPreferences(this).getString("token", "");
+        final String bearer = ApiModelForRequest.AUTHORIZATION_VALUE + AppPreferences.getAppPreferences(this).getString("token", "");
         // DOWNLOAD_FILE_REQUEST_URL is a format string: the attachment value fills the first
         // placeholder and "attachment" fills the second.
         String downloadURL = String.format(model.getServerBaseUrl() + model.DOWNLOAD_FILE_REQUEST_URL, auxDataModel.getValue(), "attachment");
@@ -763,7 +762,7 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
                     Toast.makeText(getBaseContext(), getString(R.string.str_permission_denied), Toast.LENGTH_SHORT).show();
                 }
                 return;
-            case 5:
+            case PermissionChecker.READ_PHONE_CONTACT_PERMISSION_REQUEST_CODE:
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -819,7 +818,6 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
         // The view_only action hides Edit.
         if (getIntent().getAction() != null && getIntent().getAction().equals(ACTION_VIEW)) {
             menu.findItem(R.id.action_edit).setVisible(false);
-            this.invalidateOptionsMenu();
         }
         return true;
     }
@@ -856,7 +854,7 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
 
     /**
      * Opens the system insert-contact screen already filled from the model. The phone, email, IM
-     * and address lists are iterated with no null check, so a missing list throws.
+     * and address lists are skipped when missing.
      */
     public void addAsContactConfirmed() {
         Intent contactIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
@@ -872,6 +870,7 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
 
         ArrayList<ContentValues> data = new ArrayList<>();
         String mimeType;
+        if (mContactModel.getPhones() != null)
         for (AuxDataModel auxDataModel : mContactModel.getPhones()) {
             mimeType = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
             ContentValues row = new ContentValues();
@@ -891,6 +890,7 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
             data.add(row);
         }
 
+        if (mContactModel.getEmails() != null)
         for (AuxDataModel auxDataModel : mContactModel.getEmails()) {
             mimeType = ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
             ContentValues row = new ContentValues();
@@ -912,11 +912,13 @@ public class ContactDetailActivity extends AbstractActionBarActivity {
 
         // Only one IM_HANDLE extra fits, so each loop pass overwrites the previous one and the
         // last IM wins. The same applies to the address extras below.
+        if (mContactModel.getIm() != null)
         for (AuxDataModel auxDataModel : mContactModel.getIm()) {
             contactIntent.putExtra(ContactsContract.Intents.Insert.IM_HANDLE, auxDataModel.getValue())
                     .putExtra(ContactsContract.Intents.Insert.EMAIL_ISPRIMARY, auxDataModel.isPrimary());
         }
 
+        if (mContactModel.getAddresses() != null)
         for (AuxDataModel auxDataModel : mContactModel.getAddresses()) {
             contactIntent.putExtra(ContactsContract.Intents.Insert.POSTAL, auxDataModel.getValue())
                     .putExtra(ContactsContract.Intents.Insert.POSTAL_ISPRIMARY, auxDataModel.isPrimary())

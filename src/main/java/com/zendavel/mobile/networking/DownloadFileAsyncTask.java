@@ -69,6 +69,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(String... music) {
+        File partFile = null;
         try {
             // music[1] is read before the URL, so calls with fewer than two params fail in the
             // catch block with DOWNLOAD_FAILED.
@@ -84,7 +85,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
             // for any free space.
             if (CommonUtils.getFreeStorage(activity) <= lengthOfFile) {
                 Logger.error(TAG, "Insufficient storage");
-                return 401;
+                return INSUFFICIENT_STORAGE;
             }
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
             Logger.debug(TAG, " lengthOfFile " + lengthOfFile);
@@ -99,9 +100,10 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
             // existing file reports success without downloading again.
             if (file.exists()) {
                 Logger.debug(TAG, "Song : " + songId + " exists");
-                return 200;
+                return DOWNLOAD_SUCCESS;
             }
             OutputStream output = new FileOutputStream(PATH);
+            partFile = file;
             byte data[] = new byte[10 * 1024];  // buffer of size 10kb
             long download = 0;
             long prevProgessLong = 0;
@@ -109,6 +111,8 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
             int x;
             while ((x = input.read(data)) != -1) {
                 if (isCancelled) {
+                    output.close();
+                    file.delete();
                     return DOWNLOAD_FAILED;
                 }
                 download += x;
@@ -124,9 +128,13 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
             }
             output.flush();
             output.close();
+            partFile = null;
             input.close();
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
+            if (partFile != null) {
+                partFile.delete();
+            }
             return DOWNLOAD_FAILED;
         }
         return DOWNLOAD_SUCCESS;

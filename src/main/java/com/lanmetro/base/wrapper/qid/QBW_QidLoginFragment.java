@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.zendavel.tutkcontroller.VlinkController1_1;
 import com.zendavel.tutkcontroller.definevalue.CloudDeviceInfo;
 import com.lanmetro.base.ui.activity.qid.QBU_QidLoginFragment;
+import com.lanmetro.base.ui.widget.dialog.QBU_DialogManager;
 import com.lanmetro.base.wrapper.R;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_QidController;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
@@ -118,7 +119,7 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
             public void run()
             {
                 if(mVlinkController == null){
-                    mVlinkController = new VlinkController1_1(getActivity().getApplicationContext());
+                    mVlinkController = new VlinkController1_1(mActivity.getApplicationContext());
                 }
                 // fetchQid uses the access token obtained by the web login. On failure, nothing is
                 // written to the database and only the failure dialog is shown.
@@ -132,11 +133,12 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                         return;
                     }
                 }else{
-                    getActivity().runOnUiThread(new Runnable() {
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(!isAdded()) return;
                             if(mProgressHandler != null){
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                 QBW_QidHelper.showGetCloudServerFailedDlg(mActivity);
                             }
                         }
@@ -171,11 +173,12 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                     // The duplicate prompt is shown only when no specific Qid was assigned by the
                     // caller. An assigned Qid is expected to be signed in again.
                     if(isQidExisted && qidLoginActivity != null && qidLoginActivity.getAssignedQidCallback().isEmpty()){
-                        getActivity().runOnUiThread(new Runnable() {
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(!isAdded()) return;
                                 if(mProgressHandler != null){
-                                    mProgressHandler.sendEmptyMessage(2);
+                                    mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                 }
                                 showQidExistDlg();
                             }
@@ -189,22 +192,24 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                     // If either one fails, the failure dialog is shown even if the other list was
                     // merged.
                     if(mIsFetchMyDeviceList && mIsFetchSharedDeviceList) {
-                        getActivity().runOnUiThread(new Runnable(){
+                        mActivity.runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
+                                if(!isAdded()) return;
                                 if(mProgressHandler != null){
-                                    mProgressHandler.sendEmptyMessage(2);
+                                    mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                 }
                                 mActivity.setResult(Activity.RESULT_OK);
                                 showQidSigninSuccessDlg();
                             }
                         });
                     }else {
-                        getActivity().runOnUiThread(new Runnable(){
+                        mActivity.runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
+                                if(!isAdded()) return;
                                 if(mProgressHandler != null){
-                                    mProgressHandler.sendEmptyMessage(2);
+                                    mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                 }
                                 QBW_QidHelper.showGetCloudListFailedDlg(mActivity);
                             }
@@ -214,18 +219,29 @@ public class QBW_QidLoginFragment  extends QBU_QidLoginFragment
                 }
 
                 // Reached only on the target-server path. If neither device list could be fetched,
-                // the thread ends without posting a result.
+                // the list failure dialog is shown instead of a result.
                 if(!mIsFetchMyDeviceList && !mIsFetchSharedDeviceList) {
+                    mActivity.runOnUiThread(new Runnable(){
+                        @Override
+                        public void run() {
+                            if(!isAdded()) return;
+                            if(mProgressHandler != null){
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
+                            }
+                            QBW_QidHelper.showGetCloudListFailedDlg(mActivity);
+                        }
+                    });
                     return;
                 }
                 if(qidLoginActivity != null){
                     qidLoginActivity.beforeActivityFinishedCallBack();
                 }
-                getActivity().runOnUiThread(new Runnable(){
+                mActivity.runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
+                        if(!isAdded()) return;
                         if(mProgressHandler != null){
-                            mProgressHandler.sendEmptyMessage(2);
+                            mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                         }
 
                         if(qidLoginActivity == null || qidLoginActivity.getTargetServerCallback() == null) {

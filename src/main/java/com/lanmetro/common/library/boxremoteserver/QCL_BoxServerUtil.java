@@ -142,14 +142,14 @@ public class QCL_BoxServerUtil {
 
             if (defaultValue == null || defaultValue.length() == 0) {
                 paramsTypes = new Class<?>[]{String.class};
-                Method getLong = SystemProperties.getDeclaredMethod("get", paramsTypes);
+                Method getMethod = SystemProperties.getDeclaredMethod("get", paramsTypes);
                 Object[] params = {key};
-                value = (String) getLong.invoke(SystemProperties, params);
+                value = (String) getMethod.invoke(SystemProperties, params);
             } else {
                 paramsTypes = new Class<?>[]{String.class, String.class};
-                Method getLong = SystemProperties.getDeclaredMethod("get", paramsTypes);
+                Method getMethod = SystemProperties.getDeclaredMethod("get", paramsTypes);
                 Object[] params = {key, defaultValue};
-                value = (String) getLong.invoke(SystemProperties, params);
+                value = (String) getMethod.invoke(SystemProperties, params);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,8 +167,8 @@ public class QCL_BoxServerUtil {
     }
 
     public static void setTASpreLocalPath(String preLocalPath){
-        if (strTASpreLocalPath.startsWith(TAS_SHARE_PATH))
-            strTASpreLocalPath = strTASpreLocalPath;
+        if (preLocalPath != null && preLocalPath.startsWith(TAS_SHARE_PATH))
+            strTASpreLocalPath = preLocalPath;
     }
 
     private static QCL_BoxServerInfo getRemoteDataFromSystem(){
@@ -307,25 +307,25 @@ public class QCL_BoxServerUtil {
                 path="/"+path;
             }
             String prePath=getRealTransferLocalPath(path);
-            String preFolder = prePath.substring(0,prePath.lastIndexOf("/"));
+            String preFolder = prePath.substring(0,prePath.lastIndexOf("/")+1);
             String strName = prePath.substring(prePath.lastIndexOf("/")+1);
             String thumbName = strName + "s" + String.valueOf(800);
-            String filePath ="file://" +preFolder + ".@__thumb/"+thumbName;
+            String filePath = preFolder + ".@__thumb/"+thumbName;
             if((new File(filePath)).exists()){
-                return filePath;
+                return "file://" + filePath;
             }
             thumbName = strName + "default" ;
-            filePath +=preFolder + ".@__thumb/"+thumbName;
+            filePath = preFolder + ".@__thumb/"+thumbName;
             if((new File(filePath)).exists()){
-                return filePath;
+                return "file://" + filePath;
             }
             thumbName = strName + "s" + String.valueOf(100);
-            filePath +=preFolder + ".@__thumb/"+thumbName;
+            filePath = preFolder + ".@__thumb/"+thumbName;
             if((new File(filePath)).exists()){
-                return filePath;
+                return "file://" + filePath;
             }
             if (needTransfer)
-                return filePath +preFolder + strName;
+                return "file://" + preFolder + strName;
             else
                 return "";
         }
@@ -380,7 +380,7 @@ public class QCL_BoxServerUtil {
                 key = key+hashValue+"-1.jpg";
             else
                 key = key+hashValue+"-2.jpg";
-            mPath="file://share/CACHEDEV1_DATA/.system/thumbnail/"+thumbSize+key;
+            mPath="file:///share/CACHEDEV1_DATA/.system/thumbnail/"+thumbSize+"/"+key;
         }
         DebugLog.log("Thumbpath by ID :"+fileID+" | Path:"+mPath);
         return mPath;
@@ -411,8 +411,7 @@ public class QCL_BoxServerUtil {
     public static String getTASstoragePath(String path){
         if(path.contains("/mnt/media_rw"))
         {
-            String strQTS_Path="/storage"+path.substring(path.indexOf("media_rw")+8,path.length());
-            return strQTS_Path;
+            return "/storage"+path.substring(path.indexOf("media_rw")+8,path.length());
         }
         return path;
     }

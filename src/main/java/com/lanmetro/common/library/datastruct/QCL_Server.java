@@ -905,17 +905,17 @@ public class QCL_Server implements Parcelable
      */
     public String getFirstLocalIP()
     {
-        String format = "";
+        String firstIP = "";
         for(Map.Entry<String, String> s : local_ips.entrySet())
         {
             String ip = s.getValue();
             if ( !ip.isEmpty() )
             {
-                format = ip;
+                firstIP = ip;
                 break;
             }
         }
-        return format;
+        return firstIP;
     }
 
     public String getPhotoAutoUploadPath()
@@ -3152,6 +3152,8 @@ public class QCL_Server implements Parcelable
             this.fileStationAppVersion = server.fileStationAppVersion;
             this.musicStationAppVersion = server.musicStationAppVersion;
             this.photoStationAppVersion = server.photoStationAppVersion;
+            this.isSecureWebEnable = server.isSecureWebEnable;
+            this.isSecureAdminEnable = server.isSecureAdminEnable;
             this.modelName = server.getModelName();
             this.internalModelName = server.getInternalModelName();
             this.displayModelName = server.getDisplayModelName();

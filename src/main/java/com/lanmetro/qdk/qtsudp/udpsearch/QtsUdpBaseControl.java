@@ -98,6 +98,7 @@ public class QtsUdpBaseControl {
                 } catch (SocketException e) {
                     DebugLog.log(e);
                 }
+                final DatagramSocket loopSocket = socket;
 
                 sendPacket();
 
@@ -113,7 +114,7 @@ public class QtsUdpBaseControl {
                         // Replies longer than 1024 bytes are cut off by receive.
                         byte[] data = new byte[1024];
                         DatagramPacket dp = new DatagramPacket(data, data.length);
-                        socket.receive(dp);
+                        loopSocket.receive(dp);
                         // Bytes 6 and 7 tell a reply apart from requests (which carry 67 and 108
                         // there). Our own broadcast can come back on the same port, and this check
                         // skips it.
@@ -130,11 +131,11 @@ public class QtsUdpBaseControl {
                         }
                     } catch (SocketTimeoutException e) {
                         DebugLog.log("Status: Socket time out");
-                        closeSocket();
+                        closeLoopSocket(loopSocket);
                         break;
                     } catch (Exception e) {
                         DebugLog.log(e);
-                        closeSocket();
+                        closeLoopSocket(loopSocket);
                         break;
                     }
                 }
@@ -152,6 +153,7 @@ public class QtsUdpBaseControl {
         sendPacket();
 
         mCancel = false;
+        final DatagramSocket loopSocket = socket;
 
         if (mRecvThread != null) {
             if (mRecvThread.isAlive()) {
@@ -170,7 +172,7 @@ public class QtsUdpBaseControl {
                         }
                         byte[] data = new byte[1024];
                         DatagramPacket dp = new DatagramPacket(data, data.length);
-                        socket.receive(dp);
+                        loopSocket.receive(dp);
                         if ((data[6] == 83) && (data[7] == 101)) {
                             if (event != null) {
                                 QtsUdpPacketReceivedEventParam param = new QtsUdpPacketReceivedEventParam();
@@ -182,11 +184,11 @@ public class QtsUdpBaseControl {
                         }
                     } catch (SocketTimeoutException e) {
                         DebugLog.log("Status: Socket time out");
-                        closeSocket();
+                        closeLoopSocket(loopSocket);
                         break;
                     } catch (Exception e) {
                         DebugLog.log(e);
-                        closeSocket();
+                        closeLoopSocket(loopSocket);
                         break;
                     }
                 }
@@ -226,14 +228,16 @@ public class QtsUdpBaseControl {
 
     /**
      * Fills the shared device list on a background thread until the socket closes. Callers read
-     * the list through getDeviceList while it is being filled, with no locking.
+     * a copy of the list through getDeviceList while it is being filled.
      */
     public void searchDevice() {
         new Thread() {
             @Override
             public void run() {
                 if (serverDeviceList != null) {
-                    serverDeviceList.clear();
+                    synchronized (serverDeviceList) {
+                        serverDeviceList.clear();
+                    }
                 }
                 try {
                     while (socket != null) {
@@ -248,14 +252,14 @@ public class QtsUdpBaseControl {
                             DebugLog.log("address: " + localAddress);
 
                             byte[] serverName = new byte[1024];
-                            QtsUdpProtocols.getTagData(data, data.length, 1, serverName, serverName.length);
+                            QtsUdpProtocols.getTagData(data, data.length, QtsUdpProtocols.TAG_SERVER_NAME, serverName, serverName.length);
                             // Decodes all 1024 bytes. The trailing zero bytes are stripped by
                             // trim() when the name is used.
                             String name = new String(serverName, 0, serverName.length);
                             DebugLog.log("Server name: " + name.trim());
 
                             String cmdHeaderStr = QtsUdpProtocols.getCmdHeaderMacAddress(data);
-                            int isConfigured = QtsUdpProtocols.getTagDataInt(data, data.length, 32);
+                            int isConfigured = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_IS_CONFIGURED);
                             DebugLog.log("Server is configured: " + isConfigured);
                             String fwVersion = QtsUdpProtocols.getVersionNumber(data, data.length);
                             DebugLog.log("Server FW version: " + fwVersion);
@@ -267,35 +271,35 @@ public class QtsUdpBaseControl {
                                 serverName[i] = 0;
                             }
 
-                            int isWebEnable = QtsUdpProtocols.getTagDataInt(data, data.length, 257);
+                            int isWebEnable = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_IS_WEB_ENABLE);
                             DebugLog.log("Server is Web Enable: " + isWebEnable);
-                            int isSecureWebEnable = QtsUdpProtocols.getTagDataInt(data, data.length, 258);
+                            int isSecureWebEnable = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_IS_SECURE_WEB_ENABLE);
                             DebugLog.log("Server is Secure Web Enable: " + isSecureWebEnable);
-                            int isSecureAdminEnable = QtsUdpProtocols.getTagDataInt(data, data.length, 259);
+                            int isSecureAdminEnable = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_IS_SECURE_ADMIN_ENABLE);
                             DebugLog.log("Server is Secure Admin Enable: " + isSecureAdminEnable);
 
-                            int systemPort = QtsUdpProtocols.getTagDataInt(data, data.length, 53);
+                            int systemPort = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_PORT_NUMBER);
                             // Zero or negative means the port is unknown and is stored as -1. The
                             // DEFAULT_* constants are not used as a fallback.
                             systemPort = (systemPort <= 0) ? -1 : systemPort;
                             DebugLog.log("Server system port: " + systemPort);
 
-                            int systemSecurePort = QtsUdpProtocols.getTagDataInt(data, data.length, 263);
+                            int systemSecurePort = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_SECURE_ADMINPORT_NUMBER);
                             // A port is also reported as -1 when its matching enable flag is 0,
                             // e.g. tag 263 = 443 with flag 259 = 0 gives -1.
                             systemSecurePort = (systemSecurePort <= 0 || isSecureAdminEnable == 0) ? -1 : systemSecurePort;
                             DebugLog.log("Server system secure port: " + systemSecurePort);
 
-                            int webPort = QtsUdpProtocols.getTagDataInt(data, data.length, 261);
+                            int webPort = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_WEBPORT_NUMBER);
                             webPort = (webPort <= 0 || isWebEnable == 0) ? -1 : webPort;
                             DebugLog.log("Server web port: " + webPort);
 
-                            int webSecurePort = QtsUdpProtocols.getTagDataInt(data, data.length, 262);
+                            int webSecurePort = QtsUdpProtocols.getTagDataInt(data, data.length, QtsUdpProtocols.TAG_EXT_SECURE_WEBPORT_NUMBER);
                             webSecurePort = (webSecurePort <= 0 || isSecureWebEnable == 0) ? -1 : webSecurePort;
                             DebugLog.log("Server web secure port: " + webSecurePort);
 
                             byte[] myqnapcloud = new byte[1024];
-                            QtsUdpProtocols.getTagData(data, data.length, 552, myqnapcloud, myqnapcloud.length);
+                            QtsUdpProtocols.getTagData(data, data.length, QtsUdpProtocols.TAG_EXT_MYCLOUDNAS_NAME, myqnapcloud, myqnapcloud.length);
                             // An all-zero tag means there is no cloud name. The result is an empty
                             // string, not 1024 NUL characters.
                             boolean hasCloudName = false;
@@ -313,10 +317,12 @@ public class QtsUdpBaseControl {
                             // getCmdHeaderMacAddress. A device that replies again keeps the first
                             // entry's data.
                             boolean hasInList = false;
-                            if (serverDeviceList != null && serverDeviceList.size() > 0) {
-                                for (QtsUdpServerDeviceItem item : serverDeviceList) {
-                                    if (item.getPreamble().equals(cmdHeaderStr)) {
-                                        hasInList = true;
+                            synchronized (serverDeviceList) {
+                                if (serverDeviceList != null && serverDeviceList.size() > 0) {
+                                    for (QtsUdpServerDeviceItem item : serverDeviceList) {
+                                        if (item.getPreamble().equals(cmdHeaderStr)) {
+                                            hasInList = true;
+                                        }
                                     }
                                 }
                             }
@@ -335,7 +341,9 @@ public class QtsUdpBaseControl {
                                         .setIsSecureWebEnable(isSecureWebEnable)
                                         .setIsSecureAdminEnable(isSecureAdminEnable)
                                         .setMyqnapCloud(cloudName.trim()).build();
-                                serverDeviceList.add(newItem);
+                                synchronized (serverDeviceList) {
+                                    serverDeviceList.add(newItem);
+                                }
                             }
                         }
                     }
@@ -352,17 +360,35 @@ public class QtsUdpBaseControl {
     }
 
     /**
-     * Returns the shared live list, not a copy. It changes while searchDevice runs.
+     * Returns a copy of the shared list taken at the time of the call. The shared list changes
+     * while searchDevice runs.
      */
     public ArrayList<QtsUdpServerDeviceItem> getDeviceList() {
-        return QtsUdpBaseControl.serverDeviceList;
+        synchronized (serverDeviceList) {
+            return new ArrayList<QtsUdpServerDeviceItem>(QtsUdpBaseControl.serverDeviceList);
+        }
     }
 
     /**
      * Only empties the list. No new request is sent.
      */
     public void reSearch() {
-        serverDeviceList.clear();
+        synchronized (serverDeviceList) {
+            serverDeviceList.clear();
+        }
+    }
+
+    /**
+     * Closes the socket a receive loop was using, and clears the shared reference only when it
+     * still points to that socket.
+     */
+    private void closeLoopSocket(DatagramSocket loopSocket) {
+        if (loopSocket != null && !loopSocket.isClosed()) {
+            loopSocket.close();
+        }
+        if (socket == loopSocket) {
+            socket = null;
+        }
     }
 
     /**
@@ -390,6 +416,8 @@ public class QtsUdpBaseControl {
             socket.bind(localPortIpAddress);
         } catch (UnknownHostException e) {
             DebugLog.log(e);
+            closeSocket();
+            throw new SocketException(e.getMessage());
         } catch (IOException e) {
             DebugLog.log(e);
         }

@@ -197,7 +197,7 @@ public abstract class QBU_AboutFragment  extends QBU_BaseFragment implements Vie
 	public boolean doOptionsItemSelected(MenuItem item) {
 		if (R.id.qbu_action_feedback == item.getItemId()){
 			if(getActivity() instanceof QBU_Toolbar){
-				((QBU_Toolbar)getActivity()).showFeedbackFragment(3);
+				((QBU_Toolbar)getActivity()).showFeedbackFragment(QBU_Toolbar.FREG_FEEDBACK_OPTION);
 				updateActionBarTitle(R.string.qbu_about, true);
 			}else if(getActivity() instanceof QBU_Base)
 				((QBU_Base)getActivity()).DoFeedback(getActivity());
@@ -269,7 +269,7 @@ public abstract class QBU_AboutFragment  extends QBU_BaseFragment implements Vie
 				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();				
-				ViewGroup viewGroup = (ViewGroup) getFragmentView();				
+				ViewGroup viewGroup = getFragmentView();				
 				// The tutorial replaces whatever fills this fragment's parent container, and the
 				// back stack entry lets Back return here.
 				transaction.replace(((ViewGroup)viewGroup.getParent()).getId(), fragment);

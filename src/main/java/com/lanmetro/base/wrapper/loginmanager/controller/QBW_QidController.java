@@ -221,7 +221,7 @@ public class QBW_QidController{
 
             // Belong type -1 is used as the no-QID value, so it cannot earn the belong type point
             // in calculateSimilarScore.
-            server.setCloudDeviceBelongType(-1);
+            server.setCloudDeviceBelongType(QCL_Server.CLOUD_DEVICE_TYPE_NONE);
         }
     }
 
@@ -475,15 +475,15 @@ public class QBW_QidController{
         // A server with neither a MAC nor a cloud address always scores 0 and so can never be
         // matched to a cloud device.
         if((A.getMAC0()!=null && !A.getMAC0().isEmpty())||(A.getMycloudnas()!=null && !A.getMycloudnas().isEmpty())) {
-            if (A.getMAC0().equalsIgnoreCase(B.getMac0())) {
+            if (A.getMAC0() != null && A.getMAC0().equalsIgnoreCase(B.getMac0())) {
                 score += 4;
             }
-            if (A.getMycloudnas().equalsIgnoreCase(B.getMyQNAPcloudAddress())) {
+            if (A.getMycloudnas() != null && A.getMycloudnas().equalsIgnoreCase(B.getMyQNAPcloudAddress())) {
                 score += 2;
             }
             // The QID point needs belong type 1 on both sides. It is worth only 1, so on its own
             // it stays below the match threshold in maxScoreIndex.
-            if (A.getQid().equalsIgnoreCase(B.getQid()) && A.getCloudDeviceBelongType() == 1 && B.getBelongType() == 1) {
+            if (A.getQid().equalsIgnoreCase(B.getQid()) && A.getCloudDeviceBelongType() == QCL_Server.CLOUD_DEVICE_TYPE_SHARED_TO_ME && B.getBelongType() == 1) {
                 score += 1;
             }
         }
