@@ -130,18 +130,6 @@ public class SocketSSL
                 verifyStatus = STATE_VERIFY_FAIL;
                 throw new IllegalArgumentException("checkServerTrusted: X509Certificate array is null");
             }
-            if (keepCertificate && serverId != null && serverId.isEmpty() == false)
-            {
-                SslCertification sslCertification = new SslCertification();
-                sslCertification.setServerUid(serverId);
-                sslCertification.setIssuerDN(chain[0].getIssuerDN().toString());
-                sslCertification.setNotAfter(chain[0].getNotAfter().toString());
-                sslCertification.setNotBefore(chain[0].getNotBefore().toString());
-                sslCertification.setPublicKey(chain[0].getPublicKey().toString());
-                sslCertification.setSubjectDN(chain[0].getSubjectDN().toString());
-                CertificateHelper.addCertification(serverId, sslCertification, context);
-                verifyStatus = STATE_VERIFY_WHITE_LIST;
-            }
 
             // Collect all common names
             if (commonNameList != null)
@@ -216,6 +204,19 @@ public class SocketSSL
                     verifyStatus = STATE_VERIFY_FAIL;
                     DebugLog.log(e);
                     throw new CertificateException(e);
+                }
+                // Only a chain the system trusts is kept; an untrusted one passes above only as the one kept before
+                if (keepCertificate && serverId != null && serverId.isEmpty() == false)
+                {
+                    SslCertification sslCertification = new SslCertification();
+                    sslCertification.setServerUid(serverId);
+                    sslCertification.setIssuerDN(chain[0].getIssuerDN().toString());
+                    sslCertification.setNotAfter(chain[0].getNotAfter().toString());
+                    sslCertification.setNotBefore(chain[0].getNotBefore().toString());
+                    sslCertification.setPublicKey(chain[0].getPublicKey().toString());
+                    sslCertification.setSubjectDN(chain[0].getSubjectDN().toString());
+                    CertificateHelper.addCertification(serverId, sslCertification, context);
+                    verifyStatus = STATE_VERIFY_WHITE_LIST;
                 }
                 if (keepCertificate == false)
                 {
@@ -308,6 +309,6 @@ public class SocketSSL
     private boolean checkChain(X509Certificate[] chain)
     {
         SslCertification certification = CertificateHelper.getCertification(serverId);
-        return (certification != null);
+        return (certification != null && certification.getPublicKey().equals(chain[0].getPublicKey().toString()));
     }
 }
