@@ -82,8 +82,6 @@ public abstract class QBU_Base extends AppCompatActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        // Every setContentView call from a subclass shows this toast before setting the layout.
-        Toast.makeText(getApplication(), "preLoadLayout() failed", Toast.LENGTH_LONG).show();
         super.setContentView(layoutResID);
     }
 
