@@ -105,6 +105,8 @@ public class QBU_GridListView extends QBU_RecycleView {
         GridItemDecoration = new QBU_GridSpaceItemDecorator(mGridColumnCount, 8/*spaceInPixel*/, false);
         VerticalItemDecoration = new QBU_DividerItemDecoration(getContext(), 1);
         setAdapter(mGridListAdapter);
+        mViewTypeMap.put(VIEW_MODE_GRID, defaultGrid);
+        mViewTypeMap.put(VIEW_MODE_LIST, defaultList);
         // This adds the first decoration set and attaches the layout manager. Without it the view
         // has no layout manager until the mode changes.
         changeDisPlayMode(currentViewMode);
@@ -314,9 +316,8 @@ public class QBU_GridListView extends QBU_RecycleView {
 
         @Override
         public int getItemViewType(int position) {
-            // The view type equals the display mode, 0 or 1. So mViewTypeMap must hold entries
-            // under those keys. getResIdByViewType and getHolderClassByViewType throw on a missing
-            // key.
+            // The view type equals the display mode, 0 or 1. init registers the default pairs
+            // under those keys; registerCustomViewType replaces them.
             return currentViewMode;
         }
 
