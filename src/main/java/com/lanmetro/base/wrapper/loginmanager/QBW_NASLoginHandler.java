@@ -1098,7 +1098,8 @@ public class QBW_NASLoginHandler {
 							{
 								Thread.sleep(3*1000);
 							}catch(Exception ex){
-
+								// Interrupted by the cancel of the installing dialog
+								return;
 							}
 						}
 
@@ -1390,7 +1391,7 @@ public class QBW_NASLoginHandler {
                             // auto connect are not reached.
                             for(Map.Entry<String, String> entry : server.getLocalIP().entrySet()) {
                                 if(lastAddress.equals(entry.getValue())) {
-                                    new doConnectLanIP(mNASLoginHandlerListener, lastAddress);
+                                    new doConnectLanIP(mNASLoginHandlerListener, lastAddress).connect();
                                     return;
                                 }
                             }
