@@ -281,6 +281,7 @@ public abstract class QBW_SearchNas extends QBU_SearchNas implements
 		Class<?> serverEditPageClass = getServerEditPageClass();
 		if (serverEditPageClass != null) {
 			Intent intent = new Intent(this, serverEditPageClass);
+			intent.putExtra("server", data);
 			startActivityForResult(intent, REQUEST_CODE_ADD_SERVER);
 		}
 	}
