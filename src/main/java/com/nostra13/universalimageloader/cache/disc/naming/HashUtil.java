@@ -24,9 +24,7 @@ public class HashUtil {
 			Formatter formatter = new Formatter();
 
 			for (byte b : messageDigest) {
-				// Each byte is written with %x and no fixed width, so a byte below 0x10 gives one
-				// digit.
-				formatter.format("%x", b);
+				formatter.format("%02x", b);
 			}
 
 			computeValue = formatter.toString();
