@@ -62,6 +62,10 @@ public class AutoScanListItem extends LinearLayout {
 
     public void setClickItemNotifyHandler(Handler handler) {
         mClickItemNotifyHandler = handler;
+        // Without a handler the row stays unclickable, so the list's own item click gets the tap.
+        if (handler != null) {
+            setOnClickListener(onClickEvent);
+        }
     }
 
     /**
@@ -87,8 +91,7 @@ public class AutoScanListItem extends LinearLayout {
 
 
     /**
-     * Sends the row position in arg1 with what left at zero. This listener is never attached in
-     * this class, so a click does nothing unless it is set elsewhere.
+     * Sends the row position in arg1 with what left at zero. Attached once a handler is set.
      */
     private OnClickListener onClickEvent = new OnClickListener() {
 
