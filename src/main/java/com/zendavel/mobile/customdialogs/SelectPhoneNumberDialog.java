@@ -173,8 +173,9 @@ public class SelectPhoneNumberDialog extends DialogFragment implements View.OnCl
         @Override
         public void apiCallResult(ApiResponseModel apiResponseModel) {
             // The dialog closes only after the update call returns, whatever its result; without
-            // the checkbox it stays open after the call.
-            dismiss();
+            // the checkbox it stays open after the call. The call may have sent the app to the
+            // background, so the state may be saved already.
+            dismissAllowingStateLoss();
         }
 
         @Override
