@@ -112,7 +112,8 @@ public class ApiModelForRequest {
         model.setUuid(telephonyManager.getDeviceId());
         String jsonBody = (new Gson()).toJson(model);
         AbstractApiModel abstractApiModel = new AbstractApiModel();
-        String requestUrl = String.format(Locale.ENGLISH, "%s://%s:%s/mcsapi/api/v1", http_protocol_type) + abstractApiModel.LOG_IN_REQUEST_URL;
+        String requestUrl = String.format(Locale.ENGLISH, "%s://%s:%s/mcsapi/api/v1", http_protocol_type,
+                CommonResource.getSessionInfo().getServerHost(), CommonResource.getSessionInfo().getPortInt()) + abstractApiModel.LOG_IN_REQUEST_URL;
         abstractApiModel.setRequestUrl(requestUrl);
         abstractApiModel.putHeader("Content-Type", XML_CONTENT_TYPE);
         abstractApiModel.putHeader("Accept", HTTP_JSON_ACCEPT_TYPE);
