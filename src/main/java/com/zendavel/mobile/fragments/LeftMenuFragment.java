@@ -100,6 +100,14 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_left_menu, container, false);
@@ -119,6 +127,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
         task.setApiCallAsyncTaskDelegate(new ApiCallAsyncTaskDelegate() {
             @Override
             public void apiCallResult(ApiResponseModel result) {
+                // The answer may come after the screen was left or rotated away.
+                if(!isAdded()) return;
                 if(result != null) {
                     Gson gson = new Gson();
                     try {
@@ -136,6 +146,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onApiCancelled() {
+                if(!isAdded()) return;
                 // A cancelled request still rebuilds the menu, so the drawer shows every optional
                 // entry when NASDETAIL is still null.
                 prepareNavigationDrawerMenus();

@@ -29,6 +29,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.android.material.textfield.TextInputLayout;
@@ -42,12 +43,14 @@ import com.zendavel.mobile.fragments.AllContactsFragment;
 import com.zendavel.mobile.fragments.BackgroundTaskFragment;
 import com.zendavel.mobile.fragments.ContactListFragment;
 import com.zendavel.mobile.fragments.HighSecurityPasswordFragment;
+import com.zendavel.mobile.models.ResetNavigationDrawer;
 import com.zendavel.mobile.qnaplogin.about.AboutActivity;
 import com.zendavel.mobile.qnaplogin.base.AbstractActionBarActivity;
 import com.zendavel.mobile.utils.AppPreferences;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +130,9 @@ public class MainFrameTest {
         press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
         startNext(ServerLogin.class);
         assertEquals("0.0.0.0", AppPreferences.getAppPreferences(landing).getString(AppPreferences.IP, null));
+        // Once gone, the screen left no drawer listening for events.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(landing);
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(ResetNavigationDrawer.class));
     }
 
     @Test
