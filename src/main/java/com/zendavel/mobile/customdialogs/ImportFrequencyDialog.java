@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
 import com.zendavel.mobile.custominterface.IOnCompleteListener;
+import com.zendavel.mobile.models.CommonResponse;
 import com.zendavel.mobile.models.GoogleContactUpdateRequest;
 import com.zendavel.mobile.mycontacts.R;
 import com.zendavel.mobile.networking.AbstractApiModel;
@@ -22,6 +23,7 @@ import com.zendavel.mobile.networking.ApiCallAsyncTask;
 import com.zendavel.mobile.networking.ApiCallAsyncTaskDelegate;
 import com.zendavel.mobile.networking.ApiModelForRequest;
 import com.zendavel.mobile.networking.ApiResponseModel;
+import com.zendavel.mobile.qnaplogin.utility.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -151,22 +153,15 @@ public class ImportFrequencyDialog extends DialogFragment {
     }
 
     /**
-     * The listener is told the new interval before the request is sent, whatever the server later
-     * replies.
+     * The listener is told the new interval once the server has saved it.
      */
     private void doGoogleAccountSettings(){
-        RadioButton selectedButton = (RadioButton)
+        final RadioButton selectedButton = (RadioButton)
                 rootView.findViewById(frequencyOptionsRadioGroup.getCheckedRadioButtonId());
         GoogleContactUpdateRequest googleContactUpdateRequest = new GoogleContactUpdateRequest();
         googleContactUpdateRequest.setId(googleAccountId);
         // The tag of each option holds its sync interval
         googleContactUpdateRequest.setTrigger_break(selectedButton.getTag()+"");
-
-        if(mOnCompleteListener != null){
-            Intent intent = new Intent();
-            intent.putExtra("trigger_break",selectedButton.getTag()+"");
-            mOnCompleteListener.onComplete(intent);
-        }
 
         AbstractApiModel gmailAccountModel = ApiModelForRequest.getInstance().updateGoogleAccount(context, googleContactUpdateRequest);
         ApiCallAsyncTask mAsyncTaskUpdateSetting = new ApiCallAsyncTask(context);
@@ -179,9 +174,14 @@ public class ImportFrequencyDialog extends DialogFragment {
 
             @Override
             public void apiCallResult(ApiResponseModel result) {
-                // The response is not inspected, so server failures are not reported.
-                if (result != null) {
+                if (result != null && result.getStatusCode() == Constants.STATUS_CODE) {
                     Gson gson = new Gson();
+                    CommonResponse commonResponse = gson.fromJson(result.getResponseData(), CommonResponse.class);
+                    if(commonResponse != null && commonResponse.isStatus() && mOnCompleteListener != null){
+                        Intent intent = new Intent();
+                        intent.putExtra("trigger_break",selectedButton.getTag()+"");
+                        mOnCompleteListener.onComplete(intent);
+                    }
                 }
             }
         });

@@ -18,11 +18,14 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zendavel.mobile.mycontacts.CSVMappingActivity;
 import com.zendavel.mobile.mycontacts.ImportSettingsActivity;
 import com.zendavel.mobile.mycontacts.LandingActivity;
@@ -185,6 +188,21 @@ public class ImportScreenTest {
         service.destroy();
     }
 
+    private JsonObject googleAccount() {
+        return app.rest("GET", "/imports/google/sync", null).getAsJsonArray().get(0).getAsJsonObject();
+    }
+
+    // Opens the first Google account's settings, notes the interval shown, picks another and presses OK.
+    private int setSyncInterval(int option) {
+        ContactsApp.row(screen, R.id.google_accounts_list, 0).findViewById(R.id.image_settings).performClick();
+        AlertDialog dialog = (AlertDialog) ContactsApp.shownDialog();
+        int shown = ((RadioGroup) dialog.findViewById(R.id.frequency_options)).getCheckedRadioButtonId();
+        ((RadioButton) dialog.findViewById(option)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ContactsApp.settle();
+        return shown;
+    }
+
     @Test
     public void googleAccountIsAddedBySignInAndRemoved() {
         screen.findViewById(R.id.btn_add_google_account).performClick();
@@ -193,6 +211,14 @@ public class ImportScreenTest {
         signIn.findViewById(GoogleSignInStandIn.SIGN_IN_ID).performClick();
         shadowOf(landing).receiveResult(signIn.getIntent(), shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         assertEquals(Collections.singletonList("Google account 1"), ContactsApp.rowTexts(screen, R.id.google_accounts_list, R.id.username));
+
+        // The sync interval the server saves is the one the settings show next time.
+        setSyncInterval(R.id.option3);
+        ContactsApp.waitUntil(() -> "60".equals(googleAccount().get("trigger_break").getAsString()));
+        // Once the server has lost the account, it refuses a change, and the settings keep the saved interval.
+        app.rest("POST", "/imports/google/sync", "{\"ids\":[\"" + googleAccount().get("_id").getAsString() + "\"]}");
+        assertEquals(R.id.option3, setSyncInterval(R.id.option5));
+        assertEquals(R.id.option3, setSyncInterval(R.id.option3));
 
         ContactsApp.row(screen, R.id.google_accounts_list, 0).findViewById(R.id.image_delete).performClick();
         ((AlertDialog) ContactsApp.shownDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
