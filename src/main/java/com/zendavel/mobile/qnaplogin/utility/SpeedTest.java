@@ -145,16 +145,17 @@ public class SpeedTest {
                 // clamped to 1 to keep the division finite.
                 diffTime = diffTime == 0 ? 1 : diffTime;
 
-                // Sent only on success; on any exception no message goes out and onResult is never
-                // called.
+                // On a failed download the message carries no result, and onResult gets null.
                 Message msg = Message.obtain(mHandler, MSG_COMPLETE_STATUS, calculate(diffTime, size));
                 msg.arg1 = size;
                 mHandler.sendMessage(msg);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendMessage(Message.obtain(mHandler, MSG_COMPLETE_STATUS, null));
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendMessage(Message.obtain(mHandler, MSG_COMPLETE_STATUS, null));
             } finally {
                 try {
                     if (input != null)
@@ -167,6 +168,7 @@ public class SpeedTest {
     };
 
     public interface SpeedTestResult {
+        /** speedInfo is null when the download failed. */
         void onResult(SpeedInfo speedInfo);
     }
 }
