@@ -174,8 +174,10 @@ public class QBW_SessionManager {
 					mServerUidToSessionsMap.put(sessiomMapKey, sids);
 				}
 			}
-			mLoginPriorityQueue.clear();
-			hasResponseAddressCount = 0;
+			synchronized (mLoginPriorityQueue) {
+				mLoginPriorityQueue.clear();
+				hasResponseAddressCount = 0;
+			}
 			QCL_Session newSession = createNewSession(server, selectedItem, sids, ctx);
 			if (ctx != null) {
 				if (ctx.isCancelled()) {
@@ -1122,13 +1124,15 @@ public class QBW_SessionManager {
 			return newSession;
 		}
 		synchronized (sids) {
+		// Queue and counter are shared by the logins of all servers, so one login at a time uses them.
+		synchronized (mLoginPriorityQueue) {
 			ArrayList<QCL_IPInfoItem> addressList = new ArrayList<QCL_IPInfoItem>();
 			VlinkController1_1 vlink = null;
 			if (buildOemType == 1) {
 				vlink = ctx.getVlinkController();
 			}
-			// Queue and counter are shared across calls; they are cleared before each attempt so
-			// stale probe results from an earlier login are not consumed.
+			// They are cleared before each attempt so stale probe results from an earlier login
+			// are not consumed.
 			mLoginPriorityQueue.clear();
 			hasResponseAddressCount = 0;
 
@@ -1282,6 +1286,7 @@ public class QBW_SessionManager {
 				sids.put(newSession.getSid(), newSession);
 			}
 			return newSession;
+		}
 		}
 	}
 
