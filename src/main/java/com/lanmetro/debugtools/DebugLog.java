@@ -469,11 +469,10 @@ public class DebugLog {
 	public static boolean isEnableDebugMode(Context context, boolean defaultValue)
 	{
  		SharedPreferences preference = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
- 		// Only the presence of the key counts: a stored false still turns debug mode on, and with
- 		// no key the caller's default is returned.
+ 		// With no key the caller's default is returned.
  		if(preference.contains(PREFERENCE_DIAGNOSTIC_LOG_ENABLE_INTERNAL_DEBUG_MODE))
  		{
- 	 		defaultValue = true;
+ 	 		defaultValue = preference.getBoolean(PREFERENCE_DIAGNOSTIC_LOG_ENABLE_INTERNAL_DEBUG_MODE, defaultValue);
  		}
 		return defaultValue;
 	}
