@@ -76,6 +76,10 @@ public class RangeHandlingTest {
             assertEquals(206, part.getResponseCode());
             assertEquals("bytes 2-5/10", part.getHeaderField("Content-Range"));
             assertEquals("2345", new String(part.getInputStream().readAllBytes(), StandardCharsets.US_ASCII));
+
+            HttpURLConnection last = get(server, file, "bytes=-3");
+            assertEquals("bytes 7-9/10", last.getHeaderField("Content-Range"));
+            assertEquals("789", new String(last.getInputStream().readAllBytes(), StandardCharsets.US_ASCII));
         } finally {
             server.stopHttpServer();
         }

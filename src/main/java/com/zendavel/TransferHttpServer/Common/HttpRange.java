@@ -134,8 +134,7 @@ public class HttpRange {
 	}
 
 	/**
-	 * With fileSize 100: "5-" gives 95, "0-9" gives 10, and "-2" gives 3, because a missing first
-	 * position is counted from byte 0.
+	 * With fileSize 100: "5-" gives 95, "0-9" gives 10, and "-2" gives 2, the last two bytes.
 	 */
 	public long getContentLength(long fileSize) {
 		// no range is provided
@@ -143,9 +142,9 @@ public class HttpRange {
 			return fileSize;
 		}
 
-		// only last address is provided.
+		// only last address is provided: that many bytes at the end.
 		if (this.mFirstBytePos == -1) {
-			return this.mLastBytePos + 1;
+			return this.mLastBytePos;
 		}
 		// only first address is provided.
 		else if (this.mLastBytePos == -1) {
@@ -170,8 +169,8 @@ public class HttpRange {
 
 		// only last address is provided.
 		if (this.mFirstBytePos == -1) {
-			return ("bytes -" + String.valueOf(this.mLastBytePos) + "/" + String
-					.valueOf(fileSize));
+			return ("bytes " + String.valueOf(fileSize - this.mLastBytePos) + "-"
+					+ String.valueOf(fileSize - 1) + "/" + String.valueOf(fileSize));
 		}
 		// only first address is provided.
 		else if (this.mLastBytePos == -1) {
@@ -188,7 +187,7 @@ public class HttpRange {
 	}
 
 	/**
-	 * Returns 0 when the first position is absent, including the last-only case.
+	 * Returns 0 when no range was given; in the last-only case, where the last bytes start.
 	 */
 	public long getFistBytePos(long fileSize) {
 		// no range is provided
@@ -199,7 +198,7 @@ public class HttpRange {
 		if (this.mFirstBytePos != -1) {
 			return this.mFirstBytePos;
 		} else {
-			return 0;
+			return fileSize - this.mLastBytePos;
 		}
 	}
 
