@@ -2,6 +2,8 @@ package com.lanmetro.common.library.util;
 
 import android.content.Context;
 
+import com.lanmetro.cerificate.CertificateHelper;
+import com.lanmetro.cerificate.SslCertification;
 import com.lanmetro.debugtools.DebugLog;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -30,16 +32,19 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * HTTPS socket factory for the Apache HttpClient that loads images from a NAS. A NAS serves a
- * self-signed certificate by default, so a chain of one self-signed certificate that is within its
- * validity dates is accepted; any other chain must pass the system trust store.
+ * self-signed certificate by default, so the certificate accepted for this server (kept with
+ * CertificateHelper, compared by public key) passes, as for the app's other calls to it; any other
+ * chain must pass the system trust store and match the host name.
  */
 public class QCL_EasySSLSocketFactory implements LayeredSocketFactory {
 	private SSLContext mSslContext = null;
+	private final String mServerUniqueId;
 
 	/**
-	 * The same rule holds for every server, so neither argument changes what is trusted.
+	 * With an empty serverUniqueId only the system trust store counts.
 	 */
 	public QCL_EasySSLSocketFactory(Context context, String serverUniqueId) {
+		mServerUniqueId = serverUniqueId;
 	}
 
 	private synchronized SSLContext getSSLContext() throws IOException {
@@ -88,22 +93,24 @@ public class QCL_EasySSLSocketFactory implements LayeredSocketFactory {
 		return sslsock;
 	}
 
-	private static void verifyHostname(SSLSocket sslsock, String host) throws IOException {
+	private void verifyHostname(SSLSocket sslsock, String host) throws IOException {
 		sslsock.startHandshake();
 		SSLSession session = sslsock.getSession();
 		Certificate[] certs = session.getPeerCertificates();
-		if (certs.length == 1 && certs[0] instanceof X509Certificate) {
-			X509Certificate cert = (X509Certificate) certs[0];
-			if (cert.getSubjectX500Principal().equals(cert.getIssuerX500Principal()))
-				return;
-		}
+		if (certs.length > 0 && certs[0] instanceof X509Certificate && isAcceptedForServer((X509Certificate) certs[0]))
+			return;
 		if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session)) {
 			sslsock.close();
 			throw new SSLPeerUnverifiedException("Host name does not match certificate: " + host);
 		}
 	}
 
-	private static class EasyX509TrustManager implements X509TrustManager {
+	private boolean isAcceptedForServer(X509Certificate cert) {
+		SslCertification kept = CertificateHelper.getCertification(mServerUniqueId);
+		return kept != null && kept.getPublicKey().equals(cert.getPublicKey().toString());
+	}
+
+	private class EasyX509TrustManager implements X509TrustManager {
 		private X509TrustManager mStandardTrustManager = null;
 
 		EasyX509TrustManager() throws Exception {
@@ -126,9 +133,7 @@ public class QCL_EasySSLSocketFactory implements LayeredSocketFactory {
 
 		@Override
 		public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-			if (chain != null && chain.length == 1
-					&& chain[0].getSubjectX500Principal().equals(chain[0].getIssuerX500Principal())) {
-				chain[0].checkValidity();
+			if (chain != null && chain.length > 0 && isAcceptedForServer(chain[0])) {
 				return;
 			}
 			mStandardTrustManager.checkServerTrusted(chain, authType);
