@@ -2236,6 +2236,13 @@ public class QBW_NASLoginHandler {
 						return false;
 					}
 				});
+				// The cancel button, or a touch outside the dialog, reports the same 52.
+				mEditDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						listener.loginFinished(LOGIN_CANCEL, mNewSession, mCommandResultController);
+					}
+				});
 		    		    
 		        mEditDialog.show();
 			}
