@@ -2379,7 +2379,7 @@ public class QBW_NASLoginHandler {
 				mQidSuggestLoginDialog = builder.setView(dialogview).create();
 				mQidSuggestLoginDialog.show();
 				
-				TextView textview = (TextView)mQidSuggestLoginDialog.findViewById(android.R.id.message);
+				TextView textview = (TextView)mQidSuggestLoginDialog.findViewById(R.id.textView_error_info);
 				textview.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 		});
