@@ -3587,6 +3587,9 @@ public class QBW_NASLoginHandler {
                                         break;
                                     case 87:
                                     case 88:
+                                    case 89:
+                                    case 97:
+                                    case 98:
                                     case 99:
                                         showInstallStationConfirmDlg(listener, mSelServer, "");
                                         break;
