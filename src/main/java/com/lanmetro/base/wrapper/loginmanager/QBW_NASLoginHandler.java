@@ -4578,7 +4578,11 @@ public class QBW_NASLoginHandler {
                 station == 43 ||
                 station == 42 ||
                 station == 88 ||
-                station == 17
+                station == 17 ||
+                station == 51 ||
+                station == 99 ||
+                station == 100 ||
+                station == 101
         		);
     }
 }
