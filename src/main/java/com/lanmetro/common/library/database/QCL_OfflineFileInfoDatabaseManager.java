@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import com.lanmetro.common.library.database.base.QCL_QsyncBaseDatabase;
 import com.lanmetro.debugtools.DebugLog;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * This class handles all database operations relevant to
  * QCL_OfflineFileInfoDatabase.
@@ -406,9 +409,9 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
 		try {
 			// query
 			cursor = db.query("OfflineFileInfoTable", null,
-					String.format("%s=? and %s=? and %s like ?",
-							"server_unique_id","folder_sync_type", "to_path"),
-					new String[] { ServerUniqueID,String.valueOf(syncType.ordinal()), "%" + fullPathOfoldDirectory + "%" },
+					String.format("%s=? and %s=? and (%s like ? or %s like ?)",
+							"server_unique_id","folder_sync_type", "to_path", "to_path"),
+					new String[] { ServerUniqueID,String.valueOf(syncType.ordinal()), "%" + fullPathOfoldDirectory + "/%", "%" + fullPathOfoldDirectory },
 					null, null, "file_name" + " ASC");
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
@@ -417,10 +420,11 @@ public class QCL_OfflineFileInfoDatabaseManager extends QCL_QsyncBaseDatabase {
 						String oldFromPath = cursor.getString(cursor.getColumnIndex("from_path"));
 						String oldToPath = cursor.getString(cursor.getColumnIndex("to_path"));
 
-						// String.replace rewrites every occurrence, e.g. "/x/old/old" with old
-						// "/old", new "/new" becomes "/x/new/new".
-						String newFromPath = oldFromPath.replace(fullPathOfoldDirectory, fullPathOfnewDirectory);
-						String newToPath = oldToPath.replace(fullPathOfoldDirectory, fullPathOfnewDirectory);
+						// Every whole-directory occurrence (followed by "/" or at the end) is
+						// rewritten, e.g. "/x/old/old" with old "/old", new "/new" becomes
+						// "/x/new/new", while "/x/older" stays.
+						String newFromPath = oldFromPath.replaceAll(Pattern.quote(fullPathOfoldDirectory) + "(?=/|$)", Matcher.quoteReplacement(fullPathOfnewDirectory));
+						String newToPath = oldToPath.replaceAll(Pattern.quote(fullPathOfoldDirectory) + "(?=/|$)", Matcher.quoteReplacement(fullPathOfnewDirectory));
 						ContentValues cv = new ContentValues();
 						cv.put("from_path", newFromPath);
 						cv.put("to_path", newToPath);

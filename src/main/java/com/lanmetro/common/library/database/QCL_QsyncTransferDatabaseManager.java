@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.lanmetro.debugtools.DebugLog;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class QCL_QsyncTransferDatabaseManager extends QCL_SQLiteDatabaseManager {
 
@@ -459,15 +461,16 @@ public class QCL_QsyncTransferDatabaseManager extends QCL_SQLiteDatabaseManager 
     }
 
     /**
-     * Any row whose to path contains oldPath, at any position, is selected. Every occurrence is
-     * replaced in both paths. For example, oldPath "/a" and newPath "/b" turn "/a/x" into "/b/x".
+     * Any row whose to path contains oldPath as a whole directory (followed by "/" or at the end),
+     * at any position, is selected. Every such occurrence is replaced in both paths. For example,
+     * oldPath "/a" and newPath "/b" turn "/a/x" into "/b/x", while "/ab/x" stays.
      */
     public int renameDirectory(String server_unique_id, String oldPath, String newPath) {
         SQLiteDatabase db = getWritableDatabase();
         int result = 0;
         Cursor cursor = null;
         try {
-            cursor = db.query(QCL_SQLConst.TABLE_TRANSFER_STATUS, null, QCL_SQLConst.FIELD_SERVER_UNIQUE_ID + "=? and " + QCL_SQLConst.FIELD_TO_PATH + " like ?", new String[]{server_unique_id, "%" + oldPath + "%"}, null, null, QCL_SQLConst.FIELD_FILE_NAME+" ASC");
+            cursor = db.query(QCL_SQLConst.TABLE_TRANSFER_STATUS, null, QCL_SQLConst.FIELD_SERVER_UNIQUE_ID + "=? and (" + QCL_SQLConst.FIELD_TO_PATH + " like ? or " + QCL_SQLConst.FIELD_TO_PATH + " like ?)", new String[]{server_unique_id, "%" + oldPath + "/%", "%" + oldPath}, null, null, QCL_SQLConst.FIELD_FILE_NAME+" ASC");
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -475,8 +478,8 @@ public class QCL_QsyncTransferDatabaseManager extends QCL_SQLiteDatabaseManager 
                     String from_path = cursor.getString(cursor.getColumnIndex(QCL_SQLConst.FIELD_FROM_PATH));
                     String to_path = cursor.getString(cursor.getColumnIndex(QCL_SQLConst.FIELD_TO_PATH));
 
-                    String new_from_path = from_path.replace(oldPath, newPath);
-                    String new_to_path = to_path.replace(oldPath, newPath);
+                    String new_from_path = from_path.replaceAll(Pattern.quote(oldPath) + "(?=/|$)", Matcher.quoteReplacement(newPath));
+                    String new_to_path = to_path.replaceAll(Pattern.quote(oldPath) + "(?=/|$)", Matcher.quoteReplacement(newPath));
 
                     ContentValues values = new ContentValues();
                     values.put(QCL_SQLConst.FIELD_FROM_PATH, new_from_path);

@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lanmetro.common.library.database.base.QCL_QsyncBaseDatabase;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Helper for the "synced_view_db" file. Each public method opens the database, does its work and
  * closes it again, so no handle is kept between calls.
@@ -274,9 +277,10 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     }
 
     /**
-     * Finds rows whose to_path contains fromDirectory anywhere, then rewrites both from_path and
-     * to_path. For example, with from_path "/a/x/f", fromDirectory "/x" and toPath "/y", the
-     * result is "/a/y/f".
+     * Finds rows whose to_path contains fromDirectory anywhere as a whole directory (followed by
+     * "/" or at the end), then rewrites both from_path and to_path there. For example, with
+     * from_path "/a/x/f", fromDirectory "/x" and toPath "/y", the result is "/a/y/f", while
+     * "/a/xy/f" stays.
      */
     public int renameDirectory(String serverUniqueId, String fromDirectory, String toPath, QCL_OfflineFileInfoDatabaseManager.SyncType syncType)
     {
@@ -285,8 +289,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
         int result = 0;
         try
         {
-            // The "%" wrapping makes this a substring match, not a prefix match.
-            cursor = database.query(QCL_SyncedViewDatabase.TABLENAME_SYNCED_VIEW_TABLE, null, QCL_SyncedViewDatabase.COLUMNNAME_SERVER_UNIQUEID + "=? and " + QCL_SyncedViewDatabase.COLUMNNAME_FOLDER_SYNC + "=? and " + QCL_SyncedViewDatabase.COLUMNNAME_TO_PATH + " like ?", new String[]{serverUniqueId, String.valueOf(syncType.ordinal()), "%" +fromDirectory + "%"}, null, null, QCL_SyncedViewDatabase.COLUMNNAME_FILE_NAME + " ASC");
+            // The leading "%" makes this a match anywhere in the path, not a prefix match.
+            cursor = database.query(QCL_SyncedViewDatabase.TABLENAME_SYNCED_VIEW_TABLE, null, QCL_SyncedViewDatabase.COLUMNNAME_SERVER_UNIQUEID + "=? and " + QCL_SyncedViewDatabase.COLUMNNAME_FOLDER_SYNC + "=? and (" + QCL_SyncedViewDatabase.COLUMNNAME_TO_PATH + " like ? or " + QCL_SyncedViewDatabase.COLUMNNAME_TO_PATH + " like ?)", new String[]{serverUniqueId, String.valueOf(syncType.ordinal()), "%" +fromDirectory + "/%", "%" +fromDirectory}, null, null, QCL_SyncedViewDatabase.COLUMNNAME_FILE_NAME + " ASC");
             if ((cursor != null) && (cursor.moveToFirst() == true))
             {
                 do
@@ -295,10 +299,10 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
                     String from_path = cursor.getString(cursor.getColumnIndex(QCL_SyncedViewDatabase.COLUMNNAME_FROM_PATH));
                     String to_path = cursor.getString(cursor.getColumnIndex(QCL_SyncedViewDatabase.COLUMNNAME_TO_PATH));
 
-                    // String.replace changes every occurrence of fromDirectory in the path, not
-                    // just the first one.
-                    from_path = from_path.replace(fromDirectory,toPath);
-                    to_path = to_path.replace(fromDirectory,toPath);
+                    // Every whole-directory occurrence of fromDirectory in the path is changed,
+                    // not just the first one.
+                    from_path = from_path.replaceAll(Pattern.quote(fromDirectory) + "(?=/|$)", Matcher.quoteReplacement(toPath));
+                    to_path = to_path.replaceAll(Pattern.quote(fromDirectory) + "(?=/|$)", Matcher.quoteReplacement(toPath));
 
                     ContentValues content = new ContentValues();
                     content.put(QCL_SyncedViewDatabase.COLUMNNAME_FROM_PATH, from_path);
