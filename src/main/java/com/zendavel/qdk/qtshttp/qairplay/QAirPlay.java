@@ -262,8 +262,7 @@ public class QAirPlay implements QAirPlayInterface
     
     public DeviceStatus getDeviceStatus(String deviceID, QtsHttpCancelController cancelController) throws Exception
     {
-    	// A fresh DeviceStatus is returned even on failure, so callers must check the status it
-    	// holds.
+    	// A failed request or a reply without a success status throws, as in the calls above.
     	DeviceStatus status = new DeviceStatus();
     	try
     	{
@@ -303,6 +302,7 @@ public class QAirPlay implements QAirPlayInterface
         catch (Exception e)
         {
             DebugLog.log(e);
+            throw e;
         }
     	
     	return status;
