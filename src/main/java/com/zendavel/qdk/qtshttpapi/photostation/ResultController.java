@@ -325,8 +325,11 @@ public class ResultController {
         try {
             String encodeFilter = URLEncoder.encode(filter, ENC);
             // The filter is URL-encoded and then has "+" turned into "%20", so a space comes out
-            // as "%20" and not "+". For example "a b" becomes "a%20b".
+            // as "%20" and not "+". For example "a b" becomes "a%20b". A keyword is sent as the
+            // list's k (keyword) filter, as the video list takes it.
             encodeFilter = replaceBlank(encodeFilter);
+            if (encodeFilter.length() > 0)
+                encodeFilter = "&k=" + encodeFilter;
             withSSL = qcl_session.getSSL().equals("https://");
 
             if (type.equals("photo")) {
@@ -342,14 +345,11 @@ public class ResultController {
                         qcl_session.getSid(), sort_item,
                         sort_order, page, encodeFilter,strHash);
             } else {
-                // The album URL passes filter without encoding, and "%d" must receive an int. A
-                // String there throws IllegalFormatConversionException, which the outer catch
-                // reports as 8.
                 reqURL = String.format("://%s:%s/photo/api/list.php?t=albums&sid=%s"
-                                + "&s=%s&sd=%s&p=%d&c=%d%s&from=gphone&h=%s",
+                                + "&s=%s&sd=%s&p=%d&c=99%s&from=gphone&h=%s",
                         qcl_session.getServerHost(), qcl_session.getPortInt(),
                         qcl_session.getSid(), sort_item,
-                        sort_order, page, filter,strHash);
+                        sort_order, page, encodeFilter,strHash);
             }
 
             if(resultController != null){
