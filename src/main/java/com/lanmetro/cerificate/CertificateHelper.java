@@ -2,6 +2,7 @@ package com.lanmetro.cerificate;
 
 import android.content.Context;
 
+import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -49,6 +50,14 @@ public class CertificateHelper {
 			}
 			return certification;
 		}
+	}
+
+	/**
+	 * True when the certificate is the one accepted for the server, compared by public key.
+	 */
+	public static boolean isAccepted(String serverId, X509Certificate cert) {
+		SslCertification certification = getCertification(serverId);
+		return certification != null && certification.getPublicKey().equals(cert.getPublicKey().toString());
 	}
 
 	/**

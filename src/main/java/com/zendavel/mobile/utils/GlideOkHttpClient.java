@@ -3,7 +3,6 @@ package com.zendavel.mobile.utils;
 import android.content.Context;
 
 import com.lanmetro.cerificate.CertificateHelper;
-import com.lanmetro.cerificate.SslCertification;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.zendavel.mobile.mycontacts.CommonResource;
 
@@ -95,10 +94,7 @@ public class GlideOkHttpClient {
 
     private static boolean isAcceptedForNas(X509Certificate cert) {
         QCL_Session session = CommonResource.getSessionInfo();
-        if (session == null || session.getServer() == null) {
-            return false;
-        }
-        SslCertification kept = CertificateHelper.getCertification(session.getServer().getUniqueID());
-        return kept != null && kept.getPublicKey().equals(cert.getPublicKey().toString());
+        return session != null && session.getServer() != null
+                && CertificateHelper.isAccepted(session.getServer().getUniqueID(), cert);
     }
 }

@@ -3,7 +3,6 @@ package com.lanmetro.common.library.util;
 import android.content.Context;
 
 import com.lanmetro.cerificate.CertificateHelper;
-import com.lanmetro.cerificate.SslCertification;
 import com.lanmetro.debugtools.DebugLog;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -97,17 +96,12 @@ public class QCL_EasySSLSocketFactory implements LayeredSocketFactory {
 		sslsock.startHandshake();
 		SSLSession session = sslsock.getSession();
 		Certificate[] certs = session.getPeerCertificates();
-		if (certs.length > 0 && certs[0] instanceof X509Certificate && isAcceptedForServer((X509Certificate) certs[0]))
+		if (certs.length > 0 && certs[0] instanceof X509Certificate && CertificateHelper.isAccepted(mServerUniqueId, (X509Certificate) certs[0]))
 			return;
 		if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session)) {
 			sslsock.close();
 			throw new SSLPeerUnverifiedException("Host name does not match certificate: " + host);
 		}
-	}
-
-	private boolean isAcceptedForServer(X509Certificate cert) {
-		SslCertification kept = CertificateHelper.getCertification(mServerUniqueId);
-		return kept != null && kept.getPublicKey().equals(cert.getPublicKey().toString());
 	}
 
 	private class EasyX509TrustManager implements X509TrustManager {
@@ -133,7 +127,7 @@ public class QCL_EasySSLSocketFactory implements LayeredSocketFactory {
 
 		@Override
 		public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-			if (chain != null && chain.length > 0 && isAcceptedForServer(chain[0])) {
+			if (chain != null && chain.length > 0 && CertificateHelper.isAccepted(mServerUniqueId, chain[0])) {
 				return;
 			}
 			mStandardTrustManager.checkServerTrusted(chain, authType);
