@@ -308,7 +308,6 @@ public class SocketSSL
 
     private boolean checkChain(X509Certificate[] chain)
     {
-        SslCertification certification = CertificateHelper.getCertification(serverId);
-        return (certification != null && certification.getPublicKey().equals(chain[0].getPublicKey().toString()));
+        return CertificateHelper.isAccepted(serverId, chain[0]);
     }
 }
